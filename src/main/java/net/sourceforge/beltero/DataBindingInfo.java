@@ -1,0 +1,6 @@
+package net.sourceforge.beltero;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {}
