@@ -99,8 +99,8 @@ public class MainPhoto extends Activity {
     private boolean screen_is_locked = false;
 
     private Map<Integer, Bitmap> preloaded_bitmap_resources = new Hashtable<Integer, Bitmap>();
-    private AppRater.ToastBoxer screen_locked_toast = new AppRater.ToastBoxer();
-    AppRater.ToastBoxer changed_auto_stabilise_toast = new AppRater.ToastBoxer();
+    private ToastBoxer screen_locked_toast = new ToastBoxer();
+    ToastBoxer changed_auto_stabilise_toast = new ToastBoxer();
 
     public boolean is_test = false; // whether called from testing
     public Bitmap gallery_bitmap = null;

@@ -169,7 +169,7 @@ final class MyAdapter extends BaseAdapter {
     public void showDialog(){
         final EditText edittext = new EditText(context);
 
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
             .setTitleText(context.getResources().getString(R.string.popup_titre))
         .setConfirmText("Ok")
                 .setCustomView(edittext)
