@@ -10,7 +10,6 @@ import android.widget.TextView;
 import net.sourceforge.beltero.R;
 import net.sourceforge.beltero.Theme;
 
-import java.lang.reflect.Field;
 
 /**
  * Configures the photomontage layout the recap screen has just inflated, before the screen applies
@@ -43,7 +42,7 @@ public class PhotomontageLoader {
 			conteneur.setBackgroundResource(theme.drawable_background);
 
 		// 0 is the "no colour" value of Theme.
-		int color = themeInt(theme, "Colorid", 0);
+		int color = theme.Colorid;
 		if (color != 0) {
 			for (int id : new int[] { R.id.titre, R.id.date, R.id.titre_2, R.id.date_2 }) {
 				TextView text = (TextView) act.findViewById(id);
@@ -52,7 +51,7 @@ public class PhotomontageLoader {
 			}
 		}
 		// Fontid n (1 or more) is entry n-1 of FontList, as for the "yourPref" preference.
-		int font = themeInt(theme, "Fontid", -1);
+		int font = theme.Fontid;
 		if (font > 0) {
 			Typeface typeface = Typeface.createFromAsset(act.getAssets(), "fonts/" + new FontList().mItems.get(font - 1));
 			for (int id : new int[] { R.id.titre, R.id.titre_2 }) {
@@ -62,7 +61,7 @@ public class PhotomontageLoader {
 			}
 		}
 
-		showPhotoSlots(themeInt(theme, "nbr_photo_to_take", 4));
+		showPhotoSlots(theme.nbr_photo_to_take);
 	}
 
 	/** Configures the default layout (recap_photo, no template), which takes four photos. */
@@ -86,18 +85,5 @@ public class PhotomontageLoader {
 			}
 		}
 	}
-
-	/**
-	 * An int field of Theme. Theme keeps these fields package-private in net.sourceforge.beltero,
-	 * so they are read by name; def if the field cannot be read.
-	 */
-	private static int themeInt(Theme theme, String name, int def) {
-		try {
-			Field field = Theme.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.getInt(theme);
-		} catch (Exception e) {
-			return def;
-		}
 	}
 }

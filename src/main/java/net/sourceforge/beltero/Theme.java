@@ -35,12 +35,12 @@ public class Theme {
      * -1 only survives when no theme matched, because every branch assigns a font index of 1 or
      * more.
      */
-    int Fontid = -1;
+    public int Fontid = -1;
     /**
      * Packed ARGB int. The initial 0 has alpha 0, so it is not the same int as Color.BLACK
      * (0xFF000000).
      */
-    int Colorid =0;
+    public int Colorid =0;
     /**
      * Must stay declared after PORTRAIT. Instance initializers run in textual order, and a forward
      * reference to PORTRAIT would not compile.
@@ -50,7 +50,7 @@ public class Theme {
      * Every theme below asks for between 1 and 4 shots. The value is 4 when a branch leaves it
      * alone.
      */
-    int nbr_photo_to_take = 4;
+    public int nbr_photo_to_take = 4;
 
     /**
      * Only themes 49, 50, 51, 53, 54, 58, 63, 64, 65 and 66 assign a title; all others keep this
