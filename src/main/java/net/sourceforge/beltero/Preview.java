@@ -530,7 +530,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * Shows the message, replacing the toast this box showed before.
      */
-    public void showToast(AppRater.ToastBoxer clear_toast, int message_id) {
+    public void showToast(ToastBoxer clear_toast, int message_id) {
         if( clear_toast != null && clear_toast.toast != null )
             clear_toast.toast.cancel();
         Toast toast = Toast.makeText(getContext(), message_id, Toast.LENGTH_SHORT);
