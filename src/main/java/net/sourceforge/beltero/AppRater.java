@@ -25,10 +25,6 @@ public class AppRater {
 	static final String KEY_LAUNCH_COUNT = "launch_count";
 	static final String KEY_FIRST_LAUNCH = "date_firstlaunch";
 
-	/** Toast holder used by the camera screen (same holder as ToastBoxer). */
-	public static class ToastBoxer extends net.sourceforge.beltero.ToastBoxer {
-	}
-
 	public static void app_launched(Context ctx) {
 		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(KEY_DONT_SHOW_AGAIN, false))
