@@ -47,7 +47,7 @@ public class StartRunner {
 		for (int i = 0; i <= follow && intent != null; i++) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(System.getProperty("wait", "500"))));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(System.getProperty("wait", "2000"))));
 			String name = i + "-" + type.getSimpleName() + ".png";
 			write(activity.getWindow().getDecorView(), new File(dir, name));
 			System.out.println("screen: " + new File(dir, name).getAbsolutePath());
