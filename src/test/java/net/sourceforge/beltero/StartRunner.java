@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import net.sourceforge.beltero.host.Host;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -23,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric, the host here (left out of the default test run; see README).
  * It does the host's part only: starts the activity named by -Dactivity (default: the launcher,
- * Main) with the string extras of -Dextras=k=v,k=v, follows up to -Dfollow=N activities that each
+ * Main) on the device's stand-ins (host.Host) with the string extras of -Dextras=k=v,k=v, follows up to -Dfollow=N activities that each
  * screen starts in turn, and writes a PNG of every window it shows to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,7 @@ public class StartRunner {
 
 	@Test
 	public void start() throws Exception {
+		Host.install();
 		Intent intent = new Intent();
 		intent.setClassName("net.sourceforge.beltero", System.getProperty("activity", Main.class.getName()));
 		String extras = System.getProperty("extras", "");

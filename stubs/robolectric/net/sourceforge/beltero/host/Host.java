@@ -1,0 +1,26 @@
+// Stand-in for the parts of the Android device that Robolectric, the host here, lacks.
+// The start runner and the tests call install() before a screen opens; each stand-in it
+// registers says at its top what it replaces.
+package net.sourceforge.beltero.host;
+
+import org.robolectric.Robolectric;
+
+import com.squareup.picasso.PicassoProvider;
+
+public final class Host {
+
+	private Host() {
+	}
+
+	/** Registers what the device would have running when the app starts. */
+	public static void install() {
+		// Picasso's provider, which the device creates at the app's start (no manifest merge here).
+		Robolectric.setupContentProvider(PicassoProvider.class, "net.sourceforge.beltero.com.squareup.picasso");
+
+		// camera (issue 5): documents provider over a folder
+
+		// gallery (issue 11): media provider over the save folder
+
+		// print (issue 9): print service
+	}
+}
