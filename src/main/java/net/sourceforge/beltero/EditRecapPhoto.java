@@ -864,18 +864,6 @@ public class EditRecapPhoto extends Activity {
 	}
 
 	/**
-	 * This returns a new bitmap and leaves the source untouched. The output is sized to hold the
-	 * rotated image, so 90 degrees turns 640x480 into 480x640. Filtering is on to smooth angles
-	 * that are not multiples of 90.
-	 */
-	public static Bitmap Rotate(Bitmap bitmap, float degrees) {
-		Matrix matrix = new Matrix();
-		matrix.postRotate(degrees);
-		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-				bitmap.getHeight(), matrix, true);
-	}
-
-	/**
 	 * Draws only the outline of its bounds with the colour and stroke width given at construction.
 	 */
 	public class Border extends Drawable {
