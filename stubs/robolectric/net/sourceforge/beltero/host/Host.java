@@ -20,6 +20,7 @@ public final class Host {
 		// camera (issue 5): documents provider over a folder
 
 		// gallery (issue 11): media provider over the save folder
+		Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
 
 		// print (issue 9): print service
 	}
