@@ -464,10 +464,16 @@ public class GroupPhotosAdapter extends RecyclerView.Adapter<GroupPhotosAdapter.
                             }
                         }
 
-                        // The row is removed and the list redrawn whether or not the deletions
-                        // above succeeded.
+                        // The row is removed and the list redrawn only when none of the group's
+                        // photos is left.
+                        boolean deleted = true;
+                        for (String photo : new String[]{photo1, photo2, photo3, photo4, photo5})
+                            if (!photo.equals("@null") && (fs_perso ? DocumentFile.fromSingleUri(mContext, Uri.parse(photo)).exists() : new File(photo).exists()))
+                                deleted = false;
+                        if (deleted) {
                         GroupPhotos.remove(groupToDeletePosition);
                         notifyDataSetChanged();
+                        }
                         sDialog.dismiss();
                     }
                 })
