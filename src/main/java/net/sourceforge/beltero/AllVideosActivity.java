@@ -169,6 +169,8 @@ public class AllVideosActivity extends Activity {
 			String saveExtLocUri = preferences.getString("preference_save_location_ext_sdcard_uri", "@null");
 			DocumentFile pickedDir = DocumentFile.fromTreeUri(this.getApplicationContext(), Uri.parse(saveExtLocUri));
 			DocumentFile photos = pickedDir.findFile("photoboothMini");
+			if (photos == null) // no photoboothMini folder in the tree yet: no videos
+				return new ArrayList<String>();
 			// "%2F" is an encoded '/', so appending a file name gives a URI inside photoboothMini.
 			// Example: "...photoboothMini" becomes "...photoboothMini%2FVID_GRP_1.mp4".
 			urlpath=photos.getUri()+"%2F";
