@@ -319,6 +319,10 @@ if(!photo5.equals("@null")){
                         adapter.notifyDataSetInvalidated();
                         adapter.notifyDataSetChanged();
                         groupes.clear();
+                        if (useExtSdCard) { // BigCalcul lists the local folder: the gallery's own scan lists the tree
+                            ((AllPictures) context).groups.clear();
+                            ((AllPictures) context).new BigCalcul().execute();
+                        } else
                         new BigCalcul().execute();
                         sDialog.dismiss();
 
@@ -381,10 +385,10 @@ if(!photo5.equals("@null")){
            private boolean password;
             @Override
            public void onClick(View view) {
-                // The group key is the third "_" segment of the stored path. This assumes no "_"
-                // appears in the path before "IMG_GRP_", so that segment is the group id.
+                // The group key is the third "_" segment of the stored file's name (a "_" in the
+                // folder path must not count).
                 String group= getItem(position).drawableId;
-                String[] parts = group.split("_");
+                String[] parts = new File(group).getName().split("_");
                 String part3 = parts[2];
                 final String group_ = part3;
                 File images = getImageFolder();
@@ -395,6 +399,10 @@ if(!photo5.equals("@null")){
 
                     }
                 });
+                // In storage-tree mode the group's files are in the tree's photoboothMini folder;
+                // their names stand for them, as showDialogDelete deletes there by name.
+                if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("preference_use_external_sdcard", false))
+                    theimages = groupInTree(group_);
                 for(int i=0;i<theimages.length;i++){
                 }
 
@@ -596,6 +604,21 @@ public class BigCalcul extends AsyncTask<Void, Integer, Void> {
         return;
     }
 }
+    /**
+     * The files of the group in the storage tree's photoboothMini folder, as bare names.
+     */
+    private File[] groupInTree(String group) {
+        List<File> found = new ArrayList<>();
+        String uritree = PreferenceManager.getDefaultSharedPreferences(context).getString("preference_save_location_ext_sdcard_uri", "@null");
+        DocumentFile folder = DocumentFile.fromTreeUri(context, Uri.parse(uritree)).findFile("photoboothMini");
+        for (DocumentFile dd : folder.listFiles()) {
+            if (dd.getName().contains("IMG_GRP_" + group)) {
+                found.add(new File(dd.getName()));
+            }
+        }
+        return found.toArray(new File[0]);
+    }
+
     /**
      * Equality here is by group name alone, and the scan stops at the first match.
      */
