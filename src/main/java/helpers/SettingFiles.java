@@ -370,6 +370,9 @@ public class SettingFiles {
 
         vector.addElement("yourPref");
         vector.addElement("text_font_modif");
+        // The "_uri" twin of each picked image above, which the readers use from API 29 on.
+        for (String key : new String[] {"backround_location", "backround_location_drying", "backround_location_recap", "backround_location_list_photo", "stamp_custom", "logo_main_custom", "custom_photo"})
+            vector.addElement(key + "_uri");
 
 
 

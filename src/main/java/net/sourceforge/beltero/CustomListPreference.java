@@ -116,7 +116,7 @@ public class CustomListPreference extends ListPreference
 				public void onClick(View v) {
 					for(RadioButton rb : rButtonList)
 					{
-						if(rb.getId() != position)
+						if(rb.getId() == position)
 						{
 							rb.setChecked(true);
 						}
@@ -125,6 +125,7 @@ public class CustomListPreference extends ListPreference
 					// NumberFormatException here.
 					int value = Integer.valueOf((String)entryValues[position]);
 					editor.putString("yourPref", value + "");
+					editor.putInt("text_font_modif", 1);
 					editor.commit();
 					getDialog().dismiss();
 				}

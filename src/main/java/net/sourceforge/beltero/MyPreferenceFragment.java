@@ -169,6 +169,8 @@ public class MyPreferenceFragment extends PreferenceActivity {
                     intent.putExtra("android.provider.extra.INITIAL_URI",Uri.parse("content://com.android.externalstorage.documents/document/primary:"+Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getName()));
 
                     startActivityForResult(intent, 77);
+                    // Stays off until request 77 gets a tree: a cancelled picker leaves no "@null" tree.
+                    return false;
                 }
                 else{
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -211,9 +213,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
 		                new Preference.OnPreferenceChangeListener() {
                         @Override
                         public boolean onPreferenceChange(Preference preference, Object newValue) {
-                            final String Premail = PreferenceManager.getDefaultSharedPreferences
-                                    (getApplicationContext()).
-                                    getString("preMail", "@null");
+                            final String Premail = newValue.toString(); // the new value: the store still holds the old one
                             final Preference pref_mails =
                                     findPreference("preMail");
                             if(!Premail.equals("@null")){
@@ -339,9 +339,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
                  new Preference.OnPreferenceChangeListener() {
                      @Override
                      public boolean onPreferenceChange(Preference preference, Object newValue) {
-                         final String title_main_page = PreferenceManager.getDefaultSharedPreferences
-                                 (getApplicationContext()).
-                                 getString("title_main_page", "@null");
+                         final String title_main_page = newValue.toString(); // the new value: the store still holds the old one
                          final Preference titre_main_page = findPreference("title_main_page");
 
                          if (!title_main_page.equals("@null")) {
@@ -367,9 +365,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
                  new Preference.OnPreferenceChangeListener() {
                      @Override
                      public boolean onPreferenceChange(Preference preference, Object newValue) {
-                         final String title_printed = PreferenceManager.getDefaultSharedPreferences
-                                 (getApplicationContext()).
-                                 getString("title_printed", "@null");
+                         final String title_printed = newValue.toString(); // the new value: the store still holds the old one
                          final Preference titre_printed = findPreference("title_printed");
 
                          if (!title_printed.equals("@null")) {
@@ -396,8 +392,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
 			                 new Preference.OnPreferenceChangeListener() {
 				                 @Override
 				                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-					                 final String pass = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
-							 .getString("prePassword", "@null");
+					                 final String pass = newValue.toString(); // the new value: the store still holds the old one
 					               	final Preference mots_passe_user =
 								findPreference ("prePassword");
 
@@ -532,7 +527,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
                         SettingFiles settingfile = new SettingFiles();
                         // The DocumentFile returned by createFile is discarded, and the new file
                         // is looked up again by name before writing.
-                        settings.createFile("", value + ".PBM");
+                        settings.createFile("application/octet-stream", value + ".PBM");
                         settingfile.saveSharedPreferencesToFile(settings.findFile(value + ".PBM"), act);
 
 
@@ -668,12 +663,13 @@ findPreference("preMail").setOnPreferenceChangeListener(
                       settings = photobooth.createDirectory("settings_saved");
 
                    // settings now refers to the chosen file itself. It is null if that name no
-                   // longer exists in the tree.
+                   // longer exists in the tree: then nothing is loaded.
                    settings= settings.findFile(lecture_settings);
 
 
                   SettingFiles settingfile = new SettingFiles();
-                  settingfile.loadSharedPreferencesFromFile(settings, act);
+                  if (settings != null) settingfile.loadSharedPreferencesFromFile(settings, act);
+                  else Toast.makeText(getApplicationContext(), getString(R.string.Error_file_not_found), Toast.LENGTH_SHORT).show();
 
               }
 
@@ -810,9 +806,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
                                  new Preference.OnPreferenceChangeListener() {
                                          @Override
                                          public boolean onPreferenceChange(Preference preference, Object newValue) {
-                                             final String pre_subject = PreferenceManager.getDefaultSharedPreferences
-                                                     (getApplicationContext()).
-                                                     getString("preSubject", "@null");
+                                             final String pre_subject = newValue.toString(); // the new value: the store still holds the old one
                                              final Preference pref_subject = findPreference ("preSubject");
                                              if(!pre_subject.equals("@null")){
                                                  ((Preference) pref_subject).setSummary(pre_subject);
@@ -1169,9 +1163,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
                                 new Preference.OnPreferenceChangeListener() {
                                     @Override
                                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                                        final String Admin_mail = PreferenceManager.getDefaultSharedPreferences
-                                                (getApplicationContext()).
-                                                getString("custom_one_destinataire", "@null");
+                                        final String Admin_mail = newValue.toString(); // the new value: the store still holds the old one
                                         final Preference pref_admin = findPreference("custom_one_destinataire");
                                         if (!Admin_mail.equals("@null")) {
                                             ((Preference) pref_admin).setSummary(Admin_mail);
@@ -1226,9 +1218,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
                   new Preference.OnPreferenceChangeListener() {
                       @Override
                       public boolean onPreferenceChange(Preference preference, Object newValue) {
-                          final String text_ask_dialog = PreferenceManager.getDefaultSharedPreferences
-                                  (getApplicationContext()).
-                                  getString("key_text_in_dialog_email_request", "@null");
+                          final String text_ask_dialog = newValue.toString(); // the new value: the store still holds the old one
                           final Preference pref_text_ask_dialog = findPreference("key_text_in_dialog_email_request");
                           if (!text_ask_dialog.equals("@null")) {
                               ((Preference) pref_text_ask_dialog).setSummary(text_ask_dialog);
@@ -1316,8 +1306,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
 		                new Preference.OnPreferenceChangeListener() {
 			                 @Override
 			                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-				        final String preBody = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
-				                                .getString("preBody", "@null");
+				        final String preBody = newValue.toString(); // the new value: the store still holds the old one
 				         final Preference pref_preBody = findPreference ("preBody");
 				        if(!preBody.equals("@null"))
 					((Preference) pref_preBody).setSummary(preBody);
@@ -1337,9 +1326,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
 		                         new Preference.OnPreferenceChangeListener() {
 			                 @Override
 			                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                             final String preSignature = PreferenceManager.getDefaultSharedPreferences
-                                     (getApplicationContext()).
-                                     getString("preSignature", "@null");
+                             final String preSignature = newValue.toString(); // the new value: the store still holds the old one
                              final Preference pref_preSignature = findPreference("preSignature");
 				 if (!preSignature.equals("@null"))
 					 ((Preference) pref_preSignature).setSummary(preSignature);
@@ -1555,9 +1542,7 @@ adminpasswordpicture.setOnPreferenceChangeListener(
 		new Preference.OnPreferenceChangeListener() {
                @Override
                public boolean onPreferenceChange(Preference preference, Object newValue) {
-   		final String adminpassword = PreferenceManager.getDefaultSharedPreferences
-                           (getApplicationContext()).
-                           getString("adminpassword", "@null");
+   		final String adminpassword = newValue.toString(); // the new value: the store still holds the old one
    		final Preference adminpasswordpicture = findPreference ("adminpassword");
    		if(!adminpassword.equals("@null"))
                    adminpasswordpicture.setSummary("**************");
@@ -1655,7 +1640,7 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
 
         Cursor cursor = null;
         String filePath = null, image_id = "";
-        // Only request 1 guards the query here. If it fails, filePath stays null, and the
+        // Requests 1 to 4, 22 and 23 guard the query. If it fails, filePath stays null, and the
         // not-found toast is shown before the preferences are written.
         try {
             // Last parameter appears to be the in image order.
@@ -1696,11 +1681,13 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
              Cursor cursor = null;
             String filePath = null, image_id = "";
 
+                    try {
                     cursor = getContentResolver().query(selectedImage, attr, null, null, null);
                     cursor.moveToFirst();
                     filePath = cursor.getString(cursor.getColumnIndex(attr[0]));
                     image_id = cursor.getString(cursor.getColumnIndex(attr[1]));
                      cursor.close();
+                    } catch (Exception e) { e.printStackTrace(); } // e.g. no _data column: not-found toast below
 
 
                     if (filePath != null) {
@@ -1732,11 +1719,13 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
              Cursor cursor = null;
             String filePath = null, image_id = "";
 
+                    try {
                     cursor = getContentResolver().query(selectedImage, attr, null, null, null);
                     cursor.moveToFirst();
                     filePath = cursor.getString(cursor.getColumnIndex(attr[0]));
                     image_id = cursor.getString(cursor.getColumnIndex(attr[1]));
                      cursor.close();
+                    } catch (Exception e) { e.printStackTrace(); } // e.g. no _data column: not-found toast below
 
 
                     if (filePath != null) {
@@ -1767,11 +1756,13 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
          Cursor cursor = null;
         String filePath = null, image_id = "";
 
+                try {
                 cursor = getContentResolver().query(selectedImage, attr, null, null, null);
                 cursor.moveToFirst();
                 filePath = cursor.getString(cursor.getColumnIndex(attr[0]));
                 image_id = cursor.getString(cursor.getColumnIndex(attr[1]));
                  cursor.close();
+                } catch (Exception e) { e.printStackTrace(); } // e.g. no _data column: not-found toast below
 
 
                 if (filePath != null) {
@@ -1883,11 +1874,13 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
 			 Cursor cursor = null;
 			String filePath = null, image_id = "";
 		       
+		                try {
 		                cursor = getContentResolver().query(selectedImage, attr, null, null, null);
 		                cursor.moveToFirst();
 		                filePath = cursor.getString(cursor.getColumnIndex(attr[0]));
 		                 image_id = cursor.getString(cursor.getColumnIndex(attr[1]));
 			             cursor.close();
+		                } catch (Exception e) { e.printStackTrace(); } // e.g. no _data column: not-found toast below
 			   
 			              
 		                if (filePath != null) {
@@ -1920,6 +1913,7 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
                   String filePath = null, image_id = "";
                    String setting_saved_path2 ="";
 
+                 try {
                  cursor = getContentResolver().query(selectedImage, attr, null, null, null);
                  cursor.moveToFirst();
                 filePath = cursor.getString(cursor.getColumnIndex(attr[0]));
@@ -1928,6 +1922,7 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
                 // through the content resolver rather than a path.
                 setting_saved_path2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI+"/"+ image_id ;
                 cursor.close();
+                 } catch (Exception e) { e.printStackTrace(); } // e.g. no _data column: not-found toast below
 
                  if(filePath!=null) {
 
@@ -1963,7 +1958,7 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
 
                          DocumentFile sourcethumbnailtemporaire = DocumentFile.fromSingleUri(act, Uri.parse(setting_saved_path2));
                          // Tree case: a new "<name>.png" document is created in settings_saved.
-                         DocumentFile targetthumbnailtemporaire = settings.createFile("", directory + ".png");
+                         DocumentFile targetthumbnailtemporaire = settings.createFile("image/png", directory + ".png");
 
                          try {
                          copyFile(sourcethumbnailtemporaire, targetthumbnailtemporaire);
@@ -2057,6 +2052,8 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
                 // location. getImageFolder and readfileListMails later rely on the last one.
                 editor.putString("preference_save_location_ext_sdcard_uri", treeUri.toString());
                 editor.putBoolean("preference_use_external_sdcard", true);
+                if (findPreference("preference_use_external_sdcard") != null)
+                    ((android.preference.CheckBoxPreference) findPreference("preference_use_external_sdcard")).setChecked(true);
                 editor.putString("preference_save_location_ext_sdcard_file", new File(FileUtil.getFullPathFromTreeUri(treeUri,this)).getAbsolutePath());
                 editor.putString("preference_save_location", new File(FileUtil.getFullPathFromTreeUri(treeUri,this)).getAbsolutePath()+"/photoboothMini");
                 Log.i(TAG, "treeUri=>" + treeUri);
