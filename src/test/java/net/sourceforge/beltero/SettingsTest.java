@@ -168,7 +168,9 @@ public class SettingsTest {
 		idle();
 	}
 
+	/** The picker's answer; the test's gallery answers for "media" from here on (Main's start installs the host's). */
 	private static Intent picked(String id) {
+		Robolectric.setupContentProvider(Gallery.class, "media");
 		return new Intent().setData(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id));
 	}
 
@@ -182,7 +184,6 @@ public class SettingsTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Gallery.picture = file;
-		Robolectric.setupContentProvider(Gallery.class, "media");
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picked("7").getData(), () -> {
 			try {
 				return new FileInputStream(file);
