@@ -24,6 +24,9 @@ final class StandInPtpService implements PtpService {
 	private static final String TAG = "PtpService";
 	private static final int PROPERTY_EXPOSURE_INDEX = 0x500F; // PTP: ISO
 	private static final int FORMAT_JPEG = 0x3801; // PTP: EXIF/JPEG object
+	// Like a camera on USB, the stand-in answers initialize after a moment (permission, PTP
+	// session), so a client that binds to the service meanwhile hears the camera start.
+	private static final long CONNECT_DELAY_MS = 500;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private Camera.CameraListener mListener;
@@ -39,7 +42,7 @@ final class StandInPtpService implements PtpService {
 
 	@Override
 	public void initialize(Context context, Intent intent) {
-		post(new Event() {
+		post(CONNECT_DELAY_MS, new Event() {
 			@Override
 			public void send(Camera.CameraListener listener) {
 				if (!PtpService.Singleton.isStandInCameraAttached()) {
@@ -77,12 +80,16 @@ final class StandInPtpService implements PtpService {
 
 	/** Runs the event on the main thread for the listener set at that time, if any. */
 	private void post(final Event event) {
-		mHandler.post(new Runnable() {
+		post(0, event);
+	}
+
+	private void post(long delayMs, final Event event) {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (mListener != null) event.send(mListener);
 			}
-		});
+		}, delayMs);
 	}
 
 	private static Bitmap plainPicture(int width, int height, int color, String text) {

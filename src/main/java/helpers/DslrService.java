@@ -398,7 +398,8 @@ public class DslrService extends Service implements Camera.CameraListener, Sessi
         quitIntent.putExtra("android.intent.extra.NOTIFICATION_ID", 0);
 
         // A pending intent will wrap the intent to be able to possibly launch it in the future
-        PendingIntent pQuitIntent = PendingIntent.getBroadcast(this, 0, quitIntent, 0);
+        // (FLAG_IMMUTABLE: required from API 31, the broadcast needs no filling in)
+        PendingIntent pQuitIntent = PendingIntent.getBroadcast(this, 0, quitIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // build notification
         if (mBuilder == null) {

@@ -247,8 +247,9 @@ public class MainPhotoDslr extends Activity {
 
                 case 666666661:
                     Log.i(TAG, "message du servie: MSG_OUT_CAMERA_STOPPED");
-                    getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON,
-                            ~LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    // the screen may sleep again; the other window flags stay
+                    getWindow().setFlags(0,
+                            LayoutParams.FLAG_KEEP_SCREEN_ON);
                     sessionFrag.cameraStopped(DslrService.camera);
                     break;
 

@@ -1442,7 +1442,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 
 										Date now = new Date();
 										SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-										String photo_name=("video_temp_"+sdf.format(now)+"mp4");
+										String photo_name=("video_temp_"+sdf.format(now)+".mp4");
 										String savePathTexte=root_sd + "/" + photo_name;
 										SharedPreferences.Editor editora = sharedPreferences.edit();
 										editora.putString("temp_path_video", savePathTexte);
@@ -1563,7 +1563,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 								  	          		      // Reuses a file of the same name under
 								  	          		      // photoboothMini in the picked tree when one exists;
 								  	          		      // otherwise a new one is created.
-								  	          		      if (fichierPhotoBooth==null) fichierPhotoBooth = photoboothmini.createFile("video/jpeg", fichHasard.getName());
+								  	          		      if (fichierPhotoBooth==null) fichierPhotoBooth = photoboothmini.createFile("video/mp4", fichHasard.getName());
 								  
 											try {
 									  	          		  String lame=sharedPreferences.getString("temp_path_video", "@null");
@@ -1797,12 +1797,13 @@ public File getOutputMediaFile(int type,String groupPhotoz) {
     // Create a media file name
     String timeStamp = new  SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     File mediaFile = null;
+    String suffix = "";
     for(int i=1;i<=100;i++) {
 		if( type == MEDIA_TYPE_IMAGE ) {
-			mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_"+groupPhotoz+timeStamp+ ".jpg");
+			mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_"+groupPhotoz+timeStamp+suffix+ ".jpg");
 		}
 		else if( type == MEDIA_TYPE_VIDEO ) {
-		    mediaFile = new File(mediaStorageDir.getPath() + File.separator + "VID_"+ groupPhotoz+timeStamp+".mp4");
+		    mediaFile = new File(mediaStorageDir.getPath() + File.separator + "VID_"+ groupPhotoz+timeStamp+suffix+".mp4");
 		}
 		else {
 		    return null;
@@ -1810,7 +1811,8 @@ public File getOutputMediaFile(int type,String groupPhotoz) {
 		if( !mediaFile.exists() ) {   	
 			break;
 		}
-		String suffix = "_" + i;
+		// name taken (same second): try again with _1, _2 ...
+		suffix = "_" + i;
     }
     Log.d(TAG, "getOutputMediaFile returns: " + mediaFile);
     return mediaFile;
@@ -1842,7 +1844,7 @@ public DocumentFile getOutputMediaFileFromSdcard(int type,String groupPhotoz) {
         mediaFile = photoboothmini.createFile("image/jpeg","IMG_"+groupPhotoz+timeStamp + ".jpg");
     }
     else if( type == MEDIA_TYPE_VIDEO ) {
-        mediaFile = photoboothmini.createFile("video/jpeg","VID_"+groupPhotoz+timeStamp + ".mp4");
+        mediaFile = photoboothmini.createFile("video/mp4","VID_"+groupPhotoz+timeStamp + ".mp4");
     }
 		else {
 		    return null;
