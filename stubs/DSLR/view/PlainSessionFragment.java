@@ -5,6 +5,7 @@ package DSLR.view;
 
 import android.app.Fragment;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,9 @@ abstract class PlainSessionFragment extends Fragment implements SessionView {
 		status = new TextView(getActivity());
 		status.setText("No camera");
 		info = new TextView(getActivity());
+		// readable on the session layout's black background
+		status.setTextColor(Color.WHITE);
+		info.setTextColor(Color.WHITE);
 		picture = new ImageView(getActivity());
 		picture.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		capture = new Button(getActivity());
