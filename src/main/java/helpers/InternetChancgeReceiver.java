@@ -3,6 +3,7 @@ package helpers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -31,14 +32,32 @@ public  class InternetChancgeReceiver  extends BroadcastReceiver{
 	 * 
 	 */
 	Context context;
+	// Queue lines tried in the current run (sent or failed): a failed line is not retried in a
+	// loop; the run ends, and the list empties, when no untried line is left.
 	Vector<String>  traitementEncours=new Vector<String>();
+	private static Context registeredWith;
+
+	/**
+	 * Registers one receiver for the app's connectivity changes. From API 24 CONNECTIVITY_ACTION
+	 * reaches only receivers registered at run time, so the screen that starts the app calls this.
+	 */
+	public static void register(Context context) {
+		if (registeredWith != context.getApplicationContext()) {
+			registeredWith = context.getApplicationContext();
+			registeredWith.registerReceiver(new InternetChancgeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		}
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		this.context=context;
 		 if(isConnected(context)){
 			 Log.i("InternetChancgeReceiver","ONINE");
+			 if (traitementEncours.isEmpty())
+				 readfile();
 		 } else {
 			 Log.i("InternetChancgeReceiver","OFFLINE");
+			 traitementEncours.clear();
 		}
 	}
 	public boolean isConnected(Context context){
@@ -77,8 +96,9 @@ public  class InternetChancgeReceiver  extends BroadcastReceiver{
 				Boolean traitementEncoursLocal=false;
 				while ( (str != null )&!traitementEncoursLocal) {
 					Log.i("readfile",str);
-					if(!str.isEmpty())
+					if(!str.isEmpty() && !traitementEncours.contains(str))
 					{
+						traitementEncours.add(str);
 						traitementEncoursLocal=true;
 						new SendEmailAsyncTask(str).execute(); 
 					}
@@ -86,6 +106,8 @@ public  class InternetChancgeReceiver  extends BroadcastReceiver{
 					str = reader.readLine(); 
 					}// test étape suivante
 				}
+				if (!traitementEncoursLocal)
+					traitementEncours.clear();
 			} catch (Exception e) // une exception peut être lancée !
 			{
 				e.printStackTrace();
@@ -110,7 +132,7 @@ public  class InternetChancgeReceiver  extends BroadcastReceiver{
 		reader = new BufferedReader(new FileReader(inputFile));
 		BufferedWriter writer = new BufferedWriter(new FileWriter(tempFile));
 
-		String lineToRemove = line;
+		String lineToRemove = line.trim(); // as the file's lines (a v3 line ends with a space)
 		String currentLine;
 
 		while((currentLine = reader.readLine()) != null) {
@@ -134,6 +156,8 @@ public  class InternetChancgeReceiver  extends BroadcastReceiver{
 		Boolean etat;
 		String subject,body,from, password;
 		String preMail,prePassword,preSubject,preBody,preSignature;
+		String infoSubject, infoBody;
+		boolean ownSender;
 		private String line;
 		protected void onPreExecute() {
 			SharedPreferences sharedPref = PreferenceManager
@@ -143,11 +167,14 @@ public  class InternetChancgeReceiver  extends BroadcastReceiver{
 			prePassword  = (sharedPref.getString(
 					"prePassword", "@null"));
 			preSubject  = (sharedPref.getString(
-					"preSubject", "@null"));
+					"preSubject", context.getString(R.string.option_preSubject_defaultVal)));
 			preBody  = (sharedPref.getString(
-					"preBody", "@null"));
+					"preBody", context.getString(R.string.option_preBody_defaultVal)));
 			preSignature  = (sharedPref.getString(
-					"preSignature", "@null"));
+					"preSignature", context.getString(R.string.option_preSignature_defaultVal)));
+			infoSubject = sharedPref.getString("subject_info_mail", context.getString(R.string.option_preSubject_defaultVal));
+			infoBody = sharedPref.getString("body_info_mail", context.getString(R.string.option_preBody_defaultVal));
+			ownSender = sharedPref.getBoolean("photoboothmini_sender_email", false);
 			subject=preSubject;
 			body=preBody+"\n"+preSignature;
 			from=preMail;
@@ -161,7 +188,7 @@ public  class InternetChancgeReceiver  extends BroadcastReceiver{
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			if(preMail.equals("@null")&&prePassword.equals("@null")){
+			if(preMail.equals("@null")&&prePassword.equals("@null")&&!ownSender){
 				return true;
 			}
 			Boolean sendState = true;
@@ -171,7 +198,13 @@ public  class InternetChancgeReceiver  extends BroadcastReceiver{
 			etat = true;
 			try {
 				GMailSender sender = new GMailSender(from, password,context);
-				etat = sender.sendMail(subject, body, from,line.split(";")[0],line.split(";")[1]);
+				// "to;path" is the montage mail; "to;path;v2" and "to;path;v3;details" the info
+				// mail, with body_info_mail or the details as its body.
+				String[] fields = line.split(";", 4);
+				if (fields.length < 3)
+					etat = sender.sendMail(subject, body, from,fields[0],fields[1]);
+				else
+					etat = sender.sendMail(infoSubject, fields[2].equals("v3") ? fields[3] : infoBody, from, fields[0], fields[1]);
 
 			} catch (Exception e) {
 				Log.e("SendMail", e.getMessage(), e);

@@ -276,9 +276,10 @@ final class AllMaillAwaitingAdapter extends BaseAdapter {
         else{
             DocumentFile f;
 
-            f=DocumentFile.fromSingleUri(context,   Uri.parse( FileUtils.getUriFromPathFromAppSubFolder(context,item.file)));
+            // An item.file of "@null" gets the fallback image instead of being loaded (FileUtils
+            // cannot resolve it, so it is not asked).
+            f=item.file.equals("@null") ? null : DocumentFile.fromSingleUri(context,   Uri.parse( FileUtils.getUriFromPathFromAppSubFolder(context,item.file)));
 
-            // An item.file of "@null" gets the fallback image instead of being loaded.
             if(f!=null && !item.file.equals("@null")){
                 Glide.with(context)
                         .load( Uri.parse( FileUtils.getUriFromPathFromAppSubFolder(context,item.file)))

@@ -26,8 +26,8 @@ import javax.mail.util.ByteArrayDataSource;
  * The server is taken from the Java system properties mail.smtp.host, mail.smtp.port and
  * mail.smtp.ssl.enable (default Gmail's SMTP over SSL: smtp.gmail.com, 465). Other mail.*
  * system properties (e.g. mail.from) are passed on to the mail session as well.
- * With a user account (user not "@null"/empty) the sender logs in with it; the app's own sender
- * (user "@null") sends without logging in to the configured server.
+ * With a user account (user and password set, not "@null"/empty) the sender logs in with it;
+ * the app's own sender (account "@null") sends without logging in to the configured server.
  */
 public class GMailSender {
 	private static final String TAG = "GMailSender";
@@ -54,7 +54,7 @@ public class GMailSender {
 	}
 
 	private boolean authenticates() {
-		return isSet(user);
+		return isSet(user) && isSet(password);
 	}
 
 	private Properties sessionProperties() {

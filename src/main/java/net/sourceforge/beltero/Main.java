@@ -217,6 +217,7 @@ public class Main extends Activity {
 		 String theme_selected = "theme1";
         // super.onCreate runs after the preferences are read. setContentView must stay after it.
         super.onCreate(savedInstanceState);
+        helpers.InternetChancgeReceiver.register(this); // sends the queued mails when the network comes back
         // A non-numeric appearance value throws here. Theme "0" picks the dark layout and
         // "theme6", any other value picks "theme1".
         if (Integer.parseInt(theme)==0)

@@ -2443,9 +2443,9 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
                 while ((currentLine = reader.readLine()) != null) {
                     // trim newline when comparing with lineToRemove
                     String trimmedLine = currentLine.trim();
-                    // Only the file's line is trimmed, not the argument. Every line equal to it is
-                    // dropped, not just the first.
-                    if (trimmedLine.equals(file)) continue;
+                    // Both sides are trimmed (a v3 line's details end with a space). Every line
+                    // equal to it is dropped, not just the first.
+                    if (trimmedLine.equals(file.trim())) continue;
                     writer.write(currentLine + System.getProperty("line.separator"));
                 }
                 writer.close();
@@ -2496,16 +2496,19 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
                         Log.d("recapPhoto","EmailToSends listFiles="+file2.getName());
                         if(file2.getName().equals("EmailToSend.txt"))
                         {
-                            input=readfileListMails();
+                            input = "";
+                            BufferedReader docReader = new BufferedReader(new InputStreamReader(getContentResolver().openInputStream(file2.getUri())));
+                            for (String docLine = docReader.readLine(); docLine != null; docLine = docReader.readLine())
+                                if (!docLine.isEmpty()) input = input.concat("\r\n" + docLine + "\r\n");
+                            docReader.close();
                             EMailTOSettxt2 = file2;
                         }
                     }
                     if(EMailTOSettxt2==null)EMailTOSettxt2 = EMailTOSend.createFile("text/plain","EmailToSend.txt");
 
-                // The rewritten file is the whole queue minus the first match of the sent line.
-                // Here input comes from readfileListMails, which reads the file through the plain
-                // path built from preference_save_location, not through the DocumentFile.
-                String output = input.replaceFirst(file,"");
+                // The rewritten file is the whole queue, read through the DocumentFile, minus the
+                // lines equal to the sent line (taken as plain text, as in the local branch).
+                String output = input.replace("\r\n" + file + "\r\n", "");
 
 
 
@@ -2589,19 +2592,19 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(act);
             preMail = pref.getString("preMail", "@null");
             prePassword = pref.getString("prePassword", "@null");
-            preSubject = pref.getString("preSubject", "@null");
-            String preBody = pref.getString("preBody", "@null");
+            preSubject = pref.getString("preSubject", act.getResources().getString(R.string.option_preSubject_defaultVal));
+            String preBody = pref.getString("preBody", act.getResources().getString(R.string.option_preBody_defaultVal));
 
 
             // These go into outer-class fields, so each task overwrites the info-mail subject and
             // body read by the previous one.
-            preSubject2 =pref.getString("subject_info_mail", "@null");
-            preBody2 = pref.getString("body_info_mail", "@null");
+            preSubject2 =pref.getString("subject_info_mail", act.getResources().getString(R.string.option_preSubject_defaultVal));
+            preBody2 = pref.getString("body_info_mail", act.getResources().getString(R.string.option_preBody_defaultVal));
 
-            String preSignature = pref.getString("preSignature", "@null");
+            String preSignature = pref.getString("preSignature", act.getResources().getString(R.string.option_preSignature_defaultVal));
             subject = preSubject;
-            // An unset body or signature stays "@null" here. For example, "Hello" and "Regards"
-            // give "Hello\nRegards".
+            // Unset texts take the same defaults as the first send from the montage. For example,
+            // "Hello" and "Regards" give "Hello\nRegards".
             body = preBody + "\n" + preSignature;
            from = preMail;
             password = prePassword;
@@ -2630,7 +2633,7 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
                     }
                     else if(line.split(";")[2].equals("v3"))
                         etat = new GMailSender(from, password, act)
-                                .sendMail(preSubject2, line.split(";")[3], from, line.split(";")[0], line.split(";")[1]);
+                                .sendMail(preSubject2, line.split(";", 4)[3], from, line.split(";")[0], line.split(";")[1]);
                     else
                         etat = new GMailSender(from, password, act)
                                 .sendMail(preSubject2, preBody2, from, line.split(";")[0], line.split(";")[1]);

@@ -4161,7 +4161,7 @@ public class RecapPhoto extends Activity{
                             download.setVisibility(View.INVISIBLE);
                         }
 
-                        doPhotoSendMailSameRecipient();
+                        doPhotoSendMailSameRecipient(true);
                     } else {
                         // An empty stored address sends nothing. The user sees the failure toast
                         // and the controls come back.
@@ -4234,7 +4234,7 @@ public class RecapPhoto extends Activity{
                         if (option_download) {
                             download.setVisibility(View.VISIBLE);
                         }
-                        doPhotoSendMailSameRecipient();
+                        doPhotoSendMailSameRecipient(true);
                     } else {
                         Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.mail_send_ko), Toast.LENGTH_LONG).show();
                     }
@@ -5963,9 +5963,13 @@ public class RecapPhoto extends Activity{
 	//-MainMAIL--
 	//------------
 	public void doPhotoSendMailSameRecipient () {
+		doPhotoSendMailSameRecipient(FreemieumValidator.isAllowed("EMAIL", act));
+	}
+	// allowed: the quota has let this mail through (doPhotoAskAndSendEmail counted it already).
+	void doPhotoSendMailSameRecipient (boolean allowed) {
 		// Stays true for both passes of the runnable below and is set back to false only at the
 		// end of the second pass, which keeps printing blocked while the capture runs.
-		if (FreemieumValidator.isAllowed("EMAIL", act)) {
+		if (allowed) {
 			//désactive boutons impression:
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor editor = prefs.edit();
