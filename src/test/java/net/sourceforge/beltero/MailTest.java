@@ -176,7 +176,9 @@ public class MailTest {
 	public void queuedMailsAreListedFromTheSettingsWithTheirPictures() throws Exception {
 		File picture = photo(new File(saveFolder(), "screenshotDir"), "SCR_EMAIL_1700000000.jpg");
 		writeQueue("a@example.com;" + picture, "b@example.com;" + picture + ";v2");
-		MyPreferenceFragment settings = Robolectric.buildActivity(MyPreferenceFragment.class).setup().get();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.btnParametre).performClick();
+		MyPreferenceFragment settings = Robolectric.buildActivity(MyPreferenceFragment.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		Intent open = findIntent(settings.getPreferenceScreen(), AllMailAwaiting.class.getName());
 		assertNotNull(open);
 		settings.startActivity(open);
