@@ -811,12 +811,13 @@ public class RecapPhoto extends Activity{
 						.getBoolean("remember_app_sharing", false);
 				boolean custom_printer = sharedPref.getBoolean("preference_choose_custom_app_printer", false);
 				String force_share_with=sharedPref.getString( "force_share_with", "-");
-				// "-" means no forced app. The forced package is shared to first; if it is not
-				// installed, the regular share follows. With a custom printer set, the remember
+				// "-" means no forced app. The forced package is shared to when it is installed;
+				// otherwise the regular share runs instead. With a custom printer set, the remember
 				// flag is passed as false.
 				if(!force_share_with.equals("-")){
-					doPhotoSharePackage(false, force_share_with);
 					PackageManager pkManager = act.getPackageManager();
+					if(isPackageInstalled(force_share_with, pkManager))
+						doPhotoSharePackage(false, force_share_with);
 					if(!isPackageInstalled(force_share_with, pkManager)){
 						
 						
@@ -1701,8 +1702,8 @@ public class RecapPhoto extends Activity{
 		tampon1_width_base =  tampon.getLayoutParams().width;
 		tampon1_height_base =  tampon.getLayoutParams().height;
 
-		 tampon.getLayoutParams().height =tampon1_width_base+ stampResizeWidth;
-		 tampon.getLayoutParams().width  =tampon1_height_base+stampResizeHeight;
+		 tampon.getLayoutParams().width  =tampon1_width_base+ stampResizeWidth;
+		 tampon.getLayoutParams().height =tampon1_height_base+stampResizeHeight;
 
 		this.tampon1_visibility = sharedPref.getInt(
 				"tampon1_visibility", -1);
@@ -1745,8 +1746,8 @@ public class RecapPhoto extends Activity{
 			tampon2_width_base = tampon_2.getLayoutParams().width;
 			tampon2_height_base = tampon_2.getLayoutParams().height;
 
-			tampon_2.getLayoutParams().height  =tampon2_width_base + adjustResizeWidth;
-			tampon_2.getLayoutParams().width  =tampon2_height_base + adjustResizeHeight;
+			tampon_2.getLayoutParams().width   =tampon2_width_base + adjustResizeWidth;
+			tampon_2.getLayoutParams().height =tampon2_height_base + adjustResizeHeight;
 
 			this.tampon2_visibility = sharedPref.getInt(
 					"tampon2_visibility", -1);
@@ -1796,8 +1797,8 @@ public class RecapPhoto extends Activity{
 			tampon3_width_base =  tampon3.getLayoutParams().width;
 			tampon3_height_base =  tampon3.getLayoutParams().height;
 
-			 tampon3.getLayoutParams().height =tampon3_width_base+ adjustResizeWidth;
-			 tampon3.getLayoutParams().width  =tampon3_height_base+adjustResizeHeight;
+			 tampon3.getLayoutParams().width  =tampon3_width_base+ adjustResizeWidth;
+			 tampon3.getLayoutParams().height =tampon3_height_base+adjustResizeHeight;
 
 			this.tampon3_visibility = sharedPref.getInt(
 					"tampon3_visibility", -1);
@@ -1847,8 +1848,8 @@ public class RecapPhoto extends Activity{
 			tampon4_width_base =  tampon4.getLayoutParams().width;
 			tampon4_height_base =  tampon4.getLayoutParams().height;
 
-			 tampon4.getLayoutParams().height =tampon4_width_base+ adjustResizeWidth;
-			 tampon4.getLayoutParams().width  =tampon4_height_base+adjustResizeHeight;
+			 tampon4.getLayoutParams().width  =tampon4_width_base+ adjustResizeWidth;
+			 tampon4.getLayoutParams().height =tampon4_height_base+adjustResizeHeight;
 
 			this.tampon4_visibility = sharedPref.getInt(
 					"tampon4_visibility", -1);
@@ -2201,12 +2202,12 @@ public class RecapPhoto extends Activity{
 					"barreNoire_titre_resize_width", 0);
 			int adjustResizeHeight = sharedPref.getInt(
 					"barreNoire_titre_resize_height", 0);
-			barreNoire_titre_width_base = imageViewBig.getLayoutParams().width;
-			barreNoire_titre_height_base = imageViewBig.getLayoutParams().height;
+			barreNoire_titre_width_base = barreNoire_titre.getLayoutParams().width;
+			barreNoire_titre_height_base = barreNoire_titre.getLayoutParams().height;
 
-			imageViewBig.getLayoutParams().height = barreNoire_titre_height_base
+			barreNoire_titre.getLayoutParams().height = barreNoire_titre_height_base
 					+  adjustResizeHeight;
-			imageViewBig.getLayoutParams().width = barreNoire_titre_width_base
+			barreNoire_titre.getLayoutParams().width = barreNoire_titre_width_base
 					+ adjustResizeWidth;
 
 			barreNoire_titre_visibility = sharedPref
@@ -3020,12 +3021,12 @@ public class RecapPhoto extends Activity{
 						"ropeLin_resize_width", 0);
 				int adjustResizeHeight = sharedPref.getInt(
 						"ropeLin_resize_height", 0);
-				ropeLin_width_base = imageView4.getLayoutParams().width;
-				ropeLin_height_base = imageView4.getLayoutParams().height;
+				ropeLin_width_base = ropeLin.getLayoutParams().width;
+				ropeLin_height_base = ropeLin.getLayoutParams().height;
 
-				imageView4.getLayoutParams().height = ropeLin_height_base
+				ropeLin.getLayoutParams().height = ropeLin_height_base
 						+ adjustResizeHeight;
-				imageView4.getLayoutParams().width = ropeLin_width_base
+				ropeLin.getLayoutParams().width = ropeLin_width_base
 						+ adjustResizeWidth;
 
 				this.ropeLin_visibility = sharedPref.getInt(
@@ -3073,12 +3074,12 @@ public class RecapPhoto extends Activity{
 						"pincevide_resize_width", 0);
 				int adjustResizeHeight = sharedPref.getInt(
 						"pincevide_resize_height", 0);
-				pincevide_width_base = imageView4.getLayoutParams().width;
-				pincevide_height_base = imageView4.getLayoutParams().height;
+				pincevide_width_base = pincevide.getLayoutParams().width;
+				pincevide_height_base = pincevide.getLayoutParams().height;
 
-				imageView4.getLayoutParams().height = pincevide_height_base
+				pincevide.getLayoutParams().height = pincevide_height_base
 						+ adjustResizeHeight;
-				imageView4.getLayoutParams().width = pincevide_width_base
+				pincevide.getLayoutParams().width = pincevide_width_base
 						+ adjustResizeWidth;
 
 				this.pincevide_visibility = sharedPref.getInt(
@@ -3127,12 +3128,12 @@ public class RecapPhoto extends Activity{
 						"pince1_resize_width", 0);
 				int adjustResizeHeight = sharedPref.getInt(
 						"pince1_resize_height", 0);
-				pince1_width_base = imageView4.getLayoutParams().width;
-				pince1_height_base = imageView4.getLayoutParams().height;
+				pince1_width_base = pince1.getLayoutParams().width;
+				pince1_height_base = pince1.getLayoutParams().height;
 
-				imageView4.getLayoutParams().height = pince1_height_base
+				pince1.getLayoutParams().height = pince1_height_base
 						+ adjustResizeHeight;
-				imageView4.getLayoutParams().width = pince1_width_base
+				pince1.getLayoutParams().width = pince1_width_base
 						+ adjustResizeWidth;
 
 				this.pince1_visibility = sharedPref.getInt(
@@ -3181,12 +3182,12 @@ public class RecapPhoto extends Activity{
 						"pince2_resize_width", 0);
 				int adjustResizeHeight = sharedPref.getInt(
 						"pince2_resize_height", 0);
-				pince2_width_base = imageView4.getLayoutParams().width;
-				pince2_height_base = imageView4.getLayoutParams().height; 
+				pince2_width_base = pince2.getLayoutParams().width;
+				pince2_height_base = pince2.getLayoutParams().height; 
 
-				imageView4.getLayoutParams().height = pince2_height_base
+				pince2.getLayoutParams().height = pince2_height_base
 						+ adjustResizeHeight;
-				imageView4.getLayoutParams().width = pince2_width_base
+				pince2.getLayoutParams().width = pince2_width_base
 						+ adjustResizeWidth;
 
 				this.pince2_visibility = sharedPref.getInt(
@@ -3234,12 +3235,12 @@ public class RecapPhoto extends Activity{
 						"pince3_resize_width", 0);
 				int adjustResizeHeight = sharedPref.getInt(
 						"pince3_resize_height", 0);
-				pince3_width_base = imageView4.getLayoutParams().width;
-				pince3_height_base = imageView4.getLayoutParams().height;
+				pince3_width_base = pince3.getLayoutParams().width;
+				pince3_height_base = pince3.getLayoutParams().height;
 
-				imageView4.getLayoutParams().height = pince3_height_base
+				pince3.getLayoutParams().height = pince3_height_base
 						+ adjustResizeHeight;
-				imageView4.getLayoutParams().width = pince3_width_base
+				pince3.getLayoutParams().width = pince3_width_base
 						+ adjustResizeWidth;
 
 				this.pince3_visibility = sharedPref.getInt(
@@ -3289,12 +3290,12 @@ public class RecapPhoto extends Activity{
 						"pince4_resize_width", 0);
 				int adjustResizeHeight = sharedPref.getInt(
 						"pince4_resize_height", 0);
-				pince4_width_base = imageView4.getLayoutParams().width;
-				pince4_height_base = imageView4.getLayoutParams().height;
+				pince4_width_base = pince4.getLayoutParams().width;
+				pince4_height_base = pince4.getLayoutParams().height;
 
-				imageView4.getLayoutParams().height = pince4_height_base
+				pince4.getLayoutParams().height = pince4_height_base
 						+ adjustResizeHeight;
-				imageView4.getLayoutParams().width = pince4_width_base
+				pince4.getLayoutParams().width = pince4_width_base
 						+ adjustResizeWidth;
 
 				this.pince4_visibility = sharedPref.getInt(
@@ -5859,6 +5860,9 @@ public class RecapPhoto extends Activity{
                 startActivity(sharingIntent);
             }
         }
+        // Nothing pauses this screen then, so the flag doPhotoSharePackage raised is cleared here.
+        if (!found)
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("printing_progress", false).apply();
 		
     }
 

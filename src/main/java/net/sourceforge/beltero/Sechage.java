@@ -686,6 +686,7 @@ public class Sechage extends Activity {
 
 
                 // One sound is created here, played on tick 0 and released when playback ends.
+                // create() gives null where no sound can be played; the animation then runs silent.
                 MediaPlayer mp = MediaPlayer.create(context, R.raw.first);
 
 
@@ -735,6 +736,7 @@ public class Sechage extends Activity {
 
                                 imageView1.setImageBitmap(orientedBitmap1);
                             }
+                            if (mp != null) {
                             mp.start();
 
                             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -745,6 +747,7 @@ public class Sechage extends Activity {
 
                                                        }
                             );
+                            }
 
                         }
 
@@ -1069,8 +1072,9 @@ public class Sechage extends Activity {
 
                     }
                 }
-                    // photo1 is loaded with no "@null" check. In portrait its file URI is built
-                    // from the raw stored path, not from the absolute path.
+                // photo1 is skipped when "@null", like the others. In portrait its file URI is
+                // built from the raw stored path, not from the absolute path.
+                if(!photo1.equals("@null")) {
                     String imgUri1;
                     if(!sdcard) {
                         imgUri1 = "file://" + photo1;
@@ -1089,6 +1093,7 @@ public class Sechage extends Activity {
                         orientedBitmap1 = transformImage(BitmapTools.rotateBitmap(photo1, pic1), imgUri1);
 
                     }
+                }
 
                 if(!photo2.equals("@null")) {
                     String imgUri2;
@@ -1167,6 +1172,7 @@ public class Sechage extends Activity {
                     }
                 }
 
+                if(!photo1.equals("@null")) {
                     String imgUri1;
                     if(!sdcard) {
                         imgUri1 = "file://" + new File(photo1).getAbsolutePath();
@@ -1183,6 +1189,7 @@ public class Sechage extends Activity {
 
                         orientedBitmap1 = transformImage(pic1, imgUri1);
                     }
+                }
 
 
                 if(!photo2.equals("@null")) {
