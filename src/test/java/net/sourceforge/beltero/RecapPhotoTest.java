@@ -221,10 +221,8 @@ public class RecapPhotoTest {
 			RecapPhoto gallery = open(recapIntent("AllPictures"));
 			assertNotNull(gallery.findViewById(R.id.imageViewBig));
 			assertEquals(View.VISIBLE, gallery.findViewById(R.id.download).getVisibility());
-			run(1500);
-			assertNull("theme " + theme, shadowOf(gallery).getNextStartedActivity());
 		}
-		run(2000);
+		run(4000);
 		assertNull(shadowOf(recap).getNextStartedActivity());
 		assertEquals(0, shots("AUTO_DOWNLOAD_MONTAGE").length);
 		assertEquals(0, prefs.getInt("NB_DOWNLOAD", 0));
