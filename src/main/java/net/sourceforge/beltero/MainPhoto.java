@@ -641,6 +641,8 @@ public class MainPhoto extends Activity {
 
 
 
+            }
+            // the stop button ends a recording, so it is wired in both modes
                 final ImageButton stop = (ImageButton)findViewById(R.id.stop);
 
                 BitmapTools.LoadCustomIcon(this, "icon_stop_camera", stop);
@@ -651,7 +653,6 @@ public class MainPhoto extends Activity {
                         preview.stopVideo(false);
                     }
                 });
-            }
 
 
             //add feu
@@ -1079,20 +1080,20 @@ public class MainPhoto extends Activity {
         }
 
         // Names follow the pattern IMG_ or VID_, then inPup, then a seconds-resolution timestamp,
-        // then the extension. An unknown type returns null.
+        // then _N when that name is taken, then the extension. An unknown type returns null.
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        String mImageName = null;
+        String mImageName = "";
         File mediaFile = null;
         int count = 1;
         for (; count <= 100; count++){
             if (type == MEDIA_TYPE_IMAGE) {
                 mediaFile = new File(mediaStorageDir.getPath() + File.separator
-                        + "IMG_" + inPup + timeStamp + ".jpg");
+                        + "IMG_" + inPup + timeStamp + mImageName + ".jpg");
 
             }
             else if (type == MEDIA_TYPE_VIDEO){
                 mediaFile = new File(mediaStorageDir.getPath() + File.separator
-                        + "VID_" + inPup + timeStamp + ".mp4");
+                        + "VID_" + inPup + timeStamp + mImageName + ".mp4");
             }
             else return null; //if no correct file type has been passed
             if (!mediaFile.exists()) break;
@@ -1134,7 +1135,7 @@ public class MainPhoto extends Activity {
             if (type == MEDIA_TYPE_IMAGE) {
                 mImageName = folder.createFile("image/jpeg", "IMG_" + inPup + timeStamp + ".jpg");
             } else if (type == MEDIA_TYPE_VIDEO) {
-                mImageName = folder.createFile("video/jpeg", "VID_" + inPup + timeStamp + ".mp4");
+                mImageName = folder.createFile("video/mp4", "VID_" + inPup + timeStamp + ".mp4");
             } else {
                 return null; //if no correct file type has been passed
             }
