@@ -3,6 +3,9 @@
 // registers says at its top what it replaces.
 package net.sourceforge.beltero.host;
 
+import android.Manifest;
+import android.content.pm.ProviderInfo;
+
 import org.robolectric.Robolectric;
 
 import com.squareup.picasso.PicassoProvider;
@@ -17,7 +20,16 @@ public final class Host {
 		// Picasso's provider, which the device creates at the app's start (no manifest merge here).
 		Robolectric.setupContentProvider(PicassoProvider.class, "net.sourceforge.beltero.com.squareup.picasso");
 
-		// camera (issue 5): documents provider over a folder
+		// camera (issue 5): the phone's back and front cameras (StandInCamera); the storage tree's
+		// documents provider over a folder, which the device has running
+		StandInCamera.addCameras();
+		ProviderInfo documents = new ProviderInfo();
+		documents.authority = FolderDocumentsProvider.AUTHORITY;
+		documents.exported = true;
+		documents.grantUriPermissions = true;
+		documents.readPermission = Manifest.permission.MANAGE_DOCUMENTS;
+		documents.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
+		Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(documents);
 
 		// gallery (issue 11): media provider over the save folder
 
