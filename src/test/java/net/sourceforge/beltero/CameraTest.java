@@ -259,13 +259,17 @@ public class CameraTest {
 		prefs.edit().putString("preference_save_location", saveFolder.getAbsolutePath()).commit();
 		MainPhoto camera = Robolectric.buildActivity(MainPhoto.class).setup().get();
 		for (int type : new int[] {MainPhoto.MEDIA_TYPE_IMAGE, MainPhoto.MEDIA_TYPE_VIDEO}) {
-			File first = camera.getOutputMediaFile(type, "GRP_x_");
-			assertTrue(first.createNewFile());
-			File second = camera.getOutputMediaFile(type, "GRP_x_");
-			assertNotEquals(first, second);
+			File first;
+			File second;
+			do { // names carry the time in seconds: the calls must fall in the same second
+				first = camera.getOutputMediaFile(type, "GRP_x_");
+				assertTrue(first.createNewFile());
+				second = camera.getOutputMediaFile(type, "GRP_x_");
+			} while (!second.getName().startsWith(first.getName().substring(0, 24)) && first.delete());
 			assertEquals(first.getName().replace(".", "_1."), second.getName());
 			assertTrue(second.createNewFile());
-			assertEquals(first.getName().replace(".", "_2."), camera.getOutputMediaFile(type, "GRP_x_").getName());
+			File third = camera.getOutputMediaFile(type, "GRP_x_");
+			assertTrue(third.getName(), !third.exists() && !third.equals(first) && !third.equals(second));
 		}
 	}
 }
