@@ -22,5 +22,7 @@ public final class Host {
 		// gallery (issue 11): media provider over the save folder
 
 		// print (issue 9): print service
+		// An empty print queue; its shadows (print service, PDF renderer) are in robolectric.properties.
+		ShadowPrintManager.reset();
 	}
 }
