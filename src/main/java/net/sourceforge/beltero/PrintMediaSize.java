@@ -263,7 +263,7 @@ public class PrintMediaSize {
                 pa = PrintAttributes.MediaSize.JPN_YOU4;
                 break;
             case 81:
-                pa = PrintAttributes.MediaSize.JPN_YOU4;
+                pa = PrintAttributes.MediaSize.JPN_OE_PHOTO_L;
                 break;
             // Unknown indices leave pa null.
             default:
