@@ -167,7 +167,7 @@ public class PrintShopPrintDocumentAdapter extends PrintDocumentAdapter {
                     i++;
                 }
             } else {
-                i=0;
+                i=1;
                 while (width > cwidth && heigth > cheight) {
                     width = Math.round(bm_w / (scale * i));
                     heigth = Math.round(bm_h / (scale * i));
