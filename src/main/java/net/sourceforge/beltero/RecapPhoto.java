@@ -3365,6 +3365,7 @@ public class RecapPhoto extends Activity{
                 // An index past the end of the job list throws, which the catch below absorbs, so
                 // no dialog is shown.
                 PrintJob job = pm.getPrintJobs().get(indexJobEnCours);
+                indexJobEnCours = -1; // reported once: a later return shows no old job
                 PrintJobInfo info = job.getInfo();
                 // CANCELED, CREATED, FAILED, BLOCKED and any other state show an error or warning
                 // dialog with a retry button. COMPLETED, QUEUED and STARTED count as sent.
@@ -3954,6 +3955,7 @@ public class RecapPhoto extends Activity{
             {
                 e.printStackTrace();
             }
+            indexJobEnCours = -1; // reported once: a later return shows no old job
         }
     }
 
@@ -5406,6 +5408,10 @@ public class RecapPhoto extends Activity{
                     } else {
                         Bitmap screenshot = tackscreenshot("PRINT");
 
+                        // Nothing is printed without a capture: tackscreenshot returns null when it fails.
+                        if (screenshot == null)
+                            Toast.makeText(getApplicationContext(), act.getResources().getString(R.string.take_screenshot_error), Toast.LENGTH_LONG).show();
+                        else {
                         final int android_version = android.os.Build.VERSION.SDK_INT;
                         if (android_version >= 19) {
                             vect_printjobs1 = new Vector<Object>();
@@ -5481,6 +5487,7 @@ public class RecapPhoto extends Activity{
                                 // the job itself.
                                 indexJobEnCours = pjList.indexOf((PrintJob) jobSelected);
                             }
+                        }
                         }
 
                         linearlayout1p.setVisibility(LinearLayout.VISIBLE);
