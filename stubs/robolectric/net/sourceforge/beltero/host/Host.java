@@ -35,5 +35,7 @@ public final class Host {
 		Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
 
 		// print (issue 9): print service
+		// An empty print queue; its shadows (print service, PDF renderer) are in robolectric.properties.
+		ShadowPrintManager.reset();
 	}
 }
