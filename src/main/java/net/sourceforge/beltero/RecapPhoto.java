@@ -438,8 +438,8 @@ public class RecapPhoto extends Activity{
     FrameLayout frame;
     ProgressBar progressBar1;
     TextView titre_2;
-    private TextView date;
-    private TextView date_2;
+    TextView date;
+    TextView date_2;
 
 
     Bitmap bitmap1, bitmap2, bitmap3, bitmap4, orientedBitmap1, orientedBitmap2, orientedBitmap3, orientedBitmap4 ,orientedBitmap5;
@@ -1580,6 +1580,21 @@ public class RecapPhoto extends Activity{
 
 		}, 1000);
 		
+		applyStoredAdjustments(sharedPref, template_id);
+
+		// blackW is cleared at the end of every creation of this screen.
+		final SharedPreferences.Editor editor = sharedPref.edit();
+
+		editor.putBoolean("blackW", false);
+		editor.apply();
+	}
+
+	/**
+	 * Applies the stored per-element margins, rotations, sizes and visibilities (the keys
+	 * EditRecapPhoto writes) to the template's views; titre, date and the views found above must
+	 * be set, the others are looked up here. EditRecapPhoto runs it on its own views too.
+	 */
+	void applyStoredAdjustments(final SharedPreferences sharedPref, int template_id) {
 	    if (tuto != null) {
 			int adjustLeft = sharedPref.getInt("tuto_left_margin", 0);
 			int adjustRight = sharedPref.getInt("tuto_right_margin", 0);
@@ -3303,12 +3318,6 @@ public class RecapPhoto extends Activity{
 					pince4.setVisibility(this.pince4_visibility);
 
 		}
-
-		// blackW is cleared at the end of every creation of this screen.
-		final SharedPreferences.Editor editor = sharedPref.edit();
-
-		editor.putBoolean("blackW", false);
-		editor.apply();
 	}
 
     /**
