@@ -3,6 +3,8 @@ package net.sourceforge.beltero;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +17,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -25,6 +29,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import helpers.BitmapTools;
+import helpers.PhotomontageLoader;
+
 import java.io.File;
 
 /**
@@ -571,6 +581,379 @@ public class EditRecapPhoto extends Activity {
 	}
  
 	
+	
+	/**
+	 * Key prefixes of the editable elements (the keys RecapPhoto reads: prefix + "_left_margin",
+	 * "_right_margin", "_top_margin", "_bottom_margin", "_rotation_gauche", "_rotation_droit",
+	 * "_resize_width", "_resize_height", "_visibility"), at the index of their selection code in
+	 * ELEMENT_CODES.
+	 */
+	static final int[] ELEMENT_CODES = { tampon1_selected, tampon2_selected, titre1_selected,
+			titre2_selected, date1_selected, date2_selected, Layout4Image1_selected,
+			Layout4Image2_selected, LayoutBigImage_selected, Petit1_selected, Petit2_selected,
+			Petit3_selected, Petit4_selected, tampon3_selected, tampon4_selected,
+			barreNoire_titre_selected, ropeLin_selected, pincevide_selected, pince1_selected,
+			pince2_selected, pince3_selected, pince4_selected, Petit1_2_selected, Petit2_2_selected,
+			Petit3_2_selected, Petit4_2_selected, layout_petits_boutonsimage_selected, tuto_selected };
+	static final String[] ELEMENT_KEYS = { "tampon1", "tampon2", "titre1", "titre2", "date1",
+			"date2", "Layout4Image1", "Layout4Image2", "LayoutBigImage", "Petit1", "Petit2", "Petit3",
+			"Petit4", "tampon3", "tampon4", "barreNoire_titre", "ropeLin", "pincevide", "pince1",
+			"pince2", "pince3", "pince4", "Petit1_2", "Petit2_2", "Petit3_2", "Petit4_2",
+			"layout_petits_boutonsimage", "tuto" };
+	static final String[] ADJUSTMENT_KEYS = { "_left_margin", "_right_margin", "_top_margin",
+			"_bottom_margin", "_rotation_gauche", "_rotation_droit", "_resize_width",
+			"_resize_height", "_visibility" };
+
+	/** One tap of the toolbar: pixels for a move or a resize, degrees for a rotation. */
+	static final int MOVE_STEP = 10;
+	static final int ROTATION_STEP = 5;
+	static final int RESIZE_STEP = 10;
+
+	/**
+	 * Shows the chosen template as RecapPhoto shows it, with the stored adjustments applied by
+	 * RecapPhoto's own code, and makes each element selectable; the toolbar then adds steps to the
+	 * selected element's keys.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		act = this;
+		final SharedPreferences prefms = PreferenceManager.getDefaultSharedPreferences(this);
+
+		orienta = prefms.getInt("pref_text_oriantation", 0);
+		if (orienta == 0) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		} else {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		}
+
+		// Same template choice as RecapPhoto: "-1" is the default recap_photo, a landscape theme on
+		// a portrait screen falls back to theme 1.
+		int template_skin = Integer.parseInt(prefms.getString("template_skin", "-1"));
+		if (template_skin != -1) {
+			Theme currentTheme = new Theme(template_skin);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && currentTheme.oriantation == 1) {
+				currentTheme = new Theme(1);
+				template_skin = 1;
+			}
+			setContentView(currentTheme.layout_recap);
+			new PhotomontageLoader(act).load_config(template_skin);
+		} else {
+			setContentView(R.layout.recap_photo);
+			new PhotomontageLoader(act).config_recap_photo();
+		}
+
+		conteneur = (RelativeLayout) findViewById(R.id.conteneur);
+		titre = (TextView) findViewById(R.id.titre);
+		titre_2 = (TextView) findViewById(R.id.titre_2);
+		date = (TextView) findViewById(R.id.date);
+		date_2 = (TextView) findViewById(R.id.date_2);
+		tuto = (TextView) findViewById(R.id.tuto);
+		layout_petits_boutonsimage = (LinearLayout) findViewById(R.id.layout_petits_boutonsimage);
+		tampon = (ImageView) findViewById(R.id.tampon);
+		tampon_2 = (ImageView) findViewById(R.id.tampon_2);
+		tampon3 = (ImageView) findViewById(R.id.tampon3);
+		tampon4 = (ImageView) findViewById(R.id.tampon4);
+		Layout4Image = (LinearLayout) findViewById(R.id.Layout4Image);
+		Layout4Image_2 = (LinearLayout) findViewById(R.id.Layout4Image_2);
+		LayoutBigImage = (LinearLayout) findViewById(R.id.LayoutBigImage);
+		barreNoire_titre = (LinearLayout) findViewById(R.id.barreNoire_titre);
+		Petit1 = (LinearLayout) findViewById(R.id.petit1);
+		Petit2 = (LinearLayout) findViewById(R.id.petit2);
+		Petit3 = (LinearLayout) findViewById(R.id.petit3);
+		Petit4 = (LinearLayout) findViewById(R.id.petit4);
+		Petit1_2 = (LinearLayout) findViewById(R.id.petit1_2);
+		Petit2_2 = (LinearLayout) findViewById(R.id.petit2_2);
+		Petit3_2 = (LinearLayout) findViewById(R.id.petit3_2);
+		Petit4_2 = (LinearLayout) findViewById(R.id.petit4_2);
+		ropeLin = (LinearLayout) findViewById(R.id.ropeLin);
+		pincevide = (LinearLayout) findViewById(R.id.pincevide);
+		pince1 = (LinearLayout) findViewById(R.id.pince1);
+		pince2 = (LinearLayout) findViewById(R.id.pince2);
+		pince3 = (LinearLayout) findViewById(R.id.pince3);
+		pince4 = (LinearLayout) findViewById(R.id.pince4);
+		imageView1 = (ImageView) findViewById(R.id.imageView1);
+		imageView2 = (ImageView) findViewById(R.id.imageView2);
+		imageView3 = (ImageView) findViewById(R.id.imageView3);
+		imageView4 = (ImageView) findViewById(R.id.imageView4);
+		imageView1_2 = (ImageView) findViewById(R.id.imageView1_2);
+		imageView2_2 = (ImageView) findViewById(R.id.imageView2_2);
+		imageView3_2 = (ImageView) findViewById(R.id.imageView3_2);
+		imageView4_2 = (ImageView) findViewById(R.id.imageView4_2);
+		imageViewBig = (ImageView) findViewById(R.id.imageViewBig);
+		linearlayout1p = (LinearLayout) findViewById(R.id.linearlayout1p);
+		linearlayout2p = (LinearLayout) findViewById(R.id.linearlayout2p);
+		linearlayout3p = (LinearLayout) findViewById(R.id.linearlayout3p);
+		linearlayout4p = (LinearLayout) findViewById(R.id.linearlayout4p);
+		linearlayout5p = (LinearLayout) findViewById(R.id.linearlayout5p);
+
+		// The texts, their size and colour and the background the montage will show, so the
+		// elements are placed at their real size.
+		Theme theme = new Theme(prefms.getString("backround_recap_theme", "@null"));
+		BitmapTools.LoadBackground(act, "backround_location_recap", "backround_recap_theme", conteneur, theme);
+		int tmp_sizeText = Integer.parseInt(prefms.getString("pref_text_size", getSizeDefault(act)));
+		String tmp_title = prefms.getString("title_printed", "Photobooth mini");
+		if (!theme.default_titre.equals("") && tmp_title.equals("Photobooth mini"))
+			tmp_title = theme.default_titre;
+		String tmp_date = prefms.getString("date_printed", "@null");
+		if (tmp_date.equals("@null"))
+			tmp_date = android.text.format.DateFormat.getDateFormat(this).format(new java.util.Date());
+		int temp_colorText = prefms.getInt("text_color", 0);
+		for (TextView text : new TextView[] { titre, titre_2, date, date_2, tuto }) {
+			if (text != null && temp_colorText != 0)
+				text.setTextColor(temp_colorText);
+		}
+		for (TextView text : new TextView[] { titre, titre_2 }) {
+			if (text != null) {
+				text.setText(tmp_title);
+				text.setTextSize(TypedValue.COMPLEX_UNIT_SP, tmp_sizeText);
+			}
+		}
+		for (TextView text : new TextView[] { date, date_2 }) {
+			if (text != null && template_skin != 50 && template_skin != 58) {
+				text.setText(tmp_date);
+				text.setTextSize(TypedValue.COMPLEX_UNIT_SP, tmp_sizeText / 2);
+			}
+		}
+
+		// RecapPhoto's adjustment code runs on a RecapPhoto that finds its views in this screen.
+		RecapPhoto montage = new RecapPhoto() {
+			@Override
+			public <T extends View> T findViewById(int id) {
+				return EditRecapPhoto.this.findViewById(id);
+			}
+		};
+		montage.titre = titre;
+		montage.titre_2 = titre_2;
+		montage.date = date;
+		montage.date_2 = date_2;
+		montage.tuto = tuto;
+		montage.layout_petits_boutonsimage = layout_petits_boutonsimage;
+		montage.tampon = tampon;
+		montage.tampon_2 = tampon_2;
+		montage.Layout4Image = Layout4Image;
+		montage.Layout4Image_2 = Layout4Image_2;
+		montage.imageView1 = imageView1;
+		montage.imageView2 = imageView2;
+		montage.imageView3 = imageView3;
+		montage.imageView4 = imageView4;
+		montage.imageView1_2 = imageView1_2;
+		montage.imageView2_2 = imageView2_2;
+		montage.imageView3_2 = imageView3_2;
+		montage.imageView4_2 = imageView4_2;
+		montage.imageViewBig = imageViewBig;
+		montage.applyStoredAdjustments(prefms, template_skin);
+
+		// build linear layout of Buttons
+		Horizontallinearlayout = new LinearLayout(this);
+		Horizontallinearlayout.setOrientation(LinearLayout.VERTICAL);
+		RelativeLayout.LayoutParams Horizontal_linearlayoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		Horizontal_linearlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		Horizontallinearlayout.setLayoutParams(Horizontal_linearlayoutParams);
+
+		LinearLayout linearLayout_next = new LinearLayout(this);
+		linearLayout_next.setBackground(getResources().getDrawable(R.drawable.bg_transparen_arondi));
+		linearLayout_next.setOrientation(LinearLayout.HORIZONTAL);
+		linearLayout_next.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		Horizontallinearlayout.addView(linearLayout_next);
+		linearLayout_next.setGravity(Gravity.CENTER);
+
+		gauche = toolButton(linearLayout_next, R.drawable.arraow_left);
+		droit = toolButton(linearLayout_next, R.drawable.arrow_right);
+		haut = toolButton(linearLayout_next, R.drawable.arrow_top);
+		bas = toolButton(linearLayout_next, R.drawable.arrow_down);
+		rotation1 = toolButton(linearLayout_next, R.drawable.rotation1);
+		rotation2 = toolButton(linearLayout_next, R.drawable.rotation2);
+		resizeRV = toolButton(linearLayout_next, R.drawable.resize_rv);
+		resizeRH = toolButton(linearLayout_next, R.drawable.resize_rh);
+		resizeBH = toolButton(linearLayout_next, R.drawable.resize_bh);
+		resizeBV = toolButton(linearLayout_next, R.drawable.resize_bv);
+		vue = toolButton(linearLayout_next, R.drawable.eye);
+
+		conteneur.addView(Horizontallinearlayout);
+		// The toolbar stays hidden until an element is selected.
+		Horizontallinearlayout.setVisibility(View.GONE);
+
+		// Each toolbar button adds one step to the selected element's key, then the screen
+		// restarts and RecapPhoto's code places the element anew.
+		View.OnClickListener tool = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (v == gauche) addStep("_left_margin", MOVE_STEP);
+				else if (v == droit) addStep("_right_margin", MOVE_STEP);
+				else if (v == haut) addStep("_top_margin", MOVE_STEP);
+				else if (v == bas) addStep("_bottom_margin", MOVE_STEP);
+				else if (v == rotation1) addStep("_rotation_gauche", ROTATION_STEP);
+				else if (v == rotation2) addStep("_rotation_droit", ROTATION_STEP);
+				else if (v == resizeRV) addStep("_resize_height", -RESIZE_STEP);
+				else if (v == resizeRH) addStep("_resize_width", -RESIZE_STEP);
+				else if (v == resizeBH) addStep("_resize_width", RESIZE_STEP);
+				else if (v == resizeBV) addStep("_resize_height", RESIZE_STEP);
+				else if (v == vue) switchVisibility();
+			}
+		};
+		for (ImageButton button : new ImageButton[] { gauche, droit, haut, bas, rotation1, rotation2,
+				resizeRV, resizeRH, resizeBH, resizeBV, vue })
+			button.setOnClickListener(tool);
+
+		// Reset removes every stored adjustment of every element of the montage.
+		ImageButton reset = new ImageButton(this);
+		conteneur.addView(reset);
+		reset.setImageDrawable(getResources().getDrawable(R.drawable.reset));
+		reset.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				new SweetAlertDialog(act, SweetAlertDialog.WARNING_TYPE)
+						.setTitleText(getApplicationContext().getResources().getString(R.string.confirm_reset))
+						.setCancelText(getApplicationContext().getResources().getString(R.string.popup_cancel))
+						.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+							@Override
+							public void onClick(SweetAlertDialog sDialog) {
+								SharedPreferences.Editor esditor = PreferenceManager
+										.getDefaultSharedPreferences(getApplicationContext()).edit();
+								for (String element : ELEMENT_KEYS)
+									for (String adjustment : ADJUSTMENT_KEYS)
+										esditor.remove(element + adjustment);
+								esditor.commit();
+								sDialog.dismiss();
+								restartActivity();
+							}
+						})
+						.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+							@Override
+							public void onClick(SweetAlertDialog sDialog) {
+								sDialog.dismiss();
+							}
+						})
+						.show();
+			}
+		});
+
+		// A tap beside the elements while one is selected restarts the screen, which clears the
+		// selection.
+		conteneur.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (object_selected != -1) {
+					restartActivity();
+				}
+			}
+		});
+
+		// RecapPhoto leaves the title and first date of templates 3, 4, 40 and 56 where the layout
+		// puts them, so they are not offered; texts, the thumbnail row and the hint have no size
+		// keys.
+		boolean fixedTexts = template_skin == 3 || template_skin == 4 || template_skin == 40 || template_skin == 56;
+		selectable(tampon, tampon1_selected, true);
+		selectable(tampon_2, tampon2_selected, true);
+		selectable(fixedTexts ? null : titre, titre1_selected, false);
+		selectable(titre_2, titre2_selected, false);
+		selectable(fixedTexts ? null : date, date1_selected, false);
+		selectable(date_2, date2_selected, false);
+		selectable(Layout4Image, Layout4Image1_selected, true);
+		selectable(Layout4Image_2, Layout4Image2_selected, true);
+		selectable(LayoutBigImage, LayoutBigImage_selected, true);
+		selectable(Petit1, Petit1_selected, true);
+		selectable(Petit2, Petit2_selected, true);
+		selectable(Petit3, Petit3_selected, true);
+		selectable(Petit4, Petit4_selected, true);
+		selectable(tampon3, tampon3_selected, true);
+		selectable(tampon4, tampon4_selected, true);
+		selectable(barreNoire_titre, barreNoire_titre_selected, true);
+		selectable(ropeLin, ropeLin_selected, true);
+		selectable(pincevide, pincevide_selected, true);
+		selectable(pince1, pince1_selected, true);
+		selectable(pince2, pince2_selected, true);
+		selectable(pince3, pince3_selected, true);
+		selectable(pince4, pince4_selected, true);
+		selectable(Petit1_2, Petit1_2_selected, true);
+		selectable(Petit2_2, Petit2_2_selected, true);
+		selectable(Petit3_2, Petit3_2_selected, true);
+		selectable(Petit4_2, Petit4_2_selected, true);
+		selectable(layout_petits_boutonsimage, layout_petits_boutonsimage_selected, false);
+		selectable(tuto, tuto_selected, false);
+	}
+
+	/** Adds a toolbar button, a twelfth of the display wide, as EditMain's toolbar has. */
+	private ImageButton toolButton(LinearLayout bar, int drawable) {
+		ImageButton button = new ImageButton(this);
+		button.setBackground(getResources().getDrawable(R.drawable.bakground_selector));
+		button.setImageDrawable(getResources().getDrawable(drawable));
+		bar.addView(button);
+		int item_size = (getWindowManager().getDefaultDisplay().getWidth()) / 12;
+		button.getLayoutParams().height = item_size;
+		button.getLayoutParams().width = item_size;
+		return button;
+	}
+
+	/**
+	 * A tap on the element clears the earlier selection, frames the element in green, shows the
+	 * toolbar (without the resize buttons for an element with no size keys) and records the
+	 * selection. An element the montage hides shows faded here, so it can be picked and shown
+	 * again.
+	 */
+	private void selectable(final View element, final int code, final boolean resizable) {
+		if (element == null)
+			return;
+		int stored = PreferenceManager.getDefaultSharedPreferences(this).getInt(elementKey(code) + "_visibility", -1);
+		if (stored == View.INVISIBLE || stored == View.GONE) {
+			element.setVisibility(View.VISIBLE);
+			element.setAlpha(0.3f);
+		}
+		element.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				InitBorders();
+				element.setBackgroundDrawable(new Border(Color.GREEN, 10));
+				if (!resizable) {
+					resizeRH.setVisibility(View.GONE);
+					resizeRV.setVisibility(View.GONE);
+					resizeBH.setVisibility(View.GONE);
+					resizeBV.setVisibility(View.GONE);
+				}
+				Horizontallinearlayout.setVisibility(View.VISIBLE);
+				object_selected = code;
+			}
+		});
+	}
+
+	/** Key prefix of the element with this selection code, or null. */
+	static String elementKey(int code) {
+		for (int i = 0; i < ELEMENT_CODES.length; i++) {
+			if (ELEMENT_CODES[i] == code)
+				return ELEMENT_KEYS[i];
+		}
+		return null;
+	}
+
+	/** Adds step to the selected element's key prefix + suffix and restarts the screen. */
+	void addStep(String suffix, int step) {
+		String element = elementKey(object_selected);
+		if (element == null)
+			return;
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		prefs.edit().putInt(element + suffix, prefs.getInt(element + suffix, 0) + step).commit();
+		restartActivity();
+	}
+
+	/** Hides the selected element in the montage (INVISIBLE), or shows it again. */
+	void switchVisibility() {
+		String element = elementKey(object_selected);
+		if (element == null)
+			return;
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		int stored = prefs.getInt(element + "_visibility", -1);
+		prefs.edit().putInt(element + "_visibility",
+				(stored == View.INVISIBLE || stored == View.GONE) ? View.VISIBLE : View.INVISIBLE).commit();
+		restartActivity();
+	}
+
+	/** The templates' mail button: the editor sends nothing. */
+	public void takeScreenshotAndSendMail(@SuppressWarnings("unused") View v) {
+	}
+
 	
 	// redemarre l'activité (pour actualiser les modifs)
 	public void restartActivity() {
