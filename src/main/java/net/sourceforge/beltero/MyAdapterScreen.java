@@ -142,7 +142,7 @@ final class MyAdapterScreen extends BaseAdapter {
 		mItems.add(new Item(R.drawable.theme54,54,"theme54"));
 		mItems.add(new Item(R.drawable.theme55,55,"theme55"));
 		mItems.add(new Item(R.drawable.theme56,56,"theme56"));
-		mItems.add(new Item(R.drawable.theme46,57,"theme57"));
+		mItems.add(new Item(R.drawable.theme57,57,"theme57"));
 		mItems.add(new Item(R.drawable.theme58,58,"theme58"));
 		mItems.add(new Item(R.drawable.theme59,59,"theme59"));
 		mItems.add(new Item(R.drawable.theme60,60,"theme60"));	
