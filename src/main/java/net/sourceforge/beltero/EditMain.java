@@ -28,6 +28,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -742,8 +743,8 @@ public class EditMain extends Activity   {
         btnPhoto_height_base = btnPhoto.getLayoutParams().height;
 
 
-        btnPhoto.getLayoutParams().height = btnPhoto_width_base+btnPhoto_resize_width;
-        btnPhoto.getLayoutParams().width = btnPhoto_height_base+btnPhoto_resize_height;
+        btnPhoto.getLayoutParams().height = btnPhoto_height_base+btnPhoto_resize_height;
+        btnPhoto.getLayoutParams().width = btnPhoto_width_base+btnPhoto_resize_width;
 
 
 
@@ -760,6 +761,9 @@ public class EditMain extends Activity   {
 
 
         frame=(FrameLayout) findViewById(R.id.frame);
+        // Up leads back to the settings, which open this editor (clickedPreviousPage).
+        if (getActionBar() != null)
+            getActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         Horizontallinearlayout = new LinearLayout(this);
@@ -898,6 +902,30 @@ public class EditMain extends Activity   {
 
 
         frame.addView(Horizontallinearlayout);
+
+        // Each tool adds one step to its btnPhoto_* key and restarts the screen, whose onCreate
+        // applies the keys above: an arrow moves the button 10 px that way, a rotation turns it
+        // 10 degrees, R reduces and B enlarges the width (H) or height (V) by 10 px, the eye
+        // hides or shows it.
+        bindTool(gauche, "btnPhoto_left_margin", 10);
+        bindTool(droit, "btnPhoto_right_margin", 10);
+        bindTool(haut, "btnPhoto_top_margin", 10);
+        bindTool(bas, "btnPhoto_bottom_margin", 10);
+        bindTool(rotation1, "btnPhoto_rotation_gauche", 10);
+        bindTool(rotation2, "btnPhoto_rotation_droit", 10);
+        bindTool(resizeRH, "btnPhoto_resize_width", -10);
+        bindTool(resizeRV, "btnPhoto_resize_height", -10);
+        bindTool(resizeBH, "btnPhoto_resize_width", 10);
+        bindTool(resizeBV, "btnPhoto_resize_height", 10);
+        vue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                settings.edit().putInt("btnPhoto_visibility",
+                        settings.getInt("btnPhoto_visibility", View.VISIBLE) == View.INVISIBLE ? View.VISIBLE : View.INVISIBLE).commit();
+                restartActivity();
+            }
+        });
 
 
         // The edit toolbar stays hidden until btnPhoto is selected.
@@ -1183,6 +1211,29 @@ public class EditMain extends Activity   {
 
     }
 
+    /**
+     * The tool adds step to the saved int key, committed before the restart that shows it.
+     */
+    private void bindTool(ImageButton tool, final String key, final int step) {
+        tool.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                settings.edit().putInt(key, settings.getInt(key, 0) + step).commit();
+                restartActivity();
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            clickedPreviousPage(null);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     public void clickedPreviousPage(View view) {
 
 
@@ -1249,11 +1300,13 @@ public class EditMain extends Activity   {
     @Override
     protected void onPause() {
         super.onPause();
-        // keep this screen in front
+        // keep this screen in front; without the REORDER_TASKS grant this fails, as on Main
+        try {
         ActivityManager activityManager = (ActivityManager) getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
 
         activityManager.moveTaskToFront(getTaskId(), 0);
+        } catch (Exception e) { e.printStackTrace(); }
     }
 
     /**

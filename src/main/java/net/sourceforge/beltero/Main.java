@@ -235,15 +235,15 @@ public class Main extends Activity {
 			path=theme_selected;
 		}
 		// A custom picture is used only when no theme name is set. Presence is tested on the
-		// file-path key, but on API 29+ the image is loaded from the separately stored content
-		// URI.
+		// file-path key; on API 29+ the image is loaded from the separately stored content URI
+		// when there is one (a settings file restores only the path), else from the path.
 		if(!full_path.equals("@null") && path.equals("@null")){
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				Uri uri;
 				int screen_X = getWindowManager().getDefaultDisplay().getWidth();
 				int screen_Y = getWindowManager().getDefaultDisplay().getHeight();
-				if(Build.VERSION.SDK_INT > 28) {
+				if(Build.VERSION.SDK_INT > 28 && !fullPath.equals("@null")) {
 					uri = Uri.parse(fullPath);
 				}else{
 					uri = Uri.fromFile(new File(full_path));
@@ -336,7 +336,7 @@ public class Main extends Activity {
 		 String original_main_logo = prefs.getString("logo_main_custom", "@null");
 
 			if(!original_main_logo.equals("@null") && custom_main_logo_activate) {
-				if(Build.VERSION.SDK_INT > 28) Glide.with(getApplicationContext()).load(Uri.parse(original_main_logo_uri)).centerCrop().into(img_logo_page);
+				if(Build.VERSION.SDK_INT > 28 && !original_main_logo_uri.equals("@null")) Glide.with(getApplicationContext()).load(Uri.parse(original_main_logo_uri)).centerCrop().into(img_logo_page);
 				else Glide.with(getApplicationContext()).load(Uri.fromFile(new File(original_main_logo))).centerCrop().into(img_logo_page);
 			}
 	int screenOrientation = prefs.getInt("pref_text_oriantation", 0);
@@ -988,6 +988,7 @@ public class Main extends Activity {
 	public void onRequestPermissionsResult(int requestCode,String permissions[], int[] grantResults) {
 		// Only results for request code 101 are handled here.
 		if (requestCode == 101) {
+			boolean rationale_shown = false;
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 					// A rationale dialog is shown for each denied permission that still allows
@@ -1017,6 +1018,7 @@ public class Main extends Activity {
 									}
 								});
 						dialog.show();
+						rationale_shown = true;
 					}
 
 				}
@@ -1070,10 +1072,13 @@ public class Main extends Activity {
 				}
 			}
 			// The pending type is cleared on every result, granted or not, so a later denial can't
-			// run an older action.
+			// run an older action; it is kept while a rationale dialog waits, whose confirm asks for
+			// that group again.
+			if (!rationale_shown) {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.remove("asked_pending_type");
 			editor.commit();
+			}
 
 
 		}
@@ -1474,12 +1479,14 @@ case KeyEvent.KEYCODE_CAMERA:
 						String str= editText.getText().toString();
 						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(act);
 						String str_shared= prefs.getString("adminpassword", "@null");
-						// The same password rule guards exit; a match finishes Main.
-						if(str_shared.equals("@null")&&str.equals("0000"))
-						Main.this.finish();
-						else
-						if(!str_shared.equals("@null")&&str.equals(str_shared))
+						// The same password rule guards exit; a match releases the wake lock and
+						// finishes Main, as the exit without a password does.
+						if((str_shared.equals("@null")&&str.equals("0000"))
+						||(!str_shared.equals("@null")&&str.equals(str_shared))) {
+							if(wake)
+								wakeLock.release();
 							Main.this.finish();
+						}
 						else
 								Toast.makeText(getApplicationContext(),
 										getApplicationContext().getResources().getString(R.string.popup_false), Toast.LENGTH_LONG).show();
