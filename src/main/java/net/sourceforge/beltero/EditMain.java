@@ -933,6 +933,9 @@ public class EditMain extends Activity   {
 
         download =new ImageButton(this);
         frame.addView(download);
+        // in a corner: with the frame's default (whole frame) size it would cover the screen
+        download.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
 
         download.setImageDrawable(getResources().getDrawable(R.drawable.reset));
 
