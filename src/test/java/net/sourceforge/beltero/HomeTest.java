@@ -2,6 +2,7 @@ package net.sourceforge.beltero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,6 +31,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -153,12 +157,14 @@ public class HomeTest {
 		assertEquals(View.GONE, main.findViewById(R.id.quitter).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btnPhoto).getVisibility());
 		assertEquals(R.drawable.bkg6, shadowOf(main.findViewById(R.id.conteneur).getBackground()).getCreatedFromResId());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+		assertNotEquals(Typeface.DEFAULT, title.getTypeface());
 		assertEquals("theme1", prefs.getString("backround_home_theme", null));
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
-	public void customBackgroundPictureWithOnlyItsPathShows() throws Exception {
+	public void customBackgroundAndLogoWithOnlyTheirPathsShow() throws Exception {
 		Host.install();
 		File picture = new File(app.getFilesDir(), "background.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -166,15 +172,18 @@ public class HomeTest {
 		}
 		// as a settings file restores it: the path, no content URI
 		prefs.edit().putBoolean("first_time", false).putString("backround_home_theme", "@null")
-				.putString("backround_location", picture.getAbsolutePath()).commit();
-				Main main = startMain();
+				.putString("backround_location", picture.getAbsolutePath())
+				.putBoolean("custom_logo_main_activate", true).putString("logo_main_custom", picture.getAbsolutePath()).commit();
+		Main main = startMain();
 		View conteneur = main.findViewById(R.id.conteneur);
-		for (int i = 0; i < 100 && !(conteneur.getBackground() instanceof BitmapDrawable); i++) {
+		ImageView logo = main.findViewById(R.id.logo_page);
+		for (int i = 0; i < 100 && !(conteneur.getBackground() instanceof BitmapDrawable && logo.getDrawable() instanceof BitmapDrawable); i++) {
 			// Picasso batches its results on its own thread for 200 ms of the host's clock
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		assertTrue(conteneur.getBackground() instanceof BitmapDrawable);
+		assertTrue(logo.getDrawable() instanceof BitmapDrawable);
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
