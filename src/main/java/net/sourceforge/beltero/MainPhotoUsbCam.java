@@ -1437,7 +1437,9 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 				            }
 				            else {
 				            	try{
-										// record to a temporary internal file, copied to the sdcard when recording ends
+										// record to a temporary file in DCIM/photoboothMini, copied to the sdcard when
+										// recording ends; the folder is made first, as the recorder does not make it
+										getImageFolderIntern().mkdirs();
 										String root_sd = getImageFolderIntern().getAbsolutePath();
 
 										Date now = new Date();

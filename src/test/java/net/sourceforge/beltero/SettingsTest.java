@@ -246,28 +246,42 @@ public class SettingsTest {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/photoboothMini").getAbsolutePath(), prefs().getString("preference_save_location", ""));
 	}
 
+	/** On API 29+ settings files live in the storage tree (DCIM here), stored as Main stores it after the pick. */
 	@Test
-	public void settingsSavedToAFileWithItsPictureComeBackWhenLoaded() throws Exception {
+	public void settingsSavedToTheTreeWithItsPictureComeBackWhenLoaded() throws Exception {
 		pictureInGallery();
-		prefs().edit().putString("title_main_page", "Wedding").putString("logo_main_custom", "/x/logo.png").putString("logo_main_custom_uri", "content://media/external/images/media/5").commit();
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		prefs().edit().putBoolean("preference_use_external_sdcard", true)
+				.putString("preference_save_location_ext_sdcard_uri", "content://com.android.externalstorage.documents/tree/primary%3ADCIM")
+				.putString("preference_save_location_ext_sdcard_file", dcim.getAbsolutePath())
+				.putString("preference_save_location", dcim.getAbsolutePath() + "/photoboothMini")
+				.putString("title_main_page", "Wedding").putString("logo_main_custom", "/x/logo.png").putString("logo_main_custom_uri", "content://media/external/images/media/5").commit();
 		MyPreferenceFragment settings = openSettings();
 		type(settings, "save_preference_file", "my party");
-		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "photoboothMini/settings_saved/my_party.PBM");
+		File saved = new File(dcim, "photoboothMini/settings_saved/my_party.PBM");
 		assertTrue(saved.isFile());
 		answerYes(); // add a picture
 		org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
 		assertEquals(23, request.requestCode);
 		shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, picked("7"));
-		assertTrue(new File(saved.getParentFile(), "my_party.png").isFile());
+		assertEquals(Gallery.picture.length(), new File(saved.getParentFile(), "my_party.png").length());
 
 		prefs().edit().putString("title_main_page", "Birthday").putString("logo_main_custom_uri", "content://media/external/images/media/6").commit();
 		MyPreferenceFragment reopened = openSettings();
 		ListPreference load = (ListPreference) reopened.findPreference("load_preference_file");
+		assertEquals(1, load.getEntries().length);
 		assertEquals("my_party.PBM", load.getEntries()[0].toString());
 		choose(reopened, "load_preference_file", 0);
 		answerYes();
 		assertEquals("Wedding", prefs().getString("title_main_page", ""));
 		assertEquals("content://media/external/images/media/5", prefs().getString("logo_main_custom_uri", ""));
+
+		// A listed file gone from the tree: nothing loaded, nothing cleared.
+		assertTrue(saved.delete());
+		choose(reopened, "load_preference_file", 0);
+		answerYes();
+		assertEquals(reopened.getString(R.string.Error_file_not_found), ShadowToast.getTextOfLatestToast());
+		assertEquals("Wedding", prefs().getString("title_main_page", ""));
 	}
 
 	@Test

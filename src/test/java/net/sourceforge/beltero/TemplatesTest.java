@@ -85,28 +85,47 @@ public class TemplatesTest {
 	}
 
 	@Test
-	public void pickerWithoutPublicEditionGoesBackToMainAndLoadsSavedSettings() throws Exception {
+	public void pickerWithoutPublicEditionGoesBackToMain() {
 		prefs.edit().putBoolean("allow_public_photomontage_edition", false).commit();
 		AllCustomSettings picker = Robolectric.buildActivity(AllCustomSettings.class).setup().get();
 		tick(picker, 5, R.id.picture);
 		picker.findViewById(R.id.OK).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(Main.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+	}
 
-		// A saved settings file, picked in the grid when photomantages_home_screen is on, brings
-		// its template and adjustments back.
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-				"photoboothMini/settings_saved");
+	/**
+	 * A saved settings file, picked in the grid when photomantages_home_screen is on, brings its
+	 * template and adjustments back. On API 29+ it lies in the storage tree (DCIM here), stored as
+	 * Main stores it after the pick.
+	 */
+	@Test
+	public void switchThemeLoadsASettingsFileSavedInTheTree() throws Exception {
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		File folder = new File(dcim, "photoboothMini/settings_saved");
 		folder.mkdirs();
-		prefs.edit().putString("template_skin", "2").putInt("tampon1_left_margin", 20).commit();
-		assertTrue(new SettingFiles().saveSharedPreferencesToFile(new File(folder, "party.PBM"), picker));
-		prefs.edit().putString("template_skin", "5").remove("tampon1_left_margin")
-				.putBoolean("photomantages_home_screen", true).commit();
+		prefs.edit().putBoolean("preference_use_external_sdcard", true)
+				.putString("preference_save_location_ext_sdcard_uri", "content://com.android.externalstorage.documents/tree/primary%3ADCIM")
+				.putString("preference_save_location_ext_sdcard_file", dcim.getAbsolutePath())
+				.putString("preference_save_location", dcim.getAbsolutePath() + "/photoboothMini")
+				.putString("template_skin", "2").putInt("tampon1_left_margin", 20).commit();
+		assertTrue(new SettingFiles().saveSharedPreferencesToFile(new File(folder, "party.PBM"), RuntimeEnvironment.getApplication()));
+		prefs.edit().putString("template_skin", "5").remove("tampon1_left_margin").putBoolean("photomantages_home_screen", true).commit();
 
-		AllCustomSettings loader = Robolectric.buildActivity(AllCustomSettings.class).setup().get();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.switch_theme).performClick();
+		AllCustomSettings loader = Robolectric.buildActivity(AllCustomSettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		tick(loader, 0, R.id.checkBox1);
 		loader.findViewById(R.id.OK).performClick();
 		assertEquals("2", prefs.getString("template_skin", null));
+		assertEquals(20, prefs.getInt("tampon1_left_margin", 0));
+		assertEquals(Main.class.getName(), shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
+
+		// A listed file gone from the tree is skipped: nothing is cleared.
+		loader = Robolectric.buildActivity(AllCustomSettings.class).setup().get();
+		tick(loader, 0, R.id.checkBox1);
+		assertTrue(new File(folder, "party.PBM").delete());
+		loader.findViewById(R.id.OK).performClick();
 		assertEquals(20, prefs.getInt("tampon1_left_margin", 0));
 		assertEquals(Main.class.getName(), shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
 	}

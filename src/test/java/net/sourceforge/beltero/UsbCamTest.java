@@ -1,5 +1,6 @@
 package net.sourceforge.beltero;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,6 +16,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -46,7 +49,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class UsbCamTest {
 
+	private static final String TREE = "content://com.android.externalstorage.documents/tree/primary%3ADCIM";
+
 	private Application app;
+	private File dcim;
 	private SharedPreferences prefs;
 
 	@Before
@@ -56,11 +62,14 @@ public class UsbCamTest {
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		// Main asks for a storage tree on API 29+ unless one is set; the camera screen then saves
-		// to the local folder (preference_use_external_sdcard false, see open()).
+		// On API 29+ Main asks for a storage tree unless one is set: the tests store DCIM's (served
+		// by the host's documents provider) as Main does after the pick, and the screen saves there.
+		dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dcim.mkdirs();
 		prefs.edit().putBoolean("first_time", false).putString("preference_camera", "2")
-				.putBoolean("preference_use_external_sdcard", true)
-				.putString("preference_save_location_ext_sdcard_uri", "content://tree")
+				.putBoolean("preference_use_external_sdcard", true).putString("preference_save_location_ext_sdcard_uri", TREE)
+				.putString("preference_save_location_ext_sdcard_file", dcim.getAbsolutePath())
+				.putString("preference_save_location", dcim.getAbsolutePath() + "/photoboothMini")
 				.putString("preference_timer", "0").putBoolean("preference_add_1_photo_sometimes", false)
 				.commit();
 	}
@@ -76,7 +85,6 @@ public class UsbCamTest {
 		main.findViewById(mainButton).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(MainPhotoUsbCam.class.getName(), intent.getComponent().getClassName());
-		prefs.edit().putBoolean("preference_use_external_sdcard", false).commit();
 		MainPhotoUsbCam cam = Robolectric.buildActivity(MainPhotoUsbCam.class, intent).setup().get();
 		idle(3000);
 		return cam;
@@ -98,17 +106,23 @@ public class UsbCamTest {
 		return next;
 	}
 
-	private void assertShots(int count) {
+	/** photo1..count are JPEG documents in the tree's photoboothMini folder. */
+	private void assertShots(int count) throws Exception {
 		for (int k = 1; k <= count; k++) {
-			String path = prefs.getString("photo" + k, "@null");
-			assertTrue(path, new File(path).getName().matches("IMG_GRP_\\d{10}_\\d{14}(_\\d+)?\\.jpg"));
-			assertEquals(MainPhotoUsbCam.getImageFolder("photoboothMini"), new File(path).getParentFile());
-			BitmapFactory.Options size = new BitmapFactory.Options();
-			size.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, size);
-			assertEquals(640, size.outWidth);
+			String photo = prefs.getString("photo" + k, "@null");
+			assertTrue(photo, photo.startsWith(TREE + "/document/primary%3ADCIM%2FphotoboothMini%2FIMG_GRP_"));
+			assertEquals(640, photoSize(photo).outWidth);
 		}
 		assertEquals("@null", prefs.getString("photo" + (count + 1), "@null"));
+	}
+
+	private BitmapFactory.Options photoSize(String photo) throws Exception {
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		try (java.io.InputStream in = app.getContentResolver().openInputStream(Uri.parse(photo))) {
+			BitmapFactory.decodeStream(in, null, size);
+		}
+		return size;
 	}
 
 	@Test
@@ -160,7 +174,9 @@ public class UsbCamTest {
 		assertEquals(VideoPlayer.class.getName(), player.getComponent().getClassName());
 		File clip = new File(player.getStringExtra("video_name"));
 		assertTrue(clip.getName(), clip.getName().matches("VID_GRP_\\d{10}_\\d{14}\\.mp4"));
+		assertEquals(new File(dcim, "photoboothMini"), clip.getParentFile());
 		assertTrue(clip.length() > 0);
+		assertArrayEquals(new String[] {clip.getName()}, new File(dcim, "photoboothMini").list()); // the temporary recording is gone
 	}
 
 	@Test
@@ -209,9 +225,7 @@ public class UsbCamTest {
 		assertEquals(0, (int) ReflectionHelpers.getField(cam, "PREVIEW_MODE"));
 		cam.findViewById(R.id.take_photo).performClick();
 		next(cam);
-		BitmapFactory.Options size = new BitmapFactory.Options();
-		size.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(prefs.getString("photo1", ""), size);
+		BitmapFactory.Options size = photoSize(prefs.getString("photo1", ""));
 		assertEquals(1280, size.outWidth);
 		assertEquals(720, size.outHeight);
 	}
