@@ -2510,7 +2510,8 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
 
 
 
-                FileDescriptor mParcelFileDescriptor = getContentResolver().openFileDescriptor(EMailTOSettxt2.getUri(), "w").getFileDescriptor();
+                // "wt": since API 29 "w" no longer truncates, and the shorter queue would keep the old tail.
+                FileDescriptor mParcelFileDescriptor = getContentResolver().openFileDescriptor(EMailTOSettxt2.getUri(), "wt").getFileDescriptor();
                 FileWriter Fwriter = new FileWriter(mParcelFileDescriptor);
                 BufferedWriter writer = new BufferedWriter(Fwriter);
 
