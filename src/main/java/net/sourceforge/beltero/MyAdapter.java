@@ -386,9 +386,9 @@ if(!photo5.equals("@null")){
             @Override
            public void onClick(View view) {
                 // The group key is the third "_" segment of the stored file's name (a "_" in the
-                // folder path must not count).
+                // folder path must not count; in tree mode the path is encoded in the document URI).
                 String group= getItem(position).drawableId;
-                String[] parts = new File(group).getName().split("_");
+                String[] parts = new File(Uri.decode(group)).getName().split("_");
                 String part3 = parts[2];
                 final String group_ = part3;
                 File images = getImageFolder();
