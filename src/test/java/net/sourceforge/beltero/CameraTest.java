@@ -76,7 +76,7 @@ public class CameraTest {
 		return Robolectric.buildActivity(MainPhoto.class, nextStarted(main, MainPhoto.class)).setup().get();
 	}
 
-	private static Intent nextStarted(Activity activity, Class<?> expected) {
+	static Intent nextStarted(Activity activity, Class<?> expected) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return next;

@@ -247,7 +247,7 @@ public class GalleryTest {
 		return file;
 	}
 
-	private static void write(File file, long time) throws Exception {
+	static void write(File file, long time) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -265,7 +265,7 @@ public class GalleryTest {
 	}
 
 	/** Chooses an item of a card's overflow menu. */
-	private static void menu(View card, int item) {
+	static void menu(View card, int item) {
 		card.findViewById(R.id.overflow).performClick();
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
@@ -279,14 +279,14 @@ public class GalleryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void confirm() {
+	static void confirm() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void layout(View view) {
+	static void layout(View view) {
 		shadowOf(Looper.getMainLooper()).idle();
 		view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -307,7 +307,7 @@ public class GalleryTest {
 	}
 
 	/** Runs the main looper until the background work the screen started has shown its result. */
-	private static void waitFor(Callable<Boolean> done) throws Exception {
+	static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500 && !done.call(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

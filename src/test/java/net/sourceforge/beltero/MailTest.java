@@ -64,13 +64,26 @@ public class MailTest {
 	private Context context;
 	private SharedPreferences prefs;
 
-	@Before
-	public void startServer() {
-		smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+	/** Starts an SMTP server on loopback and points the app's mail settings at it. */
+	static GreenMail startSmtp() {
+		GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		smtp.start();
 		System.setProperty("mail.smtp.host", "127.0.0.1");
 		System.setProperty("mail.smtp.port", Integer.toString(smtp.getSmtp().getPort()));
 		System.setProperty("mail.smtp.ssl.enable", "false");
+		return smtp;
+	}
+
+	static void stopSmtp(GreenMail smtp) {
+		smtp.stop();
+		System.clearProperty("mail.smtp.host");
+		System.clearProperty("mail.smtp.port");
+		System.clearProperty("mail.smtp.ssl.enable");
+	}
+
+	@Before
+	public void startServer() {
+		smtp = startSmtp();
 		Host.install();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		context = RuntimeEnvironment.getApplication();
@@ -80,10 +93,7 @@ public class MailTest {
 
 	@After
 	public void stopServer() {
-		smtp.stop();
-		System.clearProperty("mail.smtp.host");
-		System.clearProperty("mail.smtp.port");
-		System.clearProperty("mail.smtp.ssl.enable");
+		stopSmtp(smtp);
 	}
 
 	@Test
@@ -242,14 +252,14 @@ public class MailTest {
 
 	// --- helpers ---
 
-	private void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+	static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 	}
 
 	/** Runs the main looper while the send tasks work in the background, until done holds. */
-	private static void settle(java.util.function.BooleanSupplier done) throws Exception {
+	static void settle(java.util.function.BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			idle(50);
@@ -257,7 +267,7 @@ public class MailTest {
 		assertTrue("settled", done.getAsBoolean());
 	}
 
-	private static Intent findIntent(PreferenceGroup group, String className) {
+	static Intent findIntent(PreferenceGroup group, String className) {
 		for (int i = 0; i < group.getPreferenceCount(); i++) {
 			Preference preference = group.getPreference(i);
 			if (preference.getIntent() != null && className.equals(preference.getIntent().getComponent().getClassName())) {
@@ -322,7 +332,7 @@ public class MailTest {
 	}
 
 	/** Types the address in the mail dialog and confirms it. */
-	private void type(String address) {
+	static void type(String address) {
 		SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
 		EditText field = findEditText(dialog.getWindow().getDecorView());
 		field.setText(address);
@@ -356,7 +366,7 @@ public class MailTest {
 		return smtp.getReceivedMessages();
 	}
 
-	private static void idle(long millis) {
+	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
