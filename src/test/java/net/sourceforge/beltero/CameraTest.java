@@ -182,25 +182,10 @@ public class CameraTest {
 		assertEquals(2, ((Camera) ReflectionHelpers.getField(again.getPreview(), "camera")).getParameters().getZoom());
 	}
 
-	private static EditText findEditText(View view) {
-		if (view instanceof EditText) {
-			return (EditText) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static void enterPassword(MainPhoto camera, String password) {
 		camera.findViewById(R.id.settings_uvc).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		findEditText(dialog.getWindow().getDecorView()).setText(password);
+		GalleryTest.find(dialog.getWindow().getDecorView(), EditText.class).setText(password);
 		dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 	}
 

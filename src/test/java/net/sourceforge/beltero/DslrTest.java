@@ -106,17 +106,6 @@ public class DslrTest {
 		return dslr;
 	}
 
-	private static View find(View view, Class<?> type) {
-		if (type.isInstance(view)) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	private static void texts(View view, List<String> texts) {
 		if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
 		if (view instanceof ViewGroup) {
@@ -125,11 +114,11 @@ public class DslrTest {
 	}
 
 	private static String status(android.app.Activity activity) {
-		return ((TextView) find(activity.findViewById(R.id.dslr_fragment_container), TextView.class)).getText().toString();
+		return ((TextView) GalleryTest.find(activity.findViewById(R.id.dslr_fragment_container), TextView.class)).getText().toString();
 	}
 
 	private static Button fire(android.app.Activity activity) {
-		return (Button) find(activity.findViewById(R.id.dslr_fragment_container), Button.class);
+		return (Button) GalleryTest.find(activity.findViewById(R.id.dslr_fragment_container), Button.class);
 	}
 
 	@Test

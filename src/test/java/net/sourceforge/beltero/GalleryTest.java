@@ -293,7 +293,7 @@ public class GalleryTest {
 		view.layout(0, 0, 800, 4000);
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
+	static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view))
 			return type.cast(view);
 		if (view instanceof ViewGroup) {

@@ -99,22 +99,10 @@ public class HomeTest {
 		idle();
 	}
 
-	private static EditText firstEditText(View view) {
-		if (view instanceof EditText)
-			return (EditText) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** Types into the latest dialog's field and presses its OK. */
 	private static void answer(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		firstEditText(dialog.findViewById(cn.pedant.SweetAlert.R.id.custom_view_container)).setText(text);
+		GalleryTest.find(dialog.findViewById(cn.pedant.SweetAlert.R.id.custom_view_container), EditText.class).setText(text);
 		confirm(dialog);
 	}
 
@@ -256,13 +244,13 @@ public class HomeTest {
 		main.findViewById(R.id.btnPhoto).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ViewGroup form = dialog.findViewById(cn.pedant.SweetAlert.R.id.custom_view_container);
-		EditText mail = firstEditText(form);
+		EditText mail = GalleryTest.find(form, EditText.class);
 		mail.setText("a b@c.org");
 		confirm(dialog);
 		assertNull(next(main));
 		assertTrue(dialog.isShowing());
 
-		EditText label1 = firstEditText(((ViewGroup) ((ViewGroup) form.getChildAt(0)).getChildAt(1)));
+		EditText label1 = GalleryTest.find(((ViewGroup) form.getChildAt(0)).getChildAt(1), EditText.class);
 		label1.setText("Ann");
 		confirm(dialog);
 		assertEquals(MainPhoto.class.getName(), next(main));

@@ -334,25 +334,10 @@ public class MailTest {
 	/** Types the address in the mail dialog and confirms it. */
 	static void type(String address) {
 		SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-		EditText field = findEditText(dialog.getWindow().getDecorView());
+		EditText field = GalleryTest.find(dialog.getWindow().getDecorView(), EditText.class);
 		field.setText(address);
 		dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 		idle(10);
-	}
-
-	private static EditText findEditText(View view) {
-		if (view instanceof EditText) {
-			return (EditText) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The mail carries a JPEG attachment whose name starts with prefix. */

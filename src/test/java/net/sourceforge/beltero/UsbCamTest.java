@@ -232,22 +232,10 @@ public class UsbCamTest {
 
 	private static void typePassword(String code) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		EditText field = findEditText(dialog.getWindow().getDecorView());
+		EditText field = GalleryTest.find(dialog.getWindow().getDecorView(), EditText.class);
 		field.setText(code);
 		dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 		idle(100);
-	}
-
-	private static EditText findEditText(View view) {
-		if (view instanceof EditText) return (EditText) view;
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				EditText found = findEditText(group.getChildAt(i));
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
