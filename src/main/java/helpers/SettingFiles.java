@@ -382,8 +382,8 @@ public class SettingFiles {
 
     /**
      * Replaces the listed preferences with those stored in src. Returns false if the file cannot
-     * be opened or read. With save_all on, every key in the file is written. Otherwise only keys
-     * in the list are written.
+     * be opened or read. With save_all on, every key in the file is written but the free edition's
+     * counters (NB_*), which stay as they are. Otherwise only keys in the list are written.
      */
     public boolean loadSharedPreferencesFromFile(File src, Context context) {
         // Listed keys are removed before the file is opened, so they stay removed if opening or
@@ -407,6 +407,7 @@ public class SettingFiles {
             for (Map.Entry<String, ?> entry : entries.entrySet()) {
                 Object v = entry.getValue();
                 String key = entry.getKey();
+                if (key.startsWith("NB_")) continue; // usage counters: a load must not give back used actions
 
                 // With save_all on, keys outside the list are written too. Unlisted keys that are
                 // absent from the file keep their current values, since only listed keys were
@@ -511,6 +512,7 @@ public class SettingFiles {
                 for (Map.Entry<String, ?> entry : entries.entrySet()) {
                     Object v = entry.getValue();
                     String key = entry.getKey();
+                    if (key.startsWith("NB_")) continue; // usage counters stay
 
                     if (save_all) {
                         Log.d(TAG, "loaded => key:" + key + "        Value=" + v.toString());

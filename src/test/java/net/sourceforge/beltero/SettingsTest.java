@@ -284,6 +284,20 @@ public class SettingsTest {
 		assertEquals("Wedding", prefs().getString("title_main_page", ""));
 	}
 
+	/** The free edition's quota: with "save every option" on, a settings file gives back no used downloads, mails, prints or shares. */
+	@Test
+	public void loadingASettingsFileKeepsTheUsageCounters() {
+		prefs().edit().putBoolean("preference_file_save_all", true).putInt("NB_DOWNLOAD", 1).putInt("NB_EMAIL_SENT", 2).putString("title_main_page", "Wedding").commit();
+		MyPreferenceFragment settings = openSettings();
+		type(settings, "save_preference_file", "quota");
+		prefs().edit().putInt("NB_DOWNLOAD", 3).putInt("NB_EMAIL_SENT", 9).putString("title_main_page", "Birthday").commit();
+		choose(settings, "load_preference_file", 0);
+		answerYes();
+		assertEquals("Wedding", prefs().getString("title_main_page", ""));
+		assertEquals(3, prefs().getInt("NB_DOWNLOAD", 0));
+		assertEquals(9, prefs().getInt("NB_EMAIL_SENT", 0));
+	}
+
 	@Test
 	public void resetKeepsTheUsageCountersAndReturnsToMain() {
 		MyPreferenceFragment settings = openSettings();
