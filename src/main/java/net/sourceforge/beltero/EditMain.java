@@ -105,14 +105,6 @@ public class EditMain extends Activity   {
     LinearLayout Horizontallinearlayout;    //inner Linear Layout
 
 
-    int btnPhoto_left_margin_base ;
-    int btnPhoto_right_margin_base ;
-    int btnPhoto_bottom_margin_base ;
-    int btnPhoto_top_margin_base ;
-    float btnPhoto_rotation_base ;
-    int btnPhoto_width_base ;
-    int btnPhoto_height_base ;
-    int btnPhoto_visibility ;
 
 
     /**
@@ -695,67 +687,7 @@ public class EditMain extends Activity   {
         }
 
 
-        int btnPhoto_left_margin = prefms.getInt("btnPhoto_left_margin", 0);
-        int btnPhoto_right_margin = prefms.getInt("btnPhoto_right_margin", 0);
-        int btnPhoto_bottom_margin = prefms.getInt("btnPhoto_bottom_margin", 0);
-        int btnPhoto_top_margin = prefms.getInt("btnPhoto_top_margin", 0);
-
-
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) btnPhoto.getLayoutParams();
-
-        btnPhoto_left_margin_base = params.leftMargin  ;
-        btnPhoto_right_margin_base = params.rightMargin ;
-        btnPhoto_bottom_margin_base = params.bottomMargin ;
-        btnPhoto_top_margin_base = params.topMargin ;
-
-
-
-        // shift the button by the saved offsets
-        params.setMargins(btnPhoto_left_margin_base-btnPhoto_left_margin+btnPhoto_right_margin,btnPhoto_top_margin_base-btnPhoto_top_margin+btnPhoto_bottom_margin,btnPhoto_right_margin_base-btnPhoto_right_margin+btnPhoto_left_margin,btnPhoto_bottom_margin_base-btnPhoto_bottom_margin+btnPhoto_top_margin);
-
-
-
-        // The margins set just above are the layout's own margins, captured in the *_base fields,
-        // shifted by the saved offsets. Each saved value moves the button away from its side, and
-        // the opposite margin changes by the same amount. For example, base left 20, base right
-        // 20, saved left 5 and saved right 12 give left 20-5+12=27 and right 20-12+5=13, so the
-        // button moves 7 px right while left plus right stays 40.
-        btnPhoto.setLayoutParams(params);
-
-
-
-        int btnPhoto_rotation_g = prefms.getInt("btnPhoto_rotation_gauche", 0);
-        int btnPhoto_rotation_d = prefms.getInt("btnPhoto_rotation_droit", 0);
-
-        btnPhoto_rotation_base = btnPhoto.getRotation();
-
-        // Saved rotations are offsets from the layout's rotation: left subtracts and right adds.
-        // With a base of 0, left 15 and right 30, the button ends at 15 degrees.
-        btnPhoto.setRotation(btnPhoto_rotation_base-btnPhoto_rotation_g+btnPhoto_rotation_d);
-
-
-        int btnPhoto_resize_width = prefms.getInt("btnPhoto_resize_width", 0);
-        int btnPhoto_resize_height = prefms.getInt("btnPhoto_resize_height", 0);
-
-        // Base sizes are read from the inflated layout before the saved deltas are added. When no
-        // delta keys exist, both deltas default to 0.
-        btnPhoto_width_base = btnPhoto.getLayoutParams().width;
-        btnPhoto_height_base = btnPhoto.getLayoutParams().height;
-
-
-        btnPhoto.getLayoutParams().height = btnPhoto_height_base+btnPhoto_resize_height;
-        btnPhoto.getLayoutParams().width = btnPhoto_width_base+btnPhoto_resize_width;
-
-
-
-
-        // -1 means no visibility has been saved. Any other value is passed straight to
-        // setVisibility, so it must be one of the View visibility constants.
-        btnPhoto_visibility =prefms.getInt("btnPhoto_visibility", -1);
-
-        if(!(btnPhoto_visibility==-1)){
-            btnPhoto.setVisibility(btnPhoto_visibility);
-        }
+        placePhotoButton(prefms, btnPhoto);
 
 
 
@@ -1520,5 +1452,73 @@ public class EditMain extends Activity   {
     // back key is disabled on this screen
     @Override
     public void onBackPressed() {
+    }
+
+    /**
+     * Applies the btnPhoto_* keys that this editor's tools store (margins, rotation, size,
+     * visibility) to the home screen's photo button; this editor and Main both call it.
+     */
+    static void placePhotoButton(SharedPreferences prefms, View btnPhoto) {
+        int btnPhoto_left_margin = prefms.getInt("btnPhoto_left_margin", 0);
+        int btnPhoto_right_margin = prefms.getInt("btnPhoto_right_margin", 0);
+        int btnPhoto_bottom_margin = prefms.getInt("btnPhoto_bottom_margin", 0);
+        int btnPhoto_top_margin = prefms.getInt("btnPhoto_top_margin", 0);
+
+
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) btnPhoto.getLayoutParams();
+
+        int btnPhoto_left_margin_base = params.leftMargin  ;
+        int btnPhoto_right_margin_base = params.rightMargin ;
+        int btnPhoto_bottom_margin_base = params.bottomMargin ;
+        int btnPhoto_top_margin_base = params.topMargin ;
+
+
+
+        // shift the button by the saved offsets
+        params.setMargins(btnPhoto_left_margin_base-btnPhoto_left_margin+btnPhoto_right_margin,btnPhoto_top_margin_base-btnPhoto_top_margin+btnPhoto_bottom_margin,btnPhoto_right_margin_base-btnPhoto_right_margin+btnPhoto_left_margin,btnPhoto_bottom_margin_base-btnPhoto_bottom_margin+btnPhoto_top_margin);
+
+
+
+        // The margins set just above are the layout's own margins, captured in the *_base values,
+        // shifted by the saved offsets. Each saved value moves the button away from its side, and
+        // the opposite margin changes by the same amount. For example, base left 20, base right
+        // 20, saved left 5 and saved right 12 give left 20-5+12=27 and right 20-12+5=13, so the
+        // button moves 7 px right while left plus right stays 40.
+        btnPhoto.setLayoutParams(params);
+
+
+
+        int btnPhoto_rotation_g = prefms.getInt("btnPhoto_rotation_gauche", 0);
+        int btnPhoto_rotation_d = prefms.getInt("btnPhoto_rotation_droit", 0);
+
+        float btnPhoto_rotation_base = btnPhoto.getRotation();
+
+        // Saved rotations are offsets from the layout's rotation: left subtracts and right adds.
+        // With a base of 0, left 15 and right 30, the button ends at 15 degrees.
+        btnPhoto.setRotation(btnPhoto_rotation_base-btnPhoto_rotation_g+btnPhoto_rotation_d);
+
+
+        int btnPhoto_resize_width = prefms.getInt("btnPhoto_resize_width", 0);
+        int btnPhoto_resize_height = prefms.getInt("btnPhoto_resize_height", 0);
+
+        // Base sizes are read from the inflated layout before the saved deltas are added. When no
+        // delta keys exist, both deltas default to 0.
+        int btnPhoto_width_base = btnPhoto.getLayoutParams().width;
+        int btnPhoto_height_base = btnPhoto.getLayoutParams().height;
+
+
+        btnPhoto.getLayoutParams().height = btnPhoto_height_base+btnPhoto_resize_height;
+        btnPhoto.getLayoutParams().width = btnPhoto_width_base+btnPhoto_resize_width;
+
+
+
+
+        // -1 means no visibility has been saved. Any other value is passed straight to
+        // setVisibility, so it must be one of the View visibility constants.
+        int btnPhoto_visibility =prefms.getInt("btnPhoto_visibility", -1);
+
+        if(!(btnPhoto_visibility==-1)){
+            btnPhoto.setVisibility(btnPhoto_visibility);
+        }
     }
 }

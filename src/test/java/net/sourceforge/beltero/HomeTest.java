@@ -389,7 +389,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void editorToolsMoveTurnResizeAndHideThePhotoButtonUntilReset() {
+	public void editorToolsMoveTurnResizeAndHideMainsPhotoButtonUntilReset() {
 		ready();
 		EditMain edit = Robolectric.buildActivity(EditMain.class).setup().get();
 		View photo = edit.findViewById(R.id.btnPhoto);
@@ -416,9 +416,14 @@ public class HomeTest {
 		assertEquals(-10f, photo.getRotation(), 0.01f);
 		assertEquals(width + 10, moved.width);
 		assertEquals(height - 10, moved.height);
+		View onMain = startMain().findViewById(R.id.btnPhoto);
+		assertEquals(left + 10, ((LinearLayout.LayoutParams) onMain.getLayoutParams()).leftMargin);
+		assertEquals(-10f, onMain.getRotation(), 0.01f);
+		assertEquals(width + 10, onMain.getLayoutParams().width);
 
 		((ViewGroup) shown.Horizontallinearlayout.getChildAt(0)).getChildAt(10).performClick();
 		assertEquals(View.INVISIBLE, Robolectric.buildActivity(EditMain.class).setup().get().findViewById(R.id.btnPhoto).getVisibility());
+		assertEquals(View.INVISIBLE, startMain().findViewById(R.id.btnPhoto).getVisibility());
 
 		EditMain reset = Robolectric.buildActivity(EditMain.class).setup().get();
 		((ViewGroup) reset.findViewById(R.id.frame)).getChildAt(2).performClick();
@@ -426,5 +431,9 @@ public class HomeTest {
 		assertFalse(prefs.contains("btnPhoto_right_margin"));
 		assertFalse(prefs.contains("btnPhoto_visibility"));
 		assertEquals(EditMain.class.getName(), next(reset));
+		onMain = startMain().findViewById(R.id.btnPhoto);
+		assertEquals(View.VISIBLE, onMain.getVisibility());
+		assertEquals(left, ((LinearLayout.LayoutParams) onMain.getLayoutParams()).leftMargin);
+		assertEquals(0f, onMain.getRotation(), 0.01f);
 	}
 }
