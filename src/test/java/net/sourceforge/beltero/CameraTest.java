@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import net.sourceforge.beltero.host.Host;
@@ -42,6 +44,8 @@ import java.io.InputStream;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
+
+import helpers.FreemieumValidator;
 
 /**
  * The phone camera screen (MainPhoto and its Preview), opened from Main's photo and video buttons.
@@ -142,6 +146,37 @@ public class CameraTest {
 		assertTrue(video.getName(), video.getName().startsWith("VID_GRP_") && video.getName().endsWith(".mp4"));
 		assertTrue(video.length() > 0);
 		assertEquals(false, camera.getPreview().isTakingPhoto());
+	}
+
+	@Test
+	public void recordedVideoPlayerShowsTheCustomIconListsTheVideosAndSharesItWithinTheQuota() throws IOException {
+		File icon = new File(saveFolder.getParentFile(), "share.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", icon);
+		prefs.edit().putString("icon_player_video_share", icon.getPath()).putBoolean("activate_stop_camera", true)
+				.putString("preference_save_location", saveFolder.getAbsolutePath()).commit(); // the tree's folder, as on a device
+		MainPhoto camera = openCameraFromMain(R.id.btnvideo);
+		camera.findViewById(R.id.take_photo).performClick();
+		idle(3);
+		camera.findViewById(R.id.stop).performClick();
+		Intent played = nextStarted(camera, VideoPlayer.class);
+		VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, played).setup().get();
+		ImageView share = player.findViewById(R.id.player_share);
+		assertEquals(40, ((BitmapDrawable) share.getDrawable()).getBitmap().getWidth());
+
+		player.findViewById(R.id.player_list).performClick();
+		nextStarted(player, AllVideosActivity.class);
+		share.performClick();
+		Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("video/mp4", send.getType());
+		assertEquals(TREE + "/document/primary%3ADCIM%2FphotoboothMini%2F" + new File(played.getStringExtra("video_name")).getName(),
+				send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals(1, prefs.getInt("NB_SHARE_SENT", 0));
+
+		prefs.edit().putInt("NB_SHARE_SENT", FreemieumValidator.MAX_SHARE).commit();
+		share.performClick();
+		assertNull(shadowOf(player).getNextStartedActivity());
 	}
 
 	@Test
