@@ -55,7 +55,7 @@ final class AllVideoAdapter extends BaseAdapter {
 		options.inSampleSize = 1;
 		options.inPurgeable = true; 
 
-		// Items keep the order of allFilesNames, and grid positions index into that order.
+		// Items start in the order of allFilesNames; grid positions index into mItems.
 		for(int i = 0; i < allFilesNames.size(); i++)
 			mItems.add(new Item(allFilesNames.get(i)));
 	}

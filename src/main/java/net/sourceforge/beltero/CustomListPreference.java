@@ -124,7 +124,7 @@ public class CustomListPreference extends ListPreference
 					// entryValues must hold integer strings, because a non-numeric value throws
 					// NumberFormatException here.
 					int value = Integer.valueOf((String)entryValues[position]);
-					editor.putString("yourPref", value + "");
+					setValue(value + "");
 					editor.putInt("text_font_modif", 1);
 					editor.commit();
 					getDialog().dismiss();
@@ -199,7 +199,7 @@ public class CustomListPreference extends ListPreference
 								rb.setChecked(false);
 
 								int value = Integer.valueOf((String)entryValues[buttonView.getId()]);
-								editor.putString("yourPref", value + "");
+								setValue(value + "");
 								editor.putInt("text_font_modif", 1);
 								editor.commit();
 								getDialog().dismiss();

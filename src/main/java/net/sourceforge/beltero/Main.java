@@ -45,7 +45,6 @@ import helpers.BitmapTools;
 import helpers.FontList;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.regex.Pattern;
 
 public class Main extends Activity {
@@ -156,12 +155,7 @@ public class Main extends Activity {
     public void onCreate(Bundle savedInstanceState) {
 		 act=this;
 		if (Build.VERSION.SDK_INT >= 24) {
-			try{
-				Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-				m.invoke(null);
-			}catch(Exception e){
-				e.printStackTrace();
-			}
+			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build()); // no file-URI rule: the share, print and media broadcasts hand file:// URIs
 		}
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -148,8 +148,6 @@ public class MyPreferenceFragment extends PreferenceActivity {
   		
   		
   	   }
-  	SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(this);
-  	Boolean pref_use_external_sdcard = shared.getBoolean("preference_use_external_sdcard", false);
 
         // Old value false means the switch is being turned on, so the tree picker opens and
         // request 77 completes the setup. Old value true means it is being turned off, and the
@@ -567,66 +565,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
             }
   	
             });
-  	  // Any failure while listing, such as a missing or unreadable tree, is only logged. The list
-  	  // is then built from whatever was collected, which may be nothing.
-  	  try {
-			 
-			load_preference_file =(ListPreference) findPreference ("load_preference_file");
-			  	       		 
-                // Uses the flag as read when the screen opened. The load listener below captures
-                // the same value, so switching storage during the session does not change where
-                // files are listed or loaded from.
-                if (!pref_use_external_sdcard) {
-
-                    this.settings_saved = new File(getImageFolder_settings().getPath(), "settings_saved");
-
-                    File[] list_settings_saved = settings_saved.listFiles();
-                    if (list_settings_saved != null) {
-                        for (int i = 0; i < list_settings_saved.length; i++) {
-                            // Only regular files ending in ".PBM" are offered. The ".png" images
-                            // stored beside them are excluded.
-                            if (list_settings_saved[i].isFile() && list_settings_saved[i].getAbsolutePath().endsWith(".PBM")) {
-                                listItems.add(list_settings_saved[i].getName());
-                            }
-                        }
-                    }
-                }
-                else{
-
-
-                    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-                    final String pref_save_location = sharedPref.getString("preference_save_location_ext_sdcard_uri", "@null");
-
-                        DocumentFile DC = DocumentFile.fromTreeUri(act, Uri.parse(pref_save_location));
-                        DocumentFile settings = null;
-                        DocumentFile photobooth = DC.findFile("photoboothMini");
-                        if(photobooth==null)
-                            photobooth = DC.createDirectory("photoboothMini");
-                        settings = photobooth.findFile("settings_saved");
-                        if(settings==null)
-                            settings = photobooth.createDirectory("settings_saved");
-
-                        DocumentFile[] list_settings_saved2 = settings.listFiles();
-                        if (list_settings_saved2 != null) {
-                            for (int i = 0; i < list_settings_saved2.length; i++) {
-                                if (list_settings_saved2[i].isFile() && list_settings_saved2[i].getName().endsWith(".PBM")) {
-                                    listItems.add(list_settings_saved2[i].getName());
-                                }
-                            }
-                        }
-
-
-                }
-        }
-    catch (Exception e) {
-        e.printStackTrace();
-        }
-
- 	// Entries and values are the same file names, so newValue in the load listener is a bare name
- 	// such as "my_party.PBM".
- 	CharSequence[] cs = listItems.toArray(new CharSequence[listItems.size()]);
-  	 load_preference_file.setEntries(cs);
-  	 load_preference_file.setEntryValues(cs);      
+  	listSettingsFiles();
   	     
  //*****lecture les-preference de  l'uttlisateur************/////
   	 
@@ -640,8 +579,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
          .setPositiveButton(R.string.answer_yes, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int whichButton) { 
 
-              // pref_use_external_sdcard is the value read in onCreate, not the current one.
-              if(!pref_use_external_sdcard) {
+              if(!PreferenceManager.getDefaultSharedPreferences(act).getBoolean("preference_use_external_sdcard", false)) {
                   final File settings = new File(getImageFolder_settings().getPath(), "settings_saved");
 
                   SettingFiles settingfile = new SettingFiles();
@@ -1618,6 +1556,74 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
                }
        });
  	}
+
+  	/**
+  	 * Lists the settings files where the current flag says they are (the local folder or the
+  	 * storage tree); onCreate and a tree pick call it.
+  	 */
+  	private void listSettingsFiles() {
+  	listItems.clear();
+  	SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(this);
+  	Boolean pref_use_external_sdcard = shared.getBoolean("preference_use_external_sdcard", false);
+  	  // Any failure while listing, such as a missing or unreadable tree, is only logged. The list
+  	  // is then built from whatever was collected, which may be nothing.
+  	  try {
+			 
+			load_preference_file =(ListPreference) findPreference ("load_preference_file");
+			  	       		 
+                // Uses the flag as it is now. The load listener reads it again when loading.
+                if (!pref_use_external_sdcard) {
+
+                    this.settings_saved = new File(getImageFolder_settings().getPath(), "settings_saved");
+
+                    File[] list_settings_saved = settings_saved.listFiles();
+                    if (list_settings_saved != null) {
+                        for (int i = 0; i < list_settings_saved.length; i++) {
+                            // Only regular files ending in ".PBM" are offered. The ".png" images
+                            // stored beside them are excluded.
+                            if (list_settings_saved[i].isFile() && list_settings_saved[i].getAbsolutePath().endsWith(".PBM")) {
+                                listItems.add(list_settings_saved[i].getName());
+                            }
+                        }
+                    }
+                }
+                else{
+
+
+                    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+                    final String pref_save_location = sharedPref.getString("preference_save_location_ext_sdcard_uri", "@null");
+
+                        DocumentFile DC = DocumentFile.fromTreeUri(act, Uri.parse(pref_save_location));
+                        DocumentFile settings = null;
+                        DocumentFile photobooth = DC.findFile("photoboothMini");
+                        if(photobooth==null)
+                            photobooth = DC.createDirectory("photoboothMini");
+                        settings = photobooth.findFile("settings_saved");
+                        if(settings==null)
+                            settings = photobooth.createDirectory("settings_saved");
+
+                        DocumentFile[] list_settings_saved2 = settings.listFiles();
+                        if (list_settings_saved2 != null) {
+                            for (int i = 0; i < list_settings_saved2.length; i++) {
+                                if (list_settings_saved2[i].isFile() && list_settings_saved2[i].getName().endsWith(".PBM")) {
+                                    listItems.add(list_settings_saved2[i].getName());
+                                }
+                            }
+                        }
+
+
+                }
+        }
+    catch (Exception e) {
+        e.printStackTrace();
+        }
+
+ 	// Entries and values are the same file names, so newValue in the load listener is a bare name
+ 	// such as "my_party.PBM".
+ 	CharSequence[] cs = listItems.toArray(new CharSequence[listItems.size()]);
+  	 load_preference_file.setEntries(cs);
+  	 load_preference_file.setEntryValues(cs);      
+  	}
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -2060,6 +2066,7 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
                 Toast.makeText(this.getApplicationContext(), "directory:" + new File(FileUtil.getFullPathFromTreeUri(treeUri, this)).toString(), Toast.LENGTH_LONG).show();
                 editor.apply();
                 editor.commit();
+                listSettingsFiles();
 
                     DocumentFile fi = DocumentFile.fromTreeUri(this, treeUri);
                 Log.d(TAG, " file uri " + fi.getUri() + " with size " + fi.length());

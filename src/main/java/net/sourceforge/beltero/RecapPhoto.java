@@ -5152,7 +5152,6 @@ public class RecapPhoto extends Activity{
                 DocumentFile photoboothFolder=null;
                 DocumentFile emailToSendsFolder=null;
                 DocumentFile fichEmailToSend=null;
-                String logEmail=null;
                 DocumentFile pickedDir;
                 Context mContext = getApplicationContext();
                 SharedPreferences Prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -5190,18 +5189,16 @@ public class RecapPhoto extends Activity{
                     for (DocumentFile doc : listFilesEmailToSendsFolder) {
                         Log.d("recapPhoto", "EmailToSends listFiles=" + doc.getName());
                         if (doc.getName().equals("EmailInfoList.txt")) {
-                            logEmail = readfileListMails();
                             fichEmailToSend = doc;
                         }
                     }
                     if(fichEmailToSend==null)
                         fichEmailToSend=emailToSendsFolder.createFile("text/plain", "EmailInfoList.txt");
 
-                    FileDescriptor fichier=getContentResolver().openFileDescriptor(fichEmailToSend.getUri(), "w").getFileDescriptor();
+                    // Appends, as the file-path branch does: the log keeps its earlier lines.
+                    FileDescriptor fichier=getContentResolver().openFileDescriptor(fichEmailToSend.getUri(), "wa").getFileDescriptor();
                     FileWriter fstream = new FileWriter(fichier);
                     BufferedWriter out = new BufferedWriter(fstream);
-                    if (logEmail != null)
-                        out.write(logEmail);
                     out.write("\r\n");
                     out.write(adressmail);
                     out.close();

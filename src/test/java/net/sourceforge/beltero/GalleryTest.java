@@ -161,7 +161,10 @@ public class GalleryTest {
 	public void videoLinkOpensAllVideosActivityWhichPlaysAndDeletesAVideo() throws Exception {
 		File first = video("VID_GRP_0101100000_20240101100000.mp4", System.currentTimeMillis() - 30000);
 		File second = video("VID_GRP_0202120000_20240202120000.mp4", System.currentTimeMillis() - 10000);
-		Activity photos = Robolectric.buildActivity(GroupPhotoActivity.class).setup().get();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(new AskPermissions(main).permissions);
+		main.findViewById(R.id.btnGallery).performClick();
+		Activity photos = Robolectric.buildActivity(GroupPhotoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		photos.findViewById(R.id.take_photo_white_black).performClick();
 		Intent intent = shadowOf(photos).getNextStartedActivity();
 		assertEquals(AllVideosActivity.class.getName(), intent.getComponent().getClassName());
@@ -174,11 +177,14 @@ public class GalleryTest {
 		assertEquals(VideoPlayer.class.getName(), player.getComponent().getClassName());
 		assertEquals(second.getAbsolutePath(), player.getStringExtra("video_name"));
 
-		grid.getAdapter().getView(1, null, grid).findViewById(R.id.optionsList).performClick();
+		// deleting the newest: the remaining cell plays its own video
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.optionsList).performClick();
 		confirm();
-		assertFalse(first.exists());
-		assertTrue(second.exists());
+		assertFalse(second.exists());
+		assertTrue(first.exists());
 		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		assertEquals(first.getAbsolutePath(), shadowOf(videos).getNextStartedActivity().getStringExtra("video_name"));
 
 		videos.findViewById(R.id.take_photo).performClick();
 		assertEquals(AllPictures.class.getName(), shadowOf(videos).getNextStartedActivity().getComponent().getClassName());

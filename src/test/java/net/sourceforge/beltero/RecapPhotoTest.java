@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +42,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -320,6 +325,31 @@ public class RecapPhotoTest {
 		run(200);
 		assertNull(shadowOf(recap).getNextStartedActivity());
 		assertFalse(prefs.getBoolean("printing_progress", true));
+	}
+
+	/** A device switches the file-URI rule on for an app that targets 24+; from Main's start on, the share's file:// URI passes the system's check. */
+	@Test
+	public void shareFromTheGallerysMontagePassesTheFileUriRule() throws Exception {
+		ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		folder.mkdirs();
+		GalleryTest.write(new File(folder, "IMG_GRP_0101100000_20240101100000.jpg"), System.currentTimeMillis());
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(new AskPermissions(main).permissions);
+		main.findViewById(R.id.btnGallery).performClick();
+		GroupPhotoActivity gallery = Robolectric.buildActivity(GroupPhotoActivity.class, CameraTest.nextStarted(main, GroupPhotoActivity.class)).setup().get();
+		GalleryTest.waitFor(() -> gallery.findViewById(R.id.pBAsync).getVisibility() == View.GONE);
+		RecyclerView grid = gallery.findViewById(R.id.recycler_view);
+		GalleryTest.layout(grid);
+		grid.getChildAt(0).findViewById(R.id.thumbnail).performClick();
+		RecapPhoto recap = open(CameraTest.nextStarted(gallery, RecapPhoto.class));
+		run(200);
+		recap.findViewById(R.id.share).performClick();
+		run(200);
+		Intent chooser = shadowOf(recap).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		// what the system's start of an activity does with the intent; a file:// URI throws FileUriExposedException
+		for (String step : new String[] { "migrateExtraStreamToClipData", "prepareToLeaveProcess" })
+			ReflectionHelpers.callInstanceMethod(chooser, step, ClassParameter.from(Context.class, recap));
 	}
 
 	private static PackageInfo packageInfo(String name) {

@@ -229,8 +229,9 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void treePickerStoresTheSaveFolder() {
+	public void treePickerStoresTheSaveFolderWhereSettingsFilesAreThenListedAndLoaded() {
 		MyPreferenceFragment settings = openSettings();
+		type(settings, "save_preference_file", "local"); // in the local folder, DCIM/photoboothMini
 		click(settings, "preference_save_location");
 		SweetAlertDialog warning = (SweetAlertDialog) ShadowDialog.getLatestDialog();
 		warning.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
@@ -239,11 +240,23 @@ public class SettingsTest {
 		assertEquals(77, request.requestCode);
 		assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.getAction());
 
-		Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADCIM");
+		Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AParty");
+		File booth = new File(Environment.getExternalStorageDirectory(), "Party/photoboothMini");
+		booth.getParentFile().mkdirs();
 		shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
 		assertEquals(tree.toString(), prefs().getString("preference_save_location_ext_sdcard_uri", "@null"));
 		assertTrue(prefs().getBoolean("preference_use_external_sdcard", false));
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/photoboothMini").getAbsolutePath(), prefs().getString("preference_save_location", ""));
+		assertEquals(booth.getAbsolutePath(), prefs().getString("preference_save_location", ""));
+
+		// in the same visit, settings files are listed from the tree and loaded from it
+		prefs().edit().putString("title_main_page", "Wedding").commit();
+		type(settings, "save_preference_file", "party");
+		assertTrue(new File(booth, "settings_saved/party.PBM").isFile());
+		prefs().edit().putString("title_main_page", "Birthday").commit();
+		assertEquals(1, ((ListPreference) settings.findPreference("load_preference_file")).getEntries().length);
+		choose(settings, "load_preference_file", 0);
+		answerYes();
+		assertEquals("Wedding", prefs().getString("title_main_page", ""));
 	}
 
 	/** On API 29+ settings files live in the storage tree (DCIM here), stored as Main stores it after the pick. */
@@ -380,7 +393,7 @@ public class SettingsTest {
 		Dialog about = ShadowDialog.getLatestDialog();
 		assertTrue(about instanceof AboutDialog);
 		assertTrue(about.isShowing());
-		assertTrue(shadowOf(about).getTitle().toString().startsWith(settings.getString(R.string.app_name) + " "));
+		assertEquals(settings.getString(R.string.app_name) + " 1.0", shadowOf(about).getTitle().toString());
 
 		click(settings, "Rate");
 		assertEquals("market://details?id=net.sourceforge.beltero", shadowOf(settings).getNextStartedActivity().getDataString());
@@ -426,6 +439,7 @@ public class SettingsTest {
 		views[3].performClick();
 		idle();
 		assertEquals("3", prefs().getString("yourPref", ""));
+		assertEquals(fonts.getEntries()[3].toString(), fonts.getSummary().toString());
 		assertEquals(1, prefs().getInt("text_font_modif", 0));
 		assertFalse(dialog.isShowing());
 		for (int i = 0; i < views.length; i++)

@@ -11,6 +11,7 @@ import static net.sourceforge.beltero.MailTest.idle;
 import static net.sourceforge.beltero.MailTest.setOnline;
 import static net.sourceforge.beltero.MailTest.settle;
 import static net.sourceforge.beltero.MailTest.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -150,6 +151,14 @@ public class TreeModeTest {
 		resend.getOnPreferenceClickListener().onPreferenceClick(resend);
 		settle(() -> smtp.getReceivedMessages().length == 1 && queueLines().length == 0);
 		assertEquals("later@example.com", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
+
+		// offline, a second typed address: the tree's log of typed addresses keeps both, and no queue line
+		setOnline(false);
+		again.findViewById(R.id.message).performClick();
+		idle(1100);
+		type("second@example.com");
+		String log = new String(Files.readAllBytes(new File(booth, "EmailToSends/EmailInfoList.txt").toPath()), StandardCharsets.UTF_8);
+		assertArrayEquals(new String[] {"later@example.com", "second@example.com"}, log.trim().split("\\s+"));
 	}
 
 	@Test
