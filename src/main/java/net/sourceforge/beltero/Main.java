@@ -377,7 +377,7 @@ public class Main extends Activity {
 		}
 	btnPhoto =(ImageButton) findViewById(R.id.btnPhoto);
 		BitmapTools.LoadCustomIcon(this,"icon_main_photo",btnPhoto);
-		EditMain.placePhotoButton(PreferenceManager.getDefaultSharedPreferences(this), btnPhoto); // as the home-screen editor left it
+		EditMain.placePhotoButton(prefs, btnPhoto); // as the home-screen editor left it
 		btnPhoto.setOnClickListener(new View.OnClickListener(){
             @Override
                                         public void onClick(View v) {
