@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -72,6 +75,10 @@ public class GalleryTest {
 	@Test
 	public void galleryButtonListsGroupsNewestFirstOpensRecapAndDeletesBehindPassword() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		// a device denies, without a dialog, what the manifest does not request
+		List<String> requested = Arrays.asList(main.getPackageManager()
+				.getPackageInfo(main.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		assertTrue(requested.containsAll(Arrays.asList(new AskPermissions(main).permissions)));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(new AskPermissions(main).permissions);
 		main.findViewById(R.id.btnGallery).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
