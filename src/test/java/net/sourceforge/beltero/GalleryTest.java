@@ -75,11 +75,12 @@ public class GalleryTest {
 	@Test
 	public void galleryButtonListsGroupsNewestFirstOpensRecapAndDeletesBehindPassword() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		String[] asked = new AskPermissions(main).permissions;
 		// a device denies, without a dialog, what the manifest does not request
 		List<String> requested = Arrays.asList(main.getPackageManager()
 				.getPackageInfo(main.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-		assertTrue(requested.containsAll(Arrays.asList(new AskPermissions(main).permissions)));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(new AskPermissions(main).permissions);
+		assertTrue(requested.containsAll(Arrays.asList(asked)));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
 		main.findViewById(R.id.btnGallery).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(GroupPhotoActivity.class.getName(), intent.getComponent().getClassName());
