@@ -386,9 +386,6 @@ public class SettingFiles {
      * counters (NB_*), which stay as they are. Otherwise only keys in the list are written.
      */
     public boolean loadSharedPreferencesFromFile(File src, Context context) {
-        // Listed keys are removed before the file is opened, so they stay removed if opening or
-        // reading then fails.
-        ClearPreferences(context);
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         Boolean save_all = sharedPrefs.getBoolean("preference_file_save_all", false);
         ObjectInputStream input = null;
@@ -399,8 +396,9 @@ public class SettingFiles {
             // The file must start with a single Map, as written by saveSharedPreferencesToFile.
             @SuppressWarnings("unchecked")
             Map<String, ?> entries = (Map<String, ?>) input.readObject();
-
-
+            // Listed keys are removed only once the file has been read, so a file that cannot be
+            // opened or read leaves the current settings as they are.
+            ClearPreferences(context);
 
             // Only Boolean, Float, Integer, Long and String values are written back. A value of
             // any other type is dropped without notice.
@@ -446,6 +444,7 @@ public class SettingFiles {
 
             // Nothing read from the file reaches the preferences until this commit.
             prefEdit.commit();
+            Toast.makeText(context, src.getName() +" "+ context.getResources().getString(R.string.load_info), Toast.LENGTH_LONG).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -460,7 +459,6 @@ public class SettingFiles {
                 if (input != null) {
                     input.close();
                 }
-                Toast.makeText(context, src.getName() +" "+ context.getResources().getString(R.string.load_info), Toast.LENGTH_LONG).show();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -470,7 +468,7 @@ public class SettingFiles {
 
     /**
      * Removes every listed key from the default preferences. commit() stores the removals
-     * synchronously, so they are in place before the caller opens its own editor.
+     * synchronously, so they are in place before the caller commits its own editor.
      */
     public void ClearPreferences(Context context){
 
@@ -500,7 +498,6 @@ public class SettingFiles {
             // Read from the device's preferences, not from the file, so the file cannot switch
             // this mode on.
             Boolean save_all = sharedPrefs.getBoolean("preference_file_save_all", false);
-            ClearPreferences(context);
             ObjectInputStream input= null;
             Vector liste_preferenece_to_load = liste_preferenece_to_load();
             try {
@@ -508,6 +505,7 @@ public class SettingFiles {
                 SharedPreferences.Editor prefEdit = sharedPrefs.edit();
                 @SuppressWarnings("unchecked")
                 Map<String, ?> entries = (Map<String, ?>) input.readObject();
+                ClearPreferences(context); // once the file has been read, as in the File overload
 
                 for (Map.Entry<String, ?> entry : entries.entrySet()) {
                     Object v = entry.getValue();
@@ -545,6 +543,7 @@ public class SettingFiles {
                 }
 
                 prefEdit.commit();
+                Toast.makeText(context, src.getName() + " " + context.getResources().getString(R.string.load_info), Toast.LENGTH_LONG).show();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return false;
@@ -559,7 +558,6 @@ public class SettingFiles {
                     if (input != null) {
                         input.close();
                     }
-                    Toast.makeText(context, src.getName() + " " + context.getResources().getString(R.string.load_info), Toast.LENGTH_LONG).show();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }

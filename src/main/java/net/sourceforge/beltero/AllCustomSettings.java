@@ -137,8 +137,7 @@ public class AllCustomSettings extends Activity {
 								// branch appends ".PBM".
 								DocumentFile fichierEnregistrement = newFolder.findFile(MyAdapterSettings.getItem(i).file_name);
 								Log.i("MyAdapterSettings", "-------"+MyAdapterSettings.getItem(i).file_name);
-								// A file gone from the tree is skipped: the loader clears the
-								// preferences before it reads the file.
+								// A file gone from the tree is skipped.
 								if(fichierEnregistrement!=null)
 								sF.loadSharedPreferencesFromFile(fichierEnregistrement, act);
 

@@ -311,6 +311,20 @@ public class SettingsTest {
 		assertEquals(9, prefs().getInt("NB_EMAIL_SENT", 0));
 	}
 
+	/** A listed file that is no settings file: nothing loaded, nothing cleared. */
+	@Test
+	public void anUnreadableSettingsFileLeavesTheSettings() throws Exception {
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "photoboothMini/settings_saved");
+		folder.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(folder, "broken.PBM"))) {
+			out.write("not a settings file".getBytes());
+		}
+		prefs().edit().putString("title_main_page", "Wedding").commit();
+		choose(openSettings(), "load_preference_file", 0);
+		answerYes();
+		assertEquals("Wedding", prefs().getString("title_main_page", ""));
+	}
+
 	@Test
 	public void resetKeepsTheUsageCountersAndReturnsToMain() {
 		MyPreferenceFragment settings = openSettings();
