@@ -28,6 +28,8 @@ import java.util.Vector;
  */
 public class InternetChancgeReceiver extends BroadcastReceiver {
 		Context context;
+		// Queue lines tried in the current run (sent or failed): a failed line is not retried in a
+		// loop; the run ends, and the list empties, when no untried line is left.
 		Vector<String> traitementEncours = new Vector<String>();
 		
 	@Override
@@ -56,9 +58,9 @@ public class InternetChancgeReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Starts sending only the first non-empty line of the queue file. Each line is
-	 * "recipient;filename". The next line is picked up from onPostExecute after this send
-	 * finishes, so only one send runs per chain. A missing file does nothing.
+	 * Starts sending only the first non-empty line of the queue file not yet tried in this run.
+	 * Each line is "recipient;filename". The next line is picked up from onPostExecute after this
+	 * send finishes, so only one send runs per chain. A missing file does nothing.
 	 */
 	public void readfile(){
 
@@ -89,14 +91,17 @@ public class InternetChancgeReceiver extends BroadcastReceiver {
  				
  		        	Log.i("readfile" ,line);
 				
- 		        	if(!line.isEmpty())
+ 		        	if(!line.isEmpty() && !traitementEncours.contains(line))
  		        	{
+ 		        		traitementEncours.add(line);
  		        		trouve=true;
  		        		new SendEmailAsyncTask(line).execute();
  		        	}
 
  		        	line = reader.readLine();
  		        }
+ 		        if (!trouve)
+ 		        	traitementEncours.clear();
  		        
  				
  				
@@ -127,7 +132,7 @@ public class InternetChancgeReceiver extends BroadcastReceiver {
 
 		    //Read from the original file and write to the new
 		    //unless content matches data to be removed.
-		    String lineToRemove = lineToremove;
+		    String lineToRemove = lineToremove.trim(); // as the file's lines (a v3 line ends with a space)
 		    
 		    while ((line = reader.readLine()) != null) {
 		      String trimmedLine = line.trim();
@@ -276,7 +281,7 @@ public class InternetChancgeReceiver extends BroadcastReceiver {
 	        {
 				Log.d("readfile" ,"Mail non envoyé à l'adresse:"+line.split(";")[0]);
 	            Toast.makeText(context, context.getResources().getString(R.string.mail_error_later), Toast.LENGTH_LONG).show();
-	            // The failed line was not removed and stays first, so this retries the same entry.
+	            // The failed line stays in the file; readfile skips it for the rest of this run.
 	            if (isConnected(context)) {
 	            	readfile();
 	            }

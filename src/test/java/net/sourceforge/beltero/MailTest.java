@@ -250,6 +250,21 @@ public class MailTest {
 		assertEquals(2, smtp.getReceivedMessages().length);
 	}
 
+	/** The older, unused copy of the receiver tries a failed line once too, then goes on. */
+	@Test
+	public void olderReceiverCopyTriesAFailedLineOnceAndGoesOn() throws Exception {
+		File picture = photo(new File(saveFolder(), "screenshotDir"), "SCR_EMAIL_1700000000.jpg");
+		smtp.setUser("booth@example.com", "booth@example.com", "secret");
+		prefs.edit().putString("preMail", "booth@example.com").putString("prePassword", "secret").commit();
+		writeQueue("e@example.com;/nowhere/SCR_EMAIL_1.jpg", "a@example.com;" + picture);
+		setOnline(true);
+		InternetChancgeReceiver receiver = new InternetChancgeReceiver();
+		receiver.onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		receiver.readfile();
+		settle(() -> queueLines().length == 1 && smtp.getReceivedMessages().length == 1);
+		assertEquals("e@example.com;/nowhere/SCR_EMAIL_1.jpg", queueLines()[0]);
+	}
+
 	// --- helpers ---
 
 	static void setOnline(boolean online) {
