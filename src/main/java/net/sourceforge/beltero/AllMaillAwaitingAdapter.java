@@ -67,9 +67,8 @@ final class AllMaillAwaitingAdapter extends BaseAdapter {
         File f = new File(emailToPath);
             Log.i("readfile", "readfile begin:"+f.getAbsolutePath());
         if (f.exists()) {
-            try {
+            try (FileInputStream fis = new FileInputStream(f)) { // closed on every path
                 Log.i("readfile", "filee existe");
-                FileInputStream fis = new FileInputStream(f);
                 BufferedReader reader
                         = new BufferedReader(new InputStreamReader(fis));
                 String line = reader.readLine();
@@ -171,6 +170,7 @@ final class AllMaillAwaitingAdapter extends BaseAdapter {
 
                                 line = reader.readLine();
                             }
+                            reader.close();
                         }
                     }
                 }

@@ -56,9 +56,8 @@ final class MyAdapterMailAwaiting extends BaseAdapter {
 		Log.i("readfile","readfile begin:" + mFile.getAbsolutePath());
 
 		if (mFile.exists()){
-			try {
+			try (FileInputStream fstream = new FileInputStream(mFile)) { // closed on every path
 				Log.i("readfile","filee existe");
-				FileInputStream fstream = new FileInputStream(mFile);
 				BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
 				String strLine = br.readLine();
 				Log.i("readfile","line:" + strLine);
