@@ -399,7 +399,7 @@ public class MainPhoto extends Activity {
     }
 
     /**
-     * Creates a location listener only when storing location is enabled and none exists yet. Drops
+     * Creates and registers a location listener only when storing location is enabled and none exists yet. Drops
      * the listener when storing is turned off.
      */
     private void setupLocationListener() {
@@ -418,7 +418,16 @@ public class MainPhoto extends Activity {
 
             boolean network_available = mLocationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER);
             boolean gps_available = mLocationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER);
-
+            // Updates come from each provider the device has, until onPause or the setting drops it.
+            try {
+                if( network_available )
+                    mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+                if( gps_available )
+                    mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener);
+            }
+            catch(SecurityException e) {
+                Log.e(TAG, "no location permission, no location is stored");
+            }
         }
         else if( !store_location && locationListener != null ) {
             if( locationListener != null ) {

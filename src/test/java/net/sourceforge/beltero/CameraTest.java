@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -291,5 +293,17 @@ public class CameraTest {
 			File third = camera.getOutputMediaFile(type, "GRP_x_");
 			assertTrue(third.getName(), !third.exists() && !third.equals(first) && !third.equals(second));
 		}
+	}
+
+	@Test
+	public void storingTheLocationReceivesTheDevicesLocation() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		prefs.edit().putBoolean("preference_location", true).commit();
+		MainPhoto camera = openCameraFromMain(R.id.btnPhoto);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(48.85);
+		shadowOf((LocationManager) camera.getSystemService(LocationManager.class)).simulateLocation(here);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(here, ReflectionHelpers.getField(camera.getPreview(), "location"));
 	}
 }
