@@ -67,7 +67,8 @@ public class Touch extends Activity implements View.OnTouchListener
         {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                mPtrCount++;                
+                // Counted from the event: each view's stream has its own pointers.
+                mPtrCount = event.getPointerCount();
                 
                 
                 // The primary start is recorded only for the first finger and only while unset.
@@ -144,13 +145,19 @@ public class Touch extends Activity implements View.OnTouchListener
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
-                // The count drops on every up event. Start positions return to -1 so the next down
-                // records fresh values.
-                mPtrCount--;
+            case MotionEvent.ACTION_CANCEL:
+                // The count drops on every up event; a cancel ends the gesture with no up to follow.
+                // Start positions return to -1 so the next down records fresh values.
+                mPtrCount = evcode == MotionEvent.ACTION_CANCEL ? 0 : mPtrCount - 1;
                 
-                // Reset sec x,y location
+                // Reset sec x,y location; when the first finger lifts, the other one is pointer 0
                 if (mPtrCount < 2)
                 {
+                    if (evcode == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0)
+                    {
+                        mPrimStartTouchEventX = mSecStartTouchEventX;
+                        mPrimStartTouchEventY = mSecStartTouchEventY;
+                    }
                     mSecStartTouchEventX = -1f;
                     mSecStartTouchEventY = -1f;
                 }

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -305,5 +306,17 @@ public class CameraTest {
 		shadowOf((LocationManager) camera.getSystemService(LocationManager.class)).simulateLocation(here);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(here, ReflectionHelpers.getField(camera.getPreview(), "location"));
+	}
+
+	/** A finger on each button is one pointer in each view's stream; a cancelled gesture sends no up. */
+	@Test
+	public void aTouchOnTheOtherButtonOrAfterACancelIsAFirstFinger() {
+		Touch touch = Robolectric.buildActivity(Touch.class).setup().get();
+		View photo = touch.findViewById(R.id.btnPhoto);
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		touch.findViewById(R.id.btnvideo).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		assertEquals(50f, (float) ReflectionHelpers.getField(touch, "mPrimStartTouchEventX"), 0);
 	}
 }
