@@ -529,6 +529,11 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
         preloaded_bitmap_resources.clear();
 
 		if (DEBUG) Log.v(TAG, "onDestroy:");
+		// The timers' threads end with the screen, and no shot, beep or countdown runs after it.
+		takePictureTimer.cancel();
+		beepTimer.cancel();
+		conterTimer.cancel();
+		beepPhotoTimer.cancel();
 		// The camera handler is released before the USB monitor is destroyed. The worker looper is
 		// quit last, and a failure there is ignored.
 		if (mCameraHandler != null) {
@@ -946,6 +951,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
     private void takePicture() {
 	    	Log.d(TAG, "takePicture");
 	    	takePicturePressed();
+	    	if (!mCameraHandler.isOpened()) return; // no shot: the buttons stay
 	        ImageButton buttonTake = (ImageButton) findViewById(R.id.take_photo);
 	        ImageButton buttonTakeB = (ImageButton) findViewById(R.id.take_photo_white_black);
 			ImageButton buttonStop = (ImageButton) findViewById(R.id.shutdown);
@@ -1484,7 +1490,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 								    	// The shown time is measured from video_start_time on the
 								    	// clock, while the end of recording follows the tick count
 								    	// against time.
-								    	long time_duration=Integer.parseInt(sharedPreferences.getString("preference_video_max_duration", "10"))*1000;
+								    	long time_duration=time;
 					    	            long time_remaining=time_duration - (System.currentTimeMillis() - video_start_time);
 										time_remaining/=1000;
 					    	            // Remaining time is turned into h:mm:ss, so 65 s shows as
@@ -1676,6 +1682,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
     	
 		Log.d(TAG, "takePicture");
     	takePicturePressed();
+    	if (!mCameraHandler.isOpened()) return; // no shot: the buttons stay
         ImageButton buttonTake = (ImageButton) findViewById(R.id.take_photo);
         ImageButton buttonTakeB = (ImageButton) findViewById(R.id.take_photo_white_black);
 		ImageButton buttonStop = (ImageButton) findViewById(R.id.shutdown);

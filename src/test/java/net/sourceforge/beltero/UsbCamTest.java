@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,12 +39,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The USB (UVC) camera screen, started from Main with preference_camera "2", on the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,13 +184,39 @@ public class UsbCamTest {
 	}
 
 	@Test
-	public void noCameraOpensThePicker() {
+	public void noCameraOpensThePickerAndTakeLeavesTheButtons() {
 		USBMonitor.setStandInCameraAttached(false);
 		MainPhotoUsbCam cam = open(R.id.btnPhoto);
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(picker.isShowing());
 		assertEquals("Select a USB camera", shadowOf(picker).getTitle().toString());
 		assertFalse(cam.mCameraHandler.isOpened());
+		for (int take : new int[] {R.id.take_photo, R.id.take_photo_white_black}) {
+			cam.findViewById(take).performClick();
+			assertEquals("no camera", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.VISIBLE, cam.findViewById(take).getVisibility());
+			assertEquals(View.VISIBLE, cam.findViewById(R.id.shutdown).getVisibility());
+		}
+	}
+
+	@Test
+	public void aClosedScreenEndsItsTimers() {
+		ActivityController<MainPhotoUsbCam> screen = Robolectric.buildActivity(MainPhotoUsbCam.class).setup();
+		screen.pause().stop().destroy();
+		for (String timer : new String[] {"takePictureTimer", "beepTimer", "conterTimer", "beepPhotoTimer"}) {
+			Timer cancelled = ReflectionHelpers.getField(screen.get(), timer);
+			assertThrows(timer, IllegalStateException.class, () -> cancelled.schedule(new TimerTask() {
+				public void run() {}
+			}, 0));
+		}
+	}
+
+	@Test
+	public void aVideoLengthThatIsNoNumberStopsAtTheFirstTick() throws Exception {
+		prefs.edit().putString("preference_video_max_duration", "ten").commit();
+		MainPhotoUsbCam cam = open(R.id.btnvideo);
+		cam.findViewById(R.id.take_photo).performClick();
+		assertEquals(VideoPlayer.class.getName(), next(cam).getComponent().getClassName());
 	}
 
 	@Test
