@@ -55,8 +55,8 @@ public class SettingsCamera extends Activity{
 			
 		dimension = getTextSize(getApplication());
 		int size3 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimension,getResources().getDisplayMetrics());
-		resolution_text.setTextSize(size3);
-		resolution_text2.setTextSize(size3);
+		resolution_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size3);
+		resolution_text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, size3);
 		
 		
 		// Only in landscape are the preview-mode widgets pushed down. The spinner's top margin is

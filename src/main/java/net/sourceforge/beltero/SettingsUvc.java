@@ -54,8 +54,8 @@ public class SettingsUvc extends Activity{
 			
 		dimension = getTextSize(getApplication());
 		int size3 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimension,getResources().getDisplayMetrics());
-		resolution_text.setTextSize(size3);
-		resolution_text2.setTextSize(size3);
+		resolution_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size3);
+		resolution_text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, size3);
 		
 		
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

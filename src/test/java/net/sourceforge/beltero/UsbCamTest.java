@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -217,6 +218,13 @@ public class UsbCamTest {
 		MainPhotoUsbCam cam = open(R.id.btnvideo);
 		cam.findViewById(R.id.take_photo).performClick();
 		assertEquals(VideoPlayer.class.getName(), next(cam).getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void settingsLabelsAreSevenDpOnANormalScreen() {
+		SettingsUvc settings = Robolectric.buildActivity(SettingsUvc.class).setup().get();
+		assertEquals(14f, ((TextView) settings.findViewById(R.id.resolution_text)).getTextSize(), 0); // 7 dp at density 2
 	}
 
 	@Test
