@@ -1222,9 +1222,8 @@ public abstract class BaseMainPhoto extends Activity
                                     if (color != 0) counterTV.setTextColor(color);
                                     // Time left = configured duration minus elapsed time. Example:
                                     // 10 s configured and 2.5 s elapsed gives 7500 ms, shown as
-                                    // 0:00:07. This re-parses the preference without the fallback
-                                    // used for finalTime.
-                                    long diffInMs = (Integer.parseInt(sharedPreferences.getString("preference_video_max_duration", "10")) * 1000) - ((System.currentTimeMillis()) - video_start_time);
+                                    // 0:00:07.
+                                    long diffInMs = finalTime - ((System.currentTimeMillis()) - video_start_time);
                                     long diffInSec = diffInMs / 1000;
                                     int seconds = (int) (diffInSec % 60);
                                     diffInSec /= 60;
@@ -1571,7 +1570,7 @@ public abstract class BaseMainPhoto extends Activity
             {
                 mediaFile = mediaStorageDir.createFile("image/jpeg", "IMG_"+ tag +timeStamp + ".jpg");
             } else if(type == MEDIA_TYPE_VIDEO) {
-                mediaFile = mediaStorageDir.createFile("video/jpeg", "VID_"+ tag +timeStamp + ".mp4");
+                mediaFile = mediaStorageDir.createFile("video/mp4", "VID_"+ tag +timeStamp + ".mp4");
             } else {
                 return null;
             }

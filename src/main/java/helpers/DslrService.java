@@ -486,9 +486,7 @@ public class DslrService extends Service implements Camera.CameraListener, Sessi
                         mClients.get(i).send(msg1);
                         break;
                     }
-                    // The error text is cleared after the first client that gets it. Since the
-                    // loop runs from the end of mClients, only that last client receives the "key"
-                    // string; the others get the bare code.
+                    // Every client gets the error text; it is cleared after the last one (index 0).
                     case MSG_OUT_ERROR:
                         if (this.curreent_error != null){
                             Bundle b = new Bundle();
@@ -496,7 +494,7 @@ public class DslrService extends Service implements Camera.CameraListener, Sessi
                             Message msg1 = Message.obtain(null, msg);
                             msg1.setData(b);
                             mClients.get(i).send(msg1);
-                            this.curreent_error = null;
+                            if (i == 0) this.curreent_error = null;
                         } else {
                             mClients.get(i).send(Message.obtain(null, msg));
                         }

@@ -352,7 +352,7 @@ public class MainPhotoDslr extends Activity {
         switch (i) {
             case DIALOG_PROGRESS:
                 Toast.makeText(getApplicationContext(), "\"Generating information. Please wait...\"", Toast.LENGTH_SHORT).show();
-                break;
+                return;
             case DIALOG_NO_CAMERA:
                 break;
             default:
