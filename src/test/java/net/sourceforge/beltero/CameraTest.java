@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -291,5 +294,29 @@ public class CameraTest {
 			File third = camera.getOutputMediaFile(type, "GRP_x_");
 			assertTrue(third.getName(), !third.exists() && !third.equals(first) && !third.equals(second));
 		}
+	}
+
+	@Test
+	public void storingTheLocationReceivesTheDevicesLocation() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		prefs.edit().putBoolean("preference_location", true).commit();
+		MainPhoto camera = openCameraFromMain(R.id.btnPhoto);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(48.85);
+		shadowOf((LocationManager) camera.getSystemService(LocationManager.class)).simulateLocation(here);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(here, ReflectionHelpers.getField(camera.getPreview(), "location"));
+	}
+
+	/** A finger on each button is one pointer in each view's stream; a cancelled gesture sends no up. */
+	@Test
+	public void aTouchOnTheOtherButtonOrAfterACancelIsAFirstFinger() {
+		Touch touch = Robolectric.buildActivity(Touch.class).setup().get();
+		View photo = touch.findViewById(R.id.btnPhoto);
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		touch.findViewById(R.id.btnvideo).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		assertEquals(50f, (float) ReflectionHelpers.getField(touch, "mPrimStartTouchEventX"), 0);
 	}
 }
