@@ -128,7 +128,7 @@ public class AllPictures extends Activity {
 		for (int i=0; i<nomfichiers.length;i++){
 			if (nomfichiers[i]!=null)
 			{
-				if (nomfichiers[i].contains("IMG_GRP_"+nomgroupe)){
+				if (nomfichiers[i].contains("IMG_GRP_"+nomgroupe+"_")){
 					comptage++;
 				}
 			}
@@ -144,8 +144,8 @@ public class AllPictures extends Activity {
 	}
 	
 	/**
-	 * Counts non-null names containing "IMG_GRP_" plus the group id; this count sizes the group's
-	 * file array.
+	 * Counts non-null names containing "IMG_GRP_" plus the group id and "_"; this count sizes the
+	 * group's file array.
 	 */
 	private int groupeCount(String nomgroupe, String[] nomfichiers){
 		
@@ -154,7 +154,7 @@ public class AllPictures extends Activity {
 		for (int i=0; i<nomfichiers.length;i++){
 			if (nomfichiers[i]!=null)
 			{
-				if (nomfichiers[i].contains("IMG_GRP_"+nomgroupe)){
+				if (nomfichiers[i].contains("IMG_GRP_"+nomgroupe+"_")){
 					comptage++;
 				}
 			}
@@ -206,7 +206,7 @@ public class AllPictures extends Activity {
 		for (int i=0; i<myfiles.length;i++){
 			if (myfiles[i]!=null)
 			{
-				if (myfiles[i].getName().contains("IMG_GRP_"+nomgroupe)){
+				if (myfiles[i].getName().contains("IMG_GRP_"+nomgroupe+"_")){
 					comptage++;
 				}
 			}
@@ -223,7 +223,7 @@ public class AllPictures extends Activity {
 		for (int i=0; i<myfiles.length;i++){
 			if (myfiles[i]!=null)
 			{
-				if (myfiles[i].getName().contains("IMG_GRP_"+nomgroupe)){
+				if (myfiles[i].getName().contains("IMG_GRP_"+nomgroupe+"_")){
 					comptage++;
 				}
 			}
@@ -638,7 +638,7 @@ protected Void doInBackground(Void... params) {
 								File[] choix = getImageFolder().listFiles(new FilenameFilter() {
 									@Override
 									public boolean accept(File dir, String name) {
-										return name.contains("IMG_GRP_" + IDgroupe);
+										return name.contains("IMG_GRP_" + IDgroupe + "_");
 									}
 								});
 
@@ -710,7 +710,7 @@ protected Void doInBackground(Void... params) {
 								int index=0;
 								for (int i=0; i<tempFiles.length; i++)
 								{
-									if (tempFiles[i].getName().contains("IMG_GRP_" + IDgroupe) )
+									if (tempFiles[i].getName().contains("IMG_GRP_" + IDgroupe + "_") )
 									{
 										Log.d("AllPicture","found:"+tempFiles[i].getName());
 										choix[index]= tempFiles[i];

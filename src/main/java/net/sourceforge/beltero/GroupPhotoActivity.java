@@ -113,8 +113,8 @@ public class GroupPhotoActivity extends Activity {
 
 	private RecyclerView recyclerView;
 	/**
-	 * This list is shared with the adapter. It is filled in doInBackground and shown after
-	 * onPostExecute notifies the adapter.
+	 * This list is shared with the adapter. onPostExecute fills it on the main thread from the
+	 * groups doInBackground built, then notifies the adapter.
 	 */
 	List groups = new ArrayList() ;
 	
@@ -137,6 +137,8 @@ public class GroupPhotoActivity extends Activity {
 	 */
 	public class BigCalcul extends AsyncTask<Void,Integer,Void>{
 
+		/** The groups built off the main thread; onPostExecute hands them to the adapter's list. */
+		List found = new ArrayList();
 
 		@Override
 		protected void onPreExecute() {
@@ -196,18 +198,18 @@ public class GroupPhotoActivity extends Activity {
 								// The first file seen for a group sizes its array and supplies the
 								// shown date. Results come newest first, so this is the most
 								// recently added file.
-								if(!contains(groups, gp)){
+								if(!contains(found, gp)){
 									gp.setTaille(groupeCount(part2,filestrings3));
 									File file = new File( finalp);
 									Date lastModDate = new Date(file.lastModified());
 									SimpleDateFormat dF = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 									gp.setDate(dF.format(lastModDate));
 									gp.addFile(finalp);
-									groups.add(gp);
+									found.add(gp);
 									
 								}
 								else{
-									((GroupPhotos) groups.get(indexOf(groups, gp))).addFile(finalp);
+									((GroupPhotos) found.get(indexOf(found, gp))).addFile(finalp);
 								}
 								
 							
@@ -251,18 +253,18 @@ public class GroupPhotoActivity extends Activity {
 								i++;
 								filestrings2[i] = finalp;
 								GroupPhotos gp = new GroupPhotos(part2);
-								if(!contains(groups, gp)){
+								if(!contains(found, gp)){
 									gp.setTaille(groupeCount(part2,filestrings3));
 									DocumentFile file = DocumentFile.fromSingleUri(getApplicationContext(), Uri.parse( finalp));
 									Date lastModDate = new Date(file.lastModified());
 									SimpleDateFormat dF = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 									gp.setDate(dF.format(lastModDate));
 									gp.addFile(finalp);
-									groups.add(gp);
+									found.add(gp);
 									
 								}
 								else{
-									((GroupPhotos) groups.get(indexOf(groups, gp))).addFile(finalp);
+									((GroupPhotos) found.get(indexOf(found, gp))).addFile(finalp);
 								}
 								
 							
@@ -278,20 +280,22 @@ public class GroupPhotoActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			mProgressBar.setVisibility(View.GONE);
+			groups.addAll(found);
 			adapter.notifyDataSetChanged();
 		}
 
 	}
 
 	/**
-	 * Counts names that contain "IMG_GRP_" + id. Null slots are skipped.
+	 * Counts names that contain "IMG_GRP_" + id + "_" (so group 1 does not count group 12's).
+	 * Null slots are skipped.
 	 */
 	private int groupeCount( String idgroupe, String[] filestrings)  {
 		int nb = 0;
 		for (int ii = 0 ; ii < filestrings.length ; ii++) {
 			
 			if(filestrings[ii]==null) continue;
-			 if ( filestrings[ii].contains("IMG_GRP_" + idgroupe)){
+			 if ( filestrings[ii].contains("IMG_GRP_" + idgroupe + "_")){
 				 nb++;
 			 }
 			 
@@ -345,7 +349,7 @@ public class GroupPhotoActivity extends Activity {
 		for (int ii = 0 ; ii < filesNames.length ; ii++) {
 			
 			if(filesNames[ii]==null) continue;
-			 if ( filesNames[ii].getName().contains("IMG_GRP_" + idgroupe)){
+			 if ( filesNames[ii].getName().contains("IMG_GRP_" + idgroupe + "_")){
 				 nb++;
 			 }
 			 

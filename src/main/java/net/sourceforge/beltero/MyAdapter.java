@@ -110,12 +110,12 @@ final class MyAdapter extends BaseAdapter {
 
 
     /**
-     * Counts current items whose path contains "IMG_GRP_" plus the group key.
+     * Counts current items whose path contains "IMG_GRP_" plus the group key and "_".
      */
     private int groupeCount(String g){
         int nbr=0;
        for (int i=0;i<getCount();i++){
-           if(mItems.get(i).drawableId.contains("IMG_GRP_"+g)){
+           if(mItems.get(i).drawableId.contains("IMG_GRP_"+g+"_")){
                nbr++;
            }
        }
@@ -395,7 +395,7 @@ if(!photo5.equals("@null")){
                 File[] theimages = images.listFiles(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String filename) {
-                        return filename.contains("IMG_GRP_"+group_);
+                        return filename.contains("IMG_GRP_"+group_+"_");
 
                     }
                 });
@@ -612,7 +612,7 @@ public class BigCalcul extends AsyncTask<Void, Integer, Void> {
         String uritree = PreferenceManager.getDefaultSharedPreferences(context).getString("preference_save_location_ext_sdcard_uri", "@null");
         DocumentFile folder = DocumentFile.fromTreeUri(context, Uri.parse(uritree)).findFile("photoboothMini");
         for (DocumentFile dd : folder.listFiles()) {
-            if (dd.getName().contains("IMG_GRP_" + group)) {
+            if (dd.getName().contains("IMG_GRP_" + group + "_")) {
                 found.add(new File(dd.getName()));
             }
         }
@@ -696,14 +696,14 @@ public class BigCalcul extends AsyncTask<Void, Integer, Void> {
 
 
     /**
-     * Counts names containing "IMG_GRP_" plus the key, skipping null entries. The result becomes
-     * the group's array capacity.
+     * Counts names containing "IMG_GRP_" plus the key and "_" (group 1 must not count group 10's),
+     * skipping null entries. The result becomes the group's array capacity.
      */
     private int groupeCount(String g,File files[]) {
     int test=0;
         for (int i=0;i<files.length;i++){
             if(files[i]!=null) {
-            if(files[i].getName().contains("IMG_GRP_"+g)){
+            if(files[i].getName().contains("IMG_GRP_"+g+"_")){
                 test++;
             }
         }

@@ -34,11 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -253,6 +255,37 @@ public class GalleryTest {
 		assertEquals(latest.getAbsolutePath(), recap.getStringExtra("photo1"));
 		assertEquals(older[0].getAbsolutePath(), recap.getStringExtra("photo4"));
 		assertEquals("2 photo(s)", ((TextView) grid.getChildAt(1).findViewById(R.id.count)).getText().toString());
+	}
+
+	/** Group names of other lengths (1, 12): a group holds its own files alone; the scan's groups reach the grid on the main thread. */
+	@Test
+	public void groupsWhoseNamesStartAlikeKeepTheirOwnFiles() throws Exception {
+		long now = System.currentTimeMillis();
+		photo("IMG_GRP_1_20240505100000.jpg", now);
+		File[] twelve = { photo("IMG_GRP_12_20240505100000.jpg", now - 5000), photo("IMG_GRP_12_20240505100003.jpg", now - 4000) };
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		GroupPhotoActivity groups = Robolectric.buildActivity(GroupPhotoActivity.class).setup().get();
+		RecyclerView cards = groups.findViewById(R.id.recycler_view);
+		background.get(0).run(); // the scan, while the grid shows its list
+		assertEquals(0, cards.getAdapter().getItemCount());
+		layout(cards);
+		assertEquals(4, cards.getAdapter().getItemCount());
+		assertEquals("1 photo(s)", ((TextView) cards.getChildAt(0).findViewById(R.id.count)).getText().toString());
+		assertEquals("2 photo(s)", ((TextView) cards.getChildAt(1).findViewById(R.id.count)).getText().toString());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+
+		final AllPictures gallery = Robolectric.buildActivity(AllPictures.class).setup().get();
+		waitFor(() -> gallery.findViewById(R.id.pBAsync).getVisibility() == View.GONE);
+		final GridView grid = gallery.findViewById(R.id.gridview);
+		assertEquals(16, grid.getAdapter().getCount());
+		grid.getAdapter().getView(8, null, grid).findViewById(R.id.optionsList).performClick(); // the 0202 group
+		confirm();
+		waitFor(() -> grid.getAdapter().getCount() == 12); // the rescan sizes group 1 by its own file
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.optionsList).performClick(); // group 1
+		confirm();
+		assertTrue(twelve[0].exists() && twelve[1].exists());
+		waitFor(() -> grid.getAdapter().getCount() == 8);
 	}
 
 	private File photo(String name, long time) throws Exception {
