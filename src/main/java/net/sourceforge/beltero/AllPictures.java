@@ -626,7 +626,8 @@ protected Void doInBackground(Void... params) {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-						Boolean use_sd= prefs.getBoolean("preference_use_external_sdcard", false);
+						// The cell's own form decides, as the grid was scanned: a plain path or a tree document.
+						Boolean use_sd= adpter.getItem(position).drawableId.startsWith("content:");
 
 						if (use_sd==false) {
 							// Padding cells do nothing when clicked.

@@ -361,8 +361,9 @@ if(!photo5.equals("@null")){
                  // The b0 image is reset before loading, so a recycled view does not show the
                  // previous cell's picture while the new one loads.
                  holder.picture.setImageResource(R.drawable.b0);
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-             boolean useExtSdCard = prefs.getBoolean("preference_use_external_sdcard", false);
+             // The item's own form decides, not the current setting: the tree's scan stores
+             // document URIs, the local scan plain paths.
+             boolean useExtSdCard = item.drawableId.startsWith("content:");
             if (useExtSdCard) {
                 imageLoader.displayImage(item.drawableId, holder.picture, options, new SimpleImageLoadingListener() {
 

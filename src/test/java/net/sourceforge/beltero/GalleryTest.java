@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -255,6 +257,21 @@ public class GalleryTest {
 		assertEquals(latest.getAbsolutePath(), recap.getStringExtra("photo1"));
 		assertEquals(older[0].getAbsolutePath(), recap.getStringExtra("photo4"));
 		assertEquals("2 photo(s)", ((TextView) grid.getChildAt(1).findViewById(R.id.count)).getText().toString());
+	}
+
+	/** The storage tree chosen while the photo gallery stays open: its cells still hold file paths. */
+	@Test
+	public void allPicturesListedBeforeATreeIsChosenStillShowAndOpenTheirFiles() throws Exception {
+		final AllPictures gallery = Robolectric.buildActivity(AllPictures.class).setup().get();
+		waitFor(() -> gallery.findViewById(R.id.pBAsync).getVisibility() == View.GONE);
+		PreferenceManager.getDefaultSharedPreferences(gallery).edit().putBoolean("preference_use_external_sdcard", true)
+				.putString("preference_save_location_ext_sdcard_uri", "content://com.android.externalstorage.documents/tree/primary%3ADCIM").commit();
+		GridView grid = gallery.findViewById(R.id.gridview);
+		final ImageView picture = grid.getAdapter().getView(0, null, grid).findViewById(R.id.picture);
+		// the photo itself (8 px wide), not the placeholder of a failed load
+		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 8);
+		grid.performItemClick(null, 0, 0);
+		assertEquals(newer[1].getPath(), shadowOf(gallery).getNextStartedActivity().getStringExtra("photo1"));
 	}
 
 	/** Group names of other lengths (1, 12): a group holds its own files alone; the scan's groups reach the grid on the main thread. */
