@@ -8,21 +8,38 @@ import android.util.Log;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 public abstract class FileUtils {
 
+    /**
+     * Waits up to 10 s for the media scanner's answer; "" when it gives no URI or none in time.
+     * Call it off the main thread: below API 29 the scanner's connection is made on the main
+     * thread, so a caller there waits out the 10 s.
+     */
     public static String getUriFromPath(Context ctx, String path) {
 
         // The one-element array lets the anonymous listener store a result, because it can only
         // capture effectively final locals.
         final String[] urip = {""};
+        final CountDownLatch scanned = new CountDownLatch(1);
             MediaScannerConnection.scanFile(ctx, new String[]{ path }, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            Log.i("onScanCompleted",uri.getPath());
-                            urip[0] = uri.getPath();
+                            if (uri != null) {
+                                Log.i("onScanCompleted",uri.getPath());
+                                urip[0] = uri.getPath();
+                            }
+                            scanned.countDown();
                         }
                     });
+            try {
+                scanned.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             return urip[0];
 
     }
