@@ -182,11 +182,12 @@ final class AllVideoAdapter extends BaseAdapter {
 				// The storage setting is read again at confirm time. If it changed after the list
 				// was built, the stored string is read in the other form.
 				Boolean useExternalStorage = settings.getBoolean("preference_use_external_sdcard", false);
+				boolean deleted = false;
 				if (useExternalStorage)
 				{
 					try {
 						DocumentFile aw = DocumentFile.fromSingleUri(context, Uri.parse(fileToDeete));
-						aw.delete();
+						deleted = aw.delete();
 
 					} catch (Exception e) {
 
@@ -199,9 +200,11 @@ final class AllVideoAdapter extends BaseAdapter {
 				{
 
 
-					// The entry is dropped from the grid below whatever delete returns.
+					// The entry is dropped from the grid below only when the delete succeeded.
 					File file = new File(fileToDeete);
-					boolean deleted = file.delete();
+					deleted = file.delete();
+					if (!deleted)
+						Toast.makeText(context, context.getResources().getString(R.string.sdcardko), Toast.LENGTH_LONG).show();
 				}
 
 
@@ -210,6 +213,7 @@ final class AllVideoAdapter extends BaseAdapter {
 
 				// on met à jour la liste des images en supprimant celle qui viens d'etre supprimer.
 
+				if (deleted)
 				for( int i=0; i<mItems.size(); i++)
 				{
 					// Matches on the exact path or URI string stored in the item.

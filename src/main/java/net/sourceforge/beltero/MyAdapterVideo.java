@@ -162,6 +162,7 @@ pDialog.setTitleText(context.getResources().getString(R.string.popup_titre))
 					public void onClick(SweetAlertDialog sDialog) {
 						SharedPreferences preefs = PreferenceManager.getDefaultSharedPreferences(context);
 						Boolean useExternalStorage = preefs.getBoolean("preference_use_external_sdcard", false);
+						boolean deleted = false;
 						// On the external card, the tree URI's child named "photoboothMini" is
 						// searched, whatever the save-location preference holds. The entry with
 						// the same file name is deleted there. If that child is absent, the loop
@@ -181,7 +182,7 @@ pDialog.setTitleText(context.getResources().getString(R.string.popup_titre))
 									}
 									for (DocumentFile docc: data.listFiles()) {
 										if(docc.getName().equals(f1.getName())){
-											docc.delete();
+											deleted = docc.delete();
 										}
 									}
 
@@ -192,12 +193,14 @@ pDialog.setTitleText(context.getResources().getString(R.string.popup_titre))
 
 							}
 						} else {
-							// The list entry below is removed whether or not the delete succeeded.
-							f1.delete();
+							// The list entry below is removed only when the delete succeeded.
+							deleted = f1.delete();
 						}
 
 
-						// Paths come from one folder listing, so at most one item matches.
+						// Paths come from one folder listing, so at most one item matches. A file
+						// that could not be deleted keeps its entry.
+						if (deleted)
 						for (int i = 0; i < mItems.size(); i++) {
 							if(mItems.get(i).drawableId.equals(fileToDeete)) {
 								mItems.remove(i);
