@@ -166,6 +166,9 @@ public class TreeModeTest {
 		// the tree stored as Main stores the pick; two groups and a video, as the camera names them
 		prefs.edit().putBoolean("preference_use_external_sdcard", true).putString("preference_save_location_ext_sdcard_uri", TREE)
 				.putString("preference_save_location", booth.getAbsolutePath()).commit();
+		// before anything is saved the tree has no photoboothMini folder: the video gallery lists nothing
+		booth.getParentFile().mkdirs();
+		assertEquals(0, ((GridView) Robolectric.buildActivity(AllVideosActivity.class).setup().get().findViewById(R.id.gridview)).getAdapter().getCount());
 		booth.mkdirs();
 		File[] files = { new File(booth, "IMG_GRP_0101100000_20240101100000.jpg"), new File(booth, "IMG_GRP_0101100000_20240101100003.jpg"),
 				new File(booth, "IMG_GRP_0202120000_20240202120000.jpg"), new File(booth, "VID_GRP_0303100000_20240303100000.mp4") };
