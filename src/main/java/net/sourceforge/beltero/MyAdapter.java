@@ -110,12 +110,12 @@ final class MyAdapter extends BaseAdapter {
 
 
     /**
-     * Counts current items whose path contains "IMG_GRP_" plus the group key.
+     * Counts current items whose path contains "IMG_GRP_" plus the group key and "_".
      */
     private int groupeCount(String g){
         int nbr=0;
        for (int i=0;i<getCount();i++){
-           if(mItems.get(i).drawableId.contains("IMG_GRP_"+g)){
+           if(mItems.get(i).drawableId.contains("IMG_GRP_"+g+"_")){
                nbr++;
            }
        }
@@ -361,8 +361,9 @@ if(!photo5.equals("@null")){
                  // The b0 image is reset before loading, so a recycled view does not show the
                  // previous cell's picture while the new one loads.
                  holder.picture.setImageResource(R.drawable.b0);
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-             boolean useExtSdCard = prefs.getBoolean("preference_use_external_sdcard", false);
+             // The item's own form decides, not the current setting: the tree's scan stores
+             // document URIs, the local scan plain paths.
+             boolean useExtSdCard = item.drawableId.startsWith("content:");
             if (useExtSdCard) {
                 imageLoader.displayImage(item.drawableId, holder.picture, options, new SimpleImageLoadingListener() {
 
@@ -395,7 +396,7 @@ if(!photo5.equals("@null")){
                 File[] theimages = images.listFiles(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String filename) {
-                        return filename.contains("IMG_GRP_"+group_);
+                        return filename.contains("IMG_GRP_"+group_+"_");
 
                     }
                 });
@@ -612,7 +613,7 @@ public class BigCalcul extends AsyncTask<Void, Integer, Void> {
         String uritree = PreferenceManager.getDefaultSharedPreferences(context).getString("preference_save_location_ext_sdcard_uri", "@null");
         DocumentFile folder = DocumentFile.fromTreeUri(context, Uri.parse(uritree)).findFile("photoboothMini");
         for (DocumentFile dd : folder.listFiles()) {
-            if (dd.getName().contains("IMG_GRP_" + group)) {
+            if (dd.getName().contains("IMG_GRP_" + group + "_")) {
                 found.add(new File(dd.getName()));
             }
         }
@@ -696,14 +697,14 @@ public class BigCalcul extends AsyncTask<Void, Integer, Void> {
 
 
     /**
-     * Counts names containing "IMG_GRP_" plus the key, skipping null entries. The result becomes
-     * the group's array capacity.
+     * Counts names containing "IMG_GRP_" plus the key and "_" (group 1 must not count group 10's),
+     * skipping null entries. The result becomes the group's array capacity.
      */
     private int groupeCount(String g,File files[]) {
     int test=0;
         for (int i=0;i<files.length;i++){
             if(files[i]!=null) {
-            if(files[i].getName().contains("IMG_GRP_"+g)){
+            if(files[i].getName().contains("IMG_GRP_"+g+"_")){
                 test++;
             }
         }
