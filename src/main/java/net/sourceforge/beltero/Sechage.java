@@ -692,9 +692,9 @@ public class Sechage extends Activity {
 
                 final Handler handler = new Handler();
                 // Self-reposting timer, first run 500 ms after the task ends. counter_time starts
-                // at 0 and grows by 750 after each run, so the step blocks run on ticks 0, 750,
-                // 1500, 2250 and 3000. One more run at 3750 follows 2000 ms later, and that run
-                // opens RecapPhoto.
+                // at 0 and grows by 250 after each run, so the step blocks run on ticks 0, 750,
+                // 1000, 1500, 2250 and 3000. One more run at 3250 follows 2000 ms later, and that
+                // run opens RecapPhoto.
                 handler.postDelayed(new Runnable() {
                     int counter_time = 0;
                     private boolean first = false;
@@ -883,7 +883,7 @@ public class Sechage extends Activity {
                             }
                         }
 
-                        if (counter_time == 2307.6923076923076) {
+                        if (counter_time == 2250) {
 
 
                             feu3 = (ImageView) sechage.findViewById(R.id.feu3);
@@ -935,7 +935,7 @@ public class Sechage extends Activity {
 
                         }
 
-                        // Final state, reached on the 3000 and 3750 ticks. It shows the photos
+                        // Final state, reached on the 3000 and 3250 ticks. It shows the photos
                         // without overlays and turns on the fourth LED.
                         if (counter_time >= 3000) {
 
@@ -996,7 +996,7 @@ public class Sechage extends Activity {
 
                             }
 
-                        // Runs only on the 3750 tick. The ≥3000 block above has already shown the
+                        // Runs only on the 3250 tick. The ≥3000 block above has already shown the
                         // final photos on the 3000 tick and again on this one. `first` makes sure
                         // RecapPhoto is started once. The paths are read again from preferences,
                         // not taken from the fields.
@@ -1024,13 +1024,13 @@ public class Sechage extends Activity {
                             first = true;
                         }
 
-                        // Rescheduling rule: every 750 ms while the advanced counter is at most
+                        // Rescheduling rule: every 250 ms while the advanced counter is at most
                         // 3000. After that, one 2000 ms delay while the recap has not started yet.
                         // Nothing is posted once `first` is set, so the loop ends by itself.
-                        counter_time = counter_time + 750;
+                        counter_time = counter_time + 250;
 
                         if (counter_time <= 3000) {
-                            handler.postDelayed(this, 750);
+                            handler.postDelayed(this, 250);
                         }
                         if (counter_time > 3000 && first == false) {
                             handler.postDelayed(this, 2000);

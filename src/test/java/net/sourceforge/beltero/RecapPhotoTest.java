@@ -28,6 +28,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -53,6 +54,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -180,6 +183,33 @@ public class RecapPhotoTest {
 		assertEquals(photos[1], next.getStringExtra("photo2"));
 		assertEquals("@null", next.getStringExtra("photo3"));
 		assertTrue(isGray(decode(photos[1]).getPixel(20, 15)));
+	}
+
+	/** Photo 1 on the drying page goes through each overlay in turn (b11, b6, b4, b2, b1), then shows plain. */
+	@Test
+	public void dryingShowsEveryOverlayStepOfTheFirstPhoto() throws Exception {
+		burst(2);
+		final Sechage sechage = Robolectric.buildActivity(Sechage.class, new Intent(context, Sechage.class)).setup().get();
+		final ImageView view = sechage.findViewById(R.id.imageView1);
+		final List<Bitmap> shown = new ArrayList<>();
+		assertTrue(runUntil(() -> {
+			Drawable d = view.getDrawable();
+			Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+			if (b != null && (shown.isEmpty() || shown.get(shown.size() - 1) != b))
+				shown.add(b);
+			return shadowOf(sechage).peekNextStartedActivity() != null;
+		}, 10000));
+		Bitmap plain = shown.get(shown.size() - 1);
+		int[] overlays = { R.drawable.b11, R.drawable.b6, R.drawable.b4, R.drawable.b2, R.drawable.b1 };
+		assertTrue(shown.size() >= 6);
+		for (int i = 0; i < 5; i++) {
+			Bitmap overlay = BitmapFactory.decodeResource(context.getResources(), overlays[i]);
+			Bitmap step = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), overlay.getConfig());
+			Canvas canvas = new Canvas(step);
+			canvas.drawBitmap(plain, 0f, 0f, null);
+			canvas.drawBitmap(overlay, 0f, 0f, null);
+			assertTrue("step " + i, step.sameAs(shown.get(shown.size() - 6 + i)));
+		}
 	}
 
 	private RecapPhoto open(Intent intent) {
