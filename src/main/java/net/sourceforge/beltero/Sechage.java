@@ -500,9 +500,8 @@ public class Sechage extends Activity {
         }
 
         // Orientation correction for sdcard sources, used only when correction is enabled
-        // (noRototate false). Portrait with a camera other than 2 turns 270°. Every other case
-        // takes the else branch and turns 180°, on top of the 180° applied above for portrait with
-        // camera 2.
+        // (noRototate false). Portrait with camera 2 turns 180°, portrait with another camera
+        // 270°, and landscape takes the last else branch and turns 180°.
         if(sdcard_use && !noRototate){
 
             if(orientation == 0 && camera2) {
@@ -512,7 +511,7 @@ public class Sechage extends Activity {
 
 
             //Corriger les sortie case pour le mode portrait
-            if(orientation == 0 && !camera2) {
+            else if(orientation == 0 && !camera2) {
 
                 b = BitmapTools.rotateBitmapSimple(b, 270);
             }else{

@@ -21,6 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.Preference;
@@ -42,10 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
@@ -205,6 +212,31 @@ public class TreeModeTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.optionsList).performClick();
 		confirm();
 		assertFalse(files[3].exists());
+	}
+
+	/** With the DSLR (camera 2) in portrait, the drying page turns a tree's photo by 180°, once. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void dryingTurnsADslrPortraitPhotoOnTheTreeByHalfATurn() throws Exception {
+		prefs.edit().putBoolean("preference_use_external_sdcard", true).putString("preference_save_location_ext_sdcard_uri", TREE)
+				.putString("preference_camera", "2").putBoolean("preference_drying_page", false).commit();
+		booth.mkdirs();
+		File file = new File(booth, "IMG_1_20240101120000.jpg");
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		new Canvas(photo).drawRect(20, 0, 40, 30, new Paint());
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		SharedPreferences.Editor editor = prefs.edit().putString("photo1", TREE + "/document/primary%3AParty_Pictures%2FphotoboothMini%2F" + file.getName());
+		for (int i = 2; i <= 5; i++)
+			editor.putString("photo" + i, "@null");
+		editor.commit();
+		Sechage sechage = Robolectric.buildActivity(Sechage.class).setup().get();
+		settle(() -> shadowOf(sechage).peekNextStartedActivity() != null);
+		Bitmap turned = BitmapFactory.decodeFile(file.getPath());
+		assertEquals(Color.BLACK, turned.getPixel(5, 15));
+		assertEquals(Color.RED, turned.getPixel(35, 15));
 	}
 
 	private static File[] list(File dir, String prefix) {
