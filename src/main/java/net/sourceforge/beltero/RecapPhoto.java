@@ -1542,6 +1542,10 @@ public class RecapPhoto extends Activity{
 			private boolean first = false;
 
 			public void run() {
+				// Once this screen is destroyed (starting Main, singleTask, closes it) the loop
+				// ends, so it cannot open Main during a later montage.
+				if (isDestroyed())
+					return;
 				
 				SharedPreferences sharedPref = PreferenceManager
 						.getDefaultSharedPreferences(act);

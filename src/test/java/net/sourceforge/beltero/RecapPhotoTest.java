@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -408,7 +409,7 @@ public class RecapPhotoTest {
 	}
 
 	@Test
-	public void returnTimerWaitsWhilePrintingAndZeroNeverReturns() throws Exception {
+	public void returnTimerWaitsWhilePrintingEndsWithItsMontageAndZeroNeverReturns() throws Exception {
 		burst(2);
 		prefs.edit().putString("preference_timer_back_to_main", "1").commit();
 		RecapPhoto printing = open(recapIntent(null));
@@ -425,6 +426,16 @@ public class RecapPhotoTest {
 		RecapPhoto never = open(recapIntent(null));
 		run(5000);
 		assertNull(shadowOf(never).getNextStartedActivity());
+
+		// a montage left early (Main's start closes it) does not return during the next montage
+		prefs.edit().putString("preference_timer_back_to_main", "3").commit();
+		ActivityController<RecapPhoto> left = Robolectric.buildActivity(RecapPhoto.class, recapIntent(null)).setup();
+		run(1000);
+		left.pause().stop().destroy();
+		RecapPhoto next = open(recapIntent(null));
+		run(3500);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
+		assertNull(shadowOf(next).getNextStartedActivity());
 	}
 
 	@Test
