@@ -4948,10 +4948,6 @@ public class RecapPhoto extends Activity{
 					for (DocumentFile df : documentFile1.listFiles()) {
 						Log.d("recapPhoto","EmailToSends listFiles="+df.getName());
 						if (df.getName().equals("listeData.txt")) {
-							// The previous entries are read back and written out again before the
-							// new one, because the document is opened with "w" rather than in
-							// append mode.
-							content=readfileListDatas();
 							documentFile2 = df;
 						}
 					}
@@ -4960,7 +4956,8 @@ public class RecapPhoto extends Activity{
 						documentFile2 = documentFile1.createFile("text/plain", "listeData.txt");
 					}
 					//write data
-						ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(documentFile2.getUri(), "w");
+					// Appends, as the file-path branch does: the document keeps its earlier entries.
+						ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(documentFile2.getUri(), "wa");
 						FileDescriptor fds = fd.getFileDescriptor();
 						FileWriter fw = new FileWriter(fds);
 						BufferedWriter bw = new BufferedWriter(fw);
