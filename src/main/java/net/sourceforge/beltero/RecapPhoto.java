@@ -1460,7 +1460,7 @@ public class RecapPhoto extends Activity{
 							}else if(ask_info_mail && auto_info_mail && no_print_auto==false){
 								// Address read from email_info_input with spaces removed. An empty
 								// result shows the mail_send_ko toast instead of sending.
-								final String dest_one =sharedPref.getString("email_info_input", "@null");
+								final String dest_one =sharedPref.getString("email_info_input", "");
 								to = dest_one.replaceAll(" ", "");
 								if(!to.isEmpty()){
 									linearlayout1p.setVisibility(View.VISIBLE);
@@ -4141,9 +4141,9 @@ public class RecapPhoto extends Activity{
             // its switch is on and an address other than "@null" is stored.
             if ((one_destinataire == true && (!mails.equals("@null"))) || shared.getBoolean("ask_mails_info", false)) {
                 if (shared.getBoolean("ask_mails_info", false)) {
-                    // A missing key yields "@null". That string is not empty, so it takes the send
-                    // path rather than the error toast.
-                    to = shared.getString("email_info_input", "@null");
+                    // A missing key yields "", which takes the error toast rather than the send
+                    // path.
+                    to = shared.getString("email_info_input", "");
                     if (!to.isEmpty()) {
                         // INVISIBLE keeps the space the controls take up, and this branch sends
                         // without making them visible again.
@@ -4907,7 +4907,7 @@ public class RecapPhoto extends Activity{
 					bw.close();
 				}catch (IOException e){
 					e.printStackTrace();
-					Toast.makeText(this,"Probleme d'\u00e9criture du fichier",Toast.LENGTH_SHORT);
+					Toast.makeText(this,"Probleme d'\u00e9criture du fichier",Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				System.out.println("File not accessible");
@@ -4965,6 +4965,7 @@ public class RecapPhoto extends Activity{
 							bw.write("\r\n");
 							bw.write(dataInfo);
 						bw.close();
+						fd.close();
 				}
 			} catch (Exception e){
 				e.printStackTrace();
@@ -5033,7 +5034,7 @@ public class RecapPhoto extends Activity{
 					bw.close();
 				}catch (IOException e){
 					e.printStackTrace();
-					Toast.makeText(this,"Probleme d'\u00e9criture du fichier",Toast.LENGTH_SHORT);
+					Toast.makeText(this,"Probleme d'\u00e9criture du fichier",Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				System.out.println("File not accessible");
@@ -5095,6 +5096,7 @@ public class RecapPhoto extends Activity{
 					        Log.i("EmailToSend","EmailNotSended======>"+EmailToSend);
 							bw.write(EmailToSend);
 						bw.close();
+						fd.close();
 				}
 			} catch (Exception e){
 				e.printStackTrace();
@@ -5197,12 +5199,13 @@ public class RecapPhoto extends Activity{
                         fichEmailToSend=emailToSendsFolder.createFile("text/plain", "EmailInfoList.txt");
 
                     // Appends, as the file-path branch does: the log keeps its earlier lines.
-                    FileDescriptor fichier=getContentResolver().openFileDescriptor(fichEmailToSend.getUri(), "wa").getFileDescriptor();
-                    FileWriter fstream = new FileWriter(fichier);
+                    ParcelFileDescriptor pfd=getContentResolver().openFileDescriptor(fichEmailToSend.getUri(), "wa");
+                    FileWriter fstream = new FileWriter(pfd.getFileDescriptor());
                     BufferedWriter out = new BufferedWriter(fstream);
                     out.write("\r\n");
                     out.write(adressmail);
                     out.close();
+                    pfd.close();
                 }
 
             } catch (Exception e) {
