@@ -98,10 +98,11 @@ final class  MyAdapterCustomSetings extends BaseAdapter {
                 }
             }
 
-        } else {
+        } else if (!sharedPreferences.getString("preference_save_location_ext_sdcard_uri", "@null").equals("@null")) {
             // Lookups go through the Storage Access Framework. A missing "photoboothMini" or
             // "settings_saved" folder is created here, so building this list can write to the
-            // card.
+            // card. With no tree stored, or a tree that cannot be reached (card removed, access
+            // revoked), the list stays empty.
             DocumentFile preference_save_location_ext_sdcard_tree_uri = DocumentFile.fromTreeUri(context, Uri.parse(sharedPreferences.getString("preference_save_location_ext_sdcard_uri", "@null")));
 
             DocumentFile subImagefolder = preference_save_location_ext_sdcard_tree_uri.findFile("photoboothMini");
@@ -109,12 +110,12 @@ final class  MyAdapterCustomSetings extends BaseAdapter {
                 subImagefolder = preference_save_location_ext_sdcard_tree_uri.createDirectory("photoboothMini");
             }
 
-            DocumentFile subSettingsFolder = subImagefolder.findFile("settings_saved");
-            if (subSettingsFolder == null) {
+            DocumentFile subSettingsFolder = subImagefolder == null ? null : subImagefolder.findFile("settings_saved");
+            if (subSettingsFolder == null && subImagefolder != null) {
                 subSettingsFolder = subImagefolder.createDirectory("settings_saved");
             }
 
-            DocumentFile[] fileListPBM = subSettingsFolder.listFiles();
+            DocumentFile[] fileListPBM = subSettingsFolder == null ? null : subSettingsFolder.listFiles();
             DocumentFile thisFileJPEG;
             DocumentFile thisFilePBM;
             if (fileListPBM != null) {

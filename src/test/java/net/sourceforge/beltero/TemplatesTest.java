@@ -130,6 +130,17 @@ public class TemplatesTest {
 		assertEquals(Main.class.getName(), shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A stored tree on a card that is gone (the host serves no such volume) lists no settings file. */
+	@Test
+	public void settingsPickerWithTheTreeOnARemovedCardListsNothing() {
+		prefs.edit().putBoolean("preference_use_external_sdcard", true).putBoolean("photomantages_home_screen", true)
+				.putString("preference_save_location_ext_sdcard_uri", "content://com.android.externalstorage.documents/tree/17F3-2A0B%3ADCIM").commit();
+		AllCustomSettings loader = Robolectric.buildActivity(AllCustomSettings.class).setup().get();
+		assertEquals(0, ((GridView) loader.findViewById(R.id.gridview)).getAdapter().getCount());
+		loader.findViewById(R.id.OK).performClick();
+		assertEquals(Main.class.getName(), shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void settingsOpenAllScreensWhoseTemplateResetsLayoutKeysAndLeadsToEditorOrSettings() {
 		MyPreferenceFragment settings = Robolectric.buildActivity(MyPreferenceFragment.class).setup().get();
