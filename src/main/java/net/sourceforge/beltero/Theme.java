@@ -862,7 +862,7 @@ public class Theme {
             // Explicit 0, equal to the initial value.
             TextSize =0;
             oriantation = LANDSCAPE;
-            nbr_photo_to_take = 3;
+            nbr_photo_to_take = 4;
 
         }
 
@@ -971,7 +971,7 @@ public class Theme {
 
         if (i==2){
 
-            drawable_background = R.drawable.bkg6;
+            drawable_background = R.drawable.tableaunoir;
             layout_recap = R.layout.recap_photo_rope;
             Fontid = 11;
             Colorid = Color.WHITE;
@@ -1558,7 +1558,7 @@ public class Theme {
         if (i==50){
             drawable_background = R.drawable.blanc;
             layout_recap = R.layout.recap_photo_x4_echappe;
-            Fontid = 19;
+            Fontid = 21;
             Colorid = Color.parseColor ("#372248");
             oriantation = PORTRAIT;
             nbr_photo_to_take = 4;
@@ -1570,7 +1570,7 @@ public class Theme {
         if (i==51){
             drawable_background = R.drawable.viloet;
             layout_recap = R.layout.recap_photo_x4_echappe3;
-            Fontid = 21;
+            Fontid = 15;
             Colorid = Color.parseColor ("#372248");
             oriantation = PORTRAIT;
             nbr_photo_to_take = 4;
