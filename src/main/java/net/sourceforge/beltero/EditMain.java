@@ -291,7 +291,7 @@ public class EditMain extends Activity   {
         }
 
         // The wake lock is held only when "preference_wake_force" is on. The password dialog
-        // releases it under the same check before leaving for settings.
+        // releases it under the same check before leaving for settings, onDestroy otherwise.
         if(wake) {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(26, "My Lock");
@@ -1242,6 +1242,14 @@ public class EditMain extends Activity   {
 
         activityManager.moveTaskToFront(getTaskId(), 0);
         } catch (Exception e) { e.printStackTrace(); }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Each restart makes a new instance with its own wake lock; this one's goes with it.
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
+        super.onDestroy();
     }
 
     /**

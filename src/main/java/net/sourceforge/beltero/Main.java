@@ -195,8 +195,8 @@ public class Main extends Activity {
 			editor.putString("preference_video_max_duration", "15");
 			editor.apply();
 		}
-		 // The wake lock is acquired without a timeout and is only released on exit or when
-		 // opening settings.
+		 // The wake lock is acquired without a timeout and is only released on exit, when
+		 // opening settings or when this instance is destroyed (recreated, for one).
 		 if(wake)
 		 {
 			 PowerManager powerManager = ( PowerManager ) getSystemService( Context.POWER_SERVICE );
@@ -1284,6 +1284,14 @@ public class Main extends Activity {
 			am.moveTaskToFront(getTaskId(), 0);
 		}catch (Exception e){e.printStackTrace();}
 	
+	}
+
+	@Override
+	protected void onDestroy() {
+		// This instance's wake lock goes with it, unless the exit or settings path released it.
+		if (wakeLock != null && wakeLock.isHeld())
+			wakeLock.release();
+		super.onDestroy();
 	}
 
 	
