@@ -47,8 +47,9 @@ public class PrintShopPrintDocumentAdapter extends PrintDocumentAdapter {
             }
         });
 
-        // There is always one page. Layout is reported as changed only when this differs from the
-        // stored count, so the first layout, with pageCount still 0, reports a change.
+        // There is always one page. Layout is reported as changed when this differs from the
+        // stored count, so the first layout, with pageCount still 0, reports a change, and when
+        // the print attributes (paper, orientation, margins) changed, as the page is then redrawn.
         int pagecount = 1;
         int heigth;
         heigth = newAttributes.getMediaSize().getHeightMils();
@@ -58,7 +59,7 @@ public class PrintShopPrintDocumentAdapter extends PrintDocumentAdapter {
         {
             PrintDocumentInfo.Builder builder = new PrintDocumentInfo.Builder("photoboothmini_file.pdf").setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(pagecount);
             PrintDocumentInfo info = builder.build();
-            callback.onLayoutFinished(info, (pagecount != pageCount));
+            callback.onLayoutFinished(info, (pagecount != pageCount) || !newAttributes.equals(oldAttributes));
             pageCount = pagecount;
         }
     }
@@ -113,7 +114,7 @@ public class PrintShopPrintDocumentAdapter extends PrintDocumentAdapter {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         boolean scale_fill_print = Boolean.valueOf(sharedPreferences.getBoolean("preference_scale_fill_print", false));
 
-        // Fit mode scales the bitmap's longer side to the matching page side. A 2000×1000 bitmap
+        // Fit mode scales the bitmap to the largest size inside the page. A 2000×1000 bitmap
         // on a 595×842 canvas gives scale 0.2975, drawn 595×298, with (842-298)/2 = 272 above and
         // below: rect (0, 272, 595, 570).
         if (!scale_fill_print) {
@@ -126,7 +127,7 @@ public class PrintShopPrintDocumentAdapter extends PrintDocumentAdapter {
             bm_h = ImageBitmap.getHeight();
 
             // Approximate the page scaling
-            float scale = (bm_w >= bm_h) ? (float) canvas.getWidth() / (float) bm_w : (float) canvas.getHeight() / (float) bm_h;
+            float scale = Math.min((float) canvas.getWidth() / (float) bm_w, (float) canvas.getHeight() / (float) bm_h);
             int width = Math.round(bm_w * scale);
             int heigth = Math.round(bm_h * scale);
 

@@ -13,12 +13,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 import android.print.PrintJob;
 import android.print.PrintJobInfo;
 import android.print.PrintManager;
@@ -276,6 +280,13 @@ public class PrintTest {
 		assertTrue(isRed(fit.getPixel(0, 421)) && isRed(fit.getPixel(594, 421)));
 		assertTrue(isRed(fit.getPixel(297, 567)));
 		assertEquals(Color.WHITE, fit.getPixel(297, 573));
+		// a portrait bitmap wider than the page's shape: 595 wide, 680 high, white above and below
+		Bitmap portrait = Bitmap.createBitmap(700, 800, Bitmap.Config.ARGB_8888);
+		portrait.eraseColor(Color.RED);
+		fit = print(portrait, a4);
+		assertEquals(Color.WHITE, fit.getPixel(297, 70));
+		assertTrue(isRed(fit.getPixel(2, 90)) && isRed(fit.getPixel(592, 750)));
+		assertEquals(Color.WHITE, fit.getPixel(297, 770));
 
 		// fill: the page is covered from the top-left corner, larger or smaller bitmaps alike
 		prefs.edit().putBoolean("preference_scale_fill_print", true).commit();
@@ -287,6 +298,30 @@ public class PrintTest {
 		for (int[] p : new int[][] {{0, 0}, {594, 0}, {0, 840}, {594, 840}}) {
 			assertEquals(Color.BLUE, filled.getPixel(p[0], p[1]));
 		}
+	}
+
+	/** Another paper chosen in the preview lays the document out anew, so it is written again. */
+	@Test
+	public void paperChangedInThePreviewReportsAChangedLayout() {
+		PrintShopPrintDocumentAdapter adapter = new PrintShopPrintDocumentAdapter(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), app);
+		PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+				.setResolution(new PrintAttributes.Resolution("r", "r", 72, 72)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+		PrintAttributes letter = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.NA_LETTER)
+				.setResolution(a4.getResolution()).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+		assertTrue(layoutChanged(adapter, null, a4));
+		assertFalse(layoutChanged(adapter, a4, a4));
+		assertTrue(layoutChanged(adapter, a4, letter));
+	}
+
+	private static boolean layoutChanged(PrintDocumentAdapter adapter, PrintAttributes old, PrintAttributes chosen) {
+		boolean[] changed = {false};
+		adapter.onLayout(old, chosen, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+			@Override
+			public void onLayoutFinished(PrintDocumentInfo info, boolean layoutChanged) {
+				changed[0] = layoutChanged;
+			}
+		}, new Bundle());
+		return changed[0];
 	}
 
 	private Bitmap print(Bitmap bitmap, PrintAttributes attributes) throws Exception {
