@@ -113,6 +113,11 @@ public class MailTest {
 		assertEquals(context.getString(R.string.option_preSubject_defaultVal), mail.getSubject());
 		assertAttached(mail, "SCR_EMAIL_");
 		idle(100);
+		// the server has the mail before the send task ends and posts its toast
+		for (int i = 0; i < 100 && !"E-mail visitor@example.com OK".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals("E-mail visitor@example.com OK", ShadowToast.getTextOfLatestToast());
 		assertTrue(read(new File(saveFolder(), "EmailToSends/EmailInfoList.txt")).contains("visitor@example.com"));
 		assertEquals(1, prefs.getInt("NB_EMAIL_SENT", 0));
