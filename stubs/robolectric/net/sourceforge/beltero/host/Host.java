@@ -20,7 +20,7 @@ public final class Host {
 		// Picasso's provider, which the device creates at the app's start (no manifest merge here).
 		Robolectric.setupContentProvider(PicassoProvider.class, "net.sourceforge.beltero.com.squareup.picasso");
 
-		// camera (issue 5): the phone's back and front cameras (StandInCamera); the storage tree's
+		// camera: the phone's back and front cameras (StandInCamera); the storage tree's
 		// documents provider over a folder, which the device has running
 		StandInCamera.addCameras();
 		ProviderInfo documents = new ProviderInfo();
@@ -31,10 +31,10 @@ public final class Host {
 		documents.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
 		Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(documents);
 
-		// gallery (issue 11): media provider over the save folder
+		// gallery: media provider over the save folder
 		Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
 
-		// print (issue 9): print service
+		// print: print service
 		// An empty print queue; its shadows (print service, PDF renderer) are in robolectric.properties.
 		ShadowPrintManager.reset();
 	}
