@@ -1298,16 +1298,16 @@ public class RecapPhoto extends Activity{
 				BitmapTools.loadPathInImageView(this, path5, imageViewBig);
 				BitmapTools.loadPathInImageView(this, path5, imageView55);
 				imageView55.setVisibility(View.VISIBLE);
-			linearlayout5p.setBackgroundColor(0xFFFF0000);
+			linearlayout5p.setBackgroundColor(Color.RED);
 		}else if (photo4.equals("@null") == false) {
 
 				BitmapTools.loadPathInImageView(this, path4, imageViewBig);
 
-			linearlayout4p.setBackgroundColor(0xFFFF0000);
+			linearlayout4p.setBackgroundColor(Color.RED);
 		} else if (photo3.equals("@null") == false) {
 
 				BitmapTools.loadPathInImageView(this, path3, imageViewBig);
-			linearlayout3p.setBackgroundColor(0xFFFF0000);
+			linearlayout3p.setBackgroundColor(Color.RED);
 			// Slots without a photo lose their thumbnail button. With photos 1 to 3 only, photo3
 			// goes big, row 3 gets the opaque red ARGB background 0xFFFF0000, and imageView44 is
 			// hidden.
@@ -1315,14 +1315,14 @@ public class RecapPhoto extends Activity{
 		} else if (photo2.equals("@null") == false) {
 
 				BitmapTools.loadPathInImageView(this, path2, imageViewBig);
-			linearlayout2p.setBackgroundColor(0xFFFF0000);
+			linearlayout2p.setBackgroundColor(Color.RED);
 			imageView33.setVisibility(View.GONE);
 			imageView44.setVisibility(View.GONE);
 
 		} else if (photo1.equals("@null") == false) {
 
 				BitmapTools.loadPathInImageView(this, path1, imageViewBig);
-			linearlayout1p.setBackgroundColor(0xFFFF0000);
+			linearlayout1p.setBackgroundColor(Color.RED);
 			
 			// With photo1 alone there is nothing to choose between, so all four thumbnails, the
 			// tuto and the small button row are hidden.
@@ -1504,7 +1504,7 @@ public class RecapPhoto extends Activity{
 
 		}, 300);
 
-		String tmp2 = sharedPref.getString(
+		String timerBackToMain = sharedPref.getString(
 				"preference_timer_back_to_main", "180");
 		// Default of 180 s, kept when the stored value is not a number.
 		long time = 180 * 1000;
@@ -1514,7 +1514,7 @@ public class RecapPhoto extends Activity{
 			// Seconds to milliseconds, so "60" gives 60000. A stored "0" gives 0, but the runnable
 			// below refuses to navigate while the string is "0", so 0 turns the return off rather
 			// than making it immediate.
-			time =  (Integer.parseInt(tmp2) * 1000);
+			time =  (Integer.parseInt(timerBackToMain) * 1000);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -3752,7 +3752,7 @@ public class RecapPhoto extends Activity{
 
         // Job state is only read on API 19 and up, where PrintManager exists. It is only read once
         // a job index has been recorded; -1 means no job is being followed.
-        if (sdk >= 19 && indexJobEnCours!=-1) {
+        if (sdk >= Build.VERSION_CODES.KITKAT && indexJobEnCours!=-1) {
             try {
                 PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
                 // indexJobEnCours is a position in this list. If the list is shorter, get throws,
@@ -4740,8 +4740,7 @@ public class RecapPhoto extends Activity{
 	private String getSaveLocation() {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// Defaults to a folder name relative to DCIM when no location is stored.
-		String folder_name = sharedPreferences.getString("preference_save_location", "photoboothMini");
-		return folder_name;
+		return sharedPreferences.getString("preference_save_location", "photoboothMini");
 	}
 
 	static File getBaseFolder() {
@@ -4753,7 +4752,7 @@ public class RecapPhoto extends Activity{
 	 * anything throws, including an out-of-memory error.
 	 */
 	Bitmap tackscreenshot(String screenshotDir) {
-		Bitmap b4 = null;
+		Bitmap screenshot = null;
 		View view = null;
 		try {
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -4785,14 +4784,14 @@ public class RecapPhoto extends Activity{
 		        // getDrawingCache is only filled while the cache is enabled, so the bitmap must be
 		        // taken between these two calls.
 		        view.setDrawingCacheEnabled(true);
-		        b4 = Bitmap.createBitmap(view.getDrawingCache());
+		        screenshot = Bitmap.createBitmap(view.getDrawingCache());
 		        view.setDrawingCacheEnabled(false);
 
 		        File imageFile = new File(mPath);
 		        // FileOutputStream truncates an existing file, so a same-second capture replaces
 		        // the earlier image.
 		        FileOutputStream fout = new FileOutputStream(imageFile);
-		        b4.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+		        screenshot.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 		        fout.flush();
 		        fout.close();
 	        }
@@ -4802,7 +4801,7 @@ public class RecapPhoto extends Activity{
 				Uri treeUri = Uri.parse(treeUriPath);
 				DocumentFile docFile = DocumentFile.fromTreeUri(this, treeUri);
 				// Nothing is captured or written unless the chosen tree is an existing writable
-				// directory; b4 then stays null.
+				// directory; screenshot then stays null.
 				if(docFile.exists() && docFile.canWrite() && docFile.isDirectory()) {
 					docFile.listFiles();
 					DocumentFile documentFile = null;
@@ -4842,12 +4841,12 @@ public class RecapPhoto extends Activity{
 			        		Toast.makeText(getApplicationContext(), this.getApplicationContext().getResources().getString(R.string.print_only_stripe_alert), Toast.LENGTH_LONG).show();
 			        }
 			        view.setDrawingCacheEnabled(true);
-			        b4 = Bitmap.createBitmap(view.getDrawingCache());
+			        screenshot = Bitmap.createBitmap(view.getDrawingCache());
 			        view.setDrawingCacheEnabled(false);
 
 			        DocumentFile file = documentFile1.createFile("image/jpeg", "SCR_"+screenshotDir+"_" + nwMediaFile + ".jpg");
 			        OutputStream fout = this.getContentResolver().openOutputStream(file.getUri());
-			        b4.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+			        screenshot.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 			        fout.flush();
 			        fout.close();
 				}
@@ -4856,7 +4855,7 @@ public class RecapPhoto extends Activity{
 	        // Several error may come out with file handling or OOM
 	        e.printStackTrace();
 	    }
-		return b4;
+		return screenshot;
 	}
 	public String infoMailDetailsInBodyMail() {
 	    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -5424,7 +5423,7 @@ public class RecapPhoto extends Activity{
                             Toast.makeText(getApplicationContext(), act.getResources().getString(R.string.take_screenshot_error), Toast.LENGTH_LONG).show();
                         else {
                         final int android_version = android.os.Build.VERSION.SDK_INT;
-                        if (android_version >= 19) {
+                        if (android_version >= Build.VERSION_CODES.KITKAT) {
                             vect_printjobs1 = new Vector<Object>();
                             vect_printjobs2 = new Vector<Object>();
                             PrintManager pm = (PrintManager) getSystemService(Context.PRINT_SERVICE);
@@ -5476,7 +5475,7 @@ public class RecapPhoto extends Activity{
                             }
                         }
 
-                        if (android_version >= 19) {
+                        if (android_version >= Build.VERSION_CODES.KITKAT) {
                             PrintManager pm2 = (PrintManager) getSystemService(Context.PRINT_SERVICE);
                             for (int i = 0; i < pm2.getPrintJobs().size(); i++) {
                                 vect_printjobs2.addElement(pm2.getPrintJobs().get(i));
@@ -5883,7 +5882,7 @@ public class RecapPhoto extends Activity{
 		
     }
 
-	 public void doPhotoDownload(String test)
+	 public void doPhotoDownload(String downloadMode)
 	 {
 
 		 if (FreemieumValidator.isAllowed("DOWNLOAD", act)) {
@@ -5925,9 +5924,9 @@ public class RecapPhoto extends Activity{
 
 	        			} else  {
 
-			    	 		// test must not be null. Any value other than AUTO_DOWNLOAD_MONTAGE
+			    	 		// downloadMode must not be null. Any value other than AUTO_DOWNLOAD_MONTAGE
 			    	 		// saves under the DOWNLOAD label.
-			    	 		if (test.equals("AUTO_DOWNLOAD_MONTAGE"))
+			    	 		if (downloadMode.equals("AUTO_DOWNLOAD_MONTAGE"))
 			    	 			tackscreenshot("AUTO_DOWNLOAD_MONTAGE");
 			    	 		else
 			    	 		 	tackscreenshot("DOWNLOAD");
