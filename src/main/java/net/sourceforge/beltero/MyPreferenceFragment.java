@@ -107,7 +107,7 @@ public class MyPreferenceFragment extends PreferenceActivity {
                         // warning. Older versions use FolderChooserDialog with a plain path.
                         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
                             Boolean pref_use_external_sdcard = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("preference_use_external_sdcard", false);
-                            new SweetAlertDialog(act, 3)
+                            new SweetAlertDialog(act, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(getApplicationContext().getResources().getString(R.string.warning_sdcard))
                                     .setConfirmText("OK")
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -186,7 +186,7 @@ public class MyPreferenceFragment extends PreferenceActivity {
         // direct child of that screen.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
 
-            Preference myPref = (Preference) findPreference("preference_use_external_sdcard");
+            Preference myPref = findPreference("preference_use_external_sdcard");
             PreferenceScreen prefToHide = (PreferenceScreen) findPreference("option general screen");
             prefToHide.removePreference(myPref);
         }
@@ -202,7 +202,7 @@ public class MyPreferenceFragment extends PreferenceActivity {
   	// "@null" is the default used throughout this screen to mean "never set". A summary is shown
   	// only for stored values, and a stored literal "@null" looks unset.
   	if(!pre_mail.equals("@null")){
-  		((Preference) pref_mails).setSummary( pre_mail);
+  		pref_mails.setSummary( pre_mail);
   	}
   	
   	
@@ -226,7 +226,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
 
                         });
   	//*****Acceder a la boutique********/////
- 	Preference skinlist = (Preference) findPreference("skinlist");
+ 	Preference skinlist = findPreference("skinlist");
  	skinlist.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
         		//Open the Market
@@ -259,7 +259,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
         	 
          }
      //***** reset all data from configuration options
-    final Preference preference_reset = (Preference) findPreference("preference_reset");
+    final Preference preference_reset = findPreference("preference_reset");
 	preference_reset.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 	    @Override
 	    public boolean onPreferenceClick(Preference preference)
@@ -330,7 +330,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
          final String title_main_page = pref.getString("title_main_page", "@null");
          final Preference titre_main_page = findPreference("title_main_page");
          if(!title_main_page.equals("@null")){
-             ((Preference) titre_main_page).setSummary(title_main_page);
+             titre_main_page.setSummary(title_main_page);
          }
 
          findPreference("title_main_page").setOnPreferenceChangeListener(
@@ -341,7 +341,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
                          final Preference titre_main_page = findPreference("title_main_page");
 
                          if (!title_main_page.equals("@null")) {
-                             ((Preference) titre_main_page).setSummary(title_main_page);
+                             titre_main_page.setSummary(title_main_page);
 
                          }
 
@@ -356,7 +356,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
          final String title_printed = pref.getString("title_printed", "@null");
          final Preference titre_printed = findPreference("title_printed");
          if(!title_printed.equals("@null")){
-             ((Preference) titre_printed).setSummary(title_printed);
+             titre_printed.setSummary(title_printed);
          }
 
          findPreference("title_printed").setOnPreferenceChangeListener(
@@ -367,7 +367,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
                          final Preference titre_printed = findPreference("title_printed");
 
                          if (!title_printed.equals("@null")) {
-                             ((Preference) titre_printed).setSummary(title_printed);
+                             titre_printed.setSummary(title_printed);
 
                          }
 
@@ -382,7 +382,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
 	final Preference mots_passe_user = findPreference ("prePassword");
 	// Only a mask is ever shown as the summary. The stored password is never displayed.
 	if(!pass.equals("@null")){
-		((Preference) mots_passe_user).setSummary("**************");
+		mots_passe_user.setSummary("**************");
 	}
 
 //////***enregistrer Mot de passe de l'utilisateur**//////
@@ -734,7 +734,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
                    final String pre_subject = prefs1.getString("preSubject", "@null");
                    final Preference pref_subject = findPreference("preSubject");
                    if(!pre_subject.equals("@null")){
-                       ((Preference) pref_subject).setSummary(pre_subject);
+                       pref_subject.setSummary(pre_subject);
 
                    }
 	//***enregistrer le subjet de l'utilisateur**///
@@ -747,7 +747,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
                                              final String pre_subject = newValue.toString(); // the new value: the store still holds the old one
                                              final Preference pref_subject = findPreference ("preSubject");
                                              if(!pre_subject.equals("@null")){
-                                                 ((Preference) pref_subject).setSummary(pre_subject);
+                                                 pref_subject.setSummary(pre_subject);
 
                                              }
 
@@ -1093,7 +1093,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
          final String Admin_mail = prefs1.getString("custom_one_destinataire", "@null");
          final Preference pref_admin = findPreference("custom_one_destinataire");
          if (!Admin_mail.equals("@null")) {
-             ((Preference) pref_admin).setSummary(Admin_mail);
+             pref_admin.setSummary(Admin_mail);
 
          }
 
@@ -1104,7 +1104,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
                                         final String Admin_mail = newValue.toString(); // the new value: the store still holds the old one
                                         final Preference pref_admin = findPreference("custom_one_destinataire");
                                         if (!Admin_mail.equals("@null")) {
-                                            ((Preference) pref_admin).setSummary(Admin_mail);
+                                            pref_admin.setSummary(Admin_mail);
 
                                         }
 
@@ -1149,7 +1149,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
           final String text_ask_dialog = prefs1.getString("key_text_in_dialog_email_request", "@null");
           final Preference pref_text_ask_dialog = findPreference("key_text_in_dialog_email_request");
           if (!text_ask_dialog.equals("@null")) {
-              ((Preference) pref_text_ask_dialog).setSummary(text_ask_dialog);
+              pref_text_ask_dialog.setSummary(text_ask_dialog);
 
           }
           findPreference("key_text_in_dialog_email_request").setOnPreferenceChangeListener(
@@ -1159,7 +1159,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
                           final String text_ask_dialog = newValue.toString(); // the new value: the store still holds the old one
                           final Preference pref_text_ask_dialog = findPreference("key_text_in_dialog_email_request");
                           if (!text_ask_dialog.equals("@null")) {
-                              ((Preference) pref_text_ask_dialog).setSummary(text_ask_dialog);
+                              pref_text_ask_dialog.setSummary(text_ask_dialog);
 
                           }
 
@@ -1235,7 +1235,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
 	      final String preBody = prefs1.getString("preBody", "@null");
 	           final Preference pref_preBody = findPreference ("preBody");
 	           if(!preBody.equals("@null"))
-	        	 ((Preference) pref_preBody).setSummary(preBody);
+	        	 pref_preBody.setSummary(preBody);
 	     
 	              
 	              
@@ -1247,7 +1247,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
 				        final String preBody = newValue.toString(); // the new value: the store still holds the old one
 				         final Preference pref_preBody = findPreference ("preBody");
 				        if(!preBody.equals("@null"))
-					((Preference) pref_preBody).setSummary(preBody);
+					pref_preBody.setSummary(preBody);
 					
 				          return true;
 			           }
@@ -1258,7 +1258,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
     final String preSignature = prefs1.getString("preSignature", "@null");
     final Preference pref_preSignature = findPreference ("preSignature");
     if(!preSignature.equals("@null"))
-   ((Preference) pref_preSignature).setSummary(preSignature);
+   pref_preSignature.setSummary(preSignature);
 //////***enregistrer la signature de l'utilisateur**//////
 	   findPreference("preSignature").setOnPreferenceChangeListener(
 		                         new Preference.OnPreferenceChangeListener() {
@@ -1267,7 +1267,7 @@ findPreference("preMail").setOnPreferenceChangeListener(
                              final String preSignature = newValue.toString(); // the new value: the store still holds the old one
                              final Preference pref_preSignature = findPreference("preSignature");
 				 if (!preSignature.equals("@null"))
-					 ((Preference) pref_preSignature).setSummary(preSignature);
+					 pref_preSignature.setSummary(preSignature);
 					 
 
 				  return true;
@@ -1448,11 +1448,11 @@ findPreference("preMail").setOnPreferenceChangeListener(
 
          // Copied into a final local so each click listener keeps its own index.
          final int position = i;
-         final String pref_icon_main_exit = prefs1.getString((String) icon_preference.get(i), "@null");
-         final Preference pref_icon_main_exit1 = findPreference((String) icon_preference.get(i));
-         if (!pref_icon_main_exit.equals("@null"))
-             pref_icon_main_exit1.setSummary(pref_icon_main_exit);
-         pref_icon_main_exit1.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+         final String icon_path = prefs1.getString((String) icon_preference.get(i), "@null");
+         final Preference pref_icon = findPreference((String) icon_preference.get(i));
+         if (!icon_path.equals("@null"))
+             pref_icon.setSummary(icon_path);
+         pref_icon.setOnPreferenceClickListener(new OnPreferenceClickListener() {
              public boolean onPreferenceClick(Preference pref31) {
 
                  Intent pickImageIntent = new Intent(Intent.ACTION_PICK);
@@ -1992,14 +1992,14 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
 			Uri selectedImage = data.getData();
 
 			Cursor cursor = null;
-			String filePath = null, image_uri = "";
+			String filePath = null, image_id = "";
             
 			cursor = getContentResolver().query(selectedImage, attr, null, null, null);
 			cursor.moveToFirst();
 			filePath = cursor.getString(cursor.getColumnIndex(attr[0]));
-                 // Despite its name, this holds the media _ID, which is appended to
+                 // This holds the media _ID, which is appended to
                  // EXTERNAL_CONTENT_URI below.
-                 image_uri = cursor.getString(cursor.getColumnIndex(attr[1]));
+                 image_id = cursor.getString(cursor.getColumnIndex(attr[1]));
                 cursor.close();
 
 
@@ -2019,14 +2019,14 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor editor = sharedPref.edit();
                  editor.putString((String) icon_preference.get(i), filePath);
-                 editor.putString((String) icon_preference.get(i)+"_uri", MediaStore.Images.Media.EXTERNAL_CONTENT_URI+"/"+ image_uri);
+                 editor.putString((String) icon_preference.get(i)+"_uri", MediaStore.Images.Media.EXTERNAL_CONTENT_URI+"/"+ image_id);
                 Log.d(TAG,icon_preference.get(i)+" :"+filePath);
                 Log.d(TAG,icon_preference.get(i)+"_uri  :"+selectedImage);
-                Log.d(TAG,icon_preference.get(i)+"_uri ID  :"+MediaStore.Images.Media.EXTERNAL_CONTENT_URI+"/"+ image_uri);
+                Log.d(TAG,icon_preference.get(i)+"_uri ID  :"+MediaStore.Images.Media.EXTERNAL_CONTENT_URI+"/"+ image_id);
                  editor.commit();
 			
-			final Preference pref_icon_main_photo = findPreference ((String) icon_preference.get(i) );
-                 pref_icon_main_photo.setSummary(filePath);
+			final Preference pref_icon = findPreference ((String) icon_preference.get(i) );
+                 pref_icon.setSummary(filePath);
              } catch (Exception e) {
                  Toast.makeText(getApplicationContext(), getString(R.string.Error_file_not_found),
                                                     Toast.LENGTH_SHORT).show();
@@ -2159,7 +2159,7 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
   	/** Shows the home button in the dialog of a nested PreferenceScreen and makes it close that dialog. */
   	public static void initializeActionBar(PreferenceScreen preferenceScreen) 
   	{		 
-  		final Dialog dialog = (Dialog) preferenceScreen.getDialog();
+  		final Dialog dialog = preferenceScreen.getDialog();
 
   		if (dialog != null) 
   		{
@@ -2423,7 +2423,7 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
      * Removes a sent line from the mail queue, either on the local path or in the document tree,
      * depending on preference_use_external_sdcard.
      */
-    public void deletline(String file)
+    public void deletline(String lineToRemove)
     {
         Log.d("readfile", "remove line");
 
@@ -2449,7 +2449,7 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
                     String trimmedLine = currentLine.trim();
                     // Both sides are trimmed (a v3 line's details end with a space). Every line
                     // equal to it is dropped, not just the first.
-                    if (trimmedLine.equals(file.trim())) continue;
+                    if (trimmedLine.equals(lineToRemove.trim())) continue;
                     writer.write(currentLine + System.getProperty("line.separator"));
                 }
                 writer.close();
@@ -2512,7 +2512,7 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
 
                 // The rewritten file is the whole queue, read through the DocumentFile, minus the
                 // lines equal to the sent line (taken as plain text, as in the local branch).
-                String output = input.replace("\r\n" + file + "\r\n", "");
+                String output = input.replace("\r\n" + lineToRemove + "\r\n", "");
 
 
 
@@ -2724,8 +2724,7 @@ findPreference("back").setOnPreferenceClickListener(new OnPreferenceClickListene
      */
     private String getSaveLocation_settings() {
 
-        String loc ="photoboothMini";
-        return loc;
+        return "photoboothMini";
     }
     File getBaseFolder_settings() {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
