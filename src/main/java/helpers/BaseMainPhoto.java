@@ -160,8 +160,8 @@ public abstract class BaseMainPhoto extends Activity
         SharedPreferences.Editor editor = prefs2.edit();
 
         // 0 locks the activity to portrait, and any other stored value locks it to landscape.
-        int photo_size = prefs2.getInt("pref_text_oriantation",0);
-        if (photo_size==0) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        int orientation = prefs2.getInt("pref_text_oriantation",0);
+        if (orientation==0) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         // Every start clears the black-and-white flag and the five burst photo slots. "@null"
@@ -1231,8 +1231,8 @@ public abstract class BaseMainPhoto extends Activity
                                     diffInSec /= 60;
                                     long hours = diffInSec;
                                     // Formats as H:MM:SS. For example, 75 s left gives 0:01:15.
-                                    String time_elapsed = hours + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
-                                    counterTV.setText("" + time_elapsed);
+                                    String time_remaining = hours + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
+                                    counterTV.setText("" + time_remaining);
                                     // Keeps ticking until the configured duration is counted or
                                     // video_end is set. counter_time counts ticks, not wall time.
                                     if (counter_time < finalTime && !video_end) h.postDelayed(this, 1000);
@@ -1437,13 +1437,11 @@ public abstract class BaseMainPhoto extends Activity
     private String getSaveLocation()
     {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String folder_name = sharedPreferences.getString("preference_save_location", "photoboothMini");
-        return folder_name;
+        return sharedPreferences.getString("preference_save_location", "photoboothMini");
     }
 
     static File getBaseFolder() {
-        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        return file;
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
     }
     static File getImageFolder(String folder_name) {
         File file = null;
@@ -1485,15 +1483,13 @@ public abstract class BaseMainPhoto extends Activity
     }
     public File getImageFolder()
     {
-        File file = getImageFolder( getSaveLocation() );
-        return file;
+        return getImageFolder( getSaveLocation() );
     }
 
     public File getImageFolderIntern()
     {
         // The internal location is always the fixed folder name, resolved under DCIM.
-        File file = getImageFolderIntern( getSaveLocationInterne() );
-        return file;
+        return getImageFolderIntern( getSaveLocationInterne() );
     }
 
     public File getOutputMediaFile(int type,String tag)
@@ -1586,8 +1582,7 @@ public abstract class BaseMainPhoto extends Activity
 
     private String getSaveLocationInterne()
     {
-        String folder_name = "photoboothMini";
-        return folder_name;
+        return "photoboothMini";
     }
 
     private GestureDetector gestureDetector;

@@ -427,8 +427,8 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 		}
 		if (DEBUG) Log.v(TAG, "onCreate:");
         String resolution_setting = prefs.getString("resolution_choosen", "640x480");
-		int PREVIEW_WIDTH=1280;
-		int PREVIEW_HEIGHT=960;
+		int PREVIEW_WIDTH=MainPhotoUsbCam.PREVIEW_WIDTH;
+		int PREVIEW_HEIGHT=MainPhotoUsbCam.PREVIEW_HEIGHT;
 		try{
 			// "640x480" gives 640 by 480. A number that fails to parse leaves 1280 by 960. These
 			// locals hide the class constants of the same name, so only these values reach the
@@ -437,7 +437,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 			PREVIEW_HEIGHT =Integer.parseInt(resolution_setting.split("x")[1]);
 			}
 		catch(NumberFormatException e){
-			PREVIEW_WIDTH=1280;
+			PREVIEW_WIDTH=MainPhotoUsbCam.PREVIEW_WIDTH;
 		}
 		String preview_mode_setting = prefs.getString("preview_mode_choosen", "MPEG");
 		// Only the exact string "YUVY" selects mode 0; every other value, including the default
@@ -628,8 +628,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 	        default: degrees = 0; break;
 	    }
 	    TextView conteur = (TextView) findViewById(R.id.conteur);
-	    String set="";
-		conteur.setText(set);
+		conteur.setText("");
 	    // Device rotation and the last sensor orientation add up modulo 360; ui_rotation is the
 	    // opposite turn. For example 270 + 180 = 450 gives 90, and ui_rotation = (360 - 90) % 360
 	    // = 270.
@@ -777,8 +776,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
     }  
     
     Bitmap getPreloadedBitmap(int resource) {
-		Bitmap bm = preloaded_bitmap_resources.get(resource);
-        return bm;
+        return preloaded_bitmap_resources.get(resource);
     }
 
     boolean cameraInBackground() {
@@ -789,7 +787,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
 		else {
-			getWindow().getDecorView().setSystemUiVisibility(0);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		}
     }
     
@@ -1039,8 +1037,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 				        int couleur=sharedPreferences.getInt("text_color_rebours",0);
 				    	if (couleur!=0) conteur.setTextColor(couleur);
 				        conteur.setTextSize(TypedValue.COMPLEX_UNIT_SP, texte_rebour);
-				        String set="";
-						conteur.setText(set);
+						conteur.setText("");
 					    
 				        boolean modevideo=sharedPreferences.getBoolean("is_video", true);
 			    		if(!modevideo){
@@ -1450,8 +1447,8 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 
 										Date now = new Date();
 										SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-										String photo_name=("video_temp_"+sdf.format(now)+".mp4");
-										String savePathTexte=root_sd + "/" + photo_name;
+										String video_name=("video_temp_"+sdf.format(now)+".mp4");
+										String savePathTexte=root_sd + "/" + video_name;
 										SharedPreferences.Editor editora = sharedPreferences.edit();
 										editora.putString("temp_path_video", savePathTexte);
 										editora.apply();
@@ -1490,8 +1487,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 								    	// The shown time is measured from video_start_time on the
 								    	// clock, while the end of recording follows the tick count
 								    	// against time.
-								    	long time_duration=time;
-					    	            long time_remaining=time_duration - (System.currentTimeMillis() - video_start_time);
+					    	            long time_remaining=time - (System.currentTimeMillis() - video_start_time);
 										time_remaining/=1000;
 					    	            // Remaining time is turned into h:mm:ss, so 65 s shows as
 					    	            // 0:01:05.
@@ -1574,11 +1570,11 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 								  	          		      if (fichierPhotoBooth==null) fichierPhotoBooth = photoboothmini.createFile("video/mp4", fichHasard.getName());
 								  
 											try {
-									  	          		  String lame=sharedPreferences.getString("temp_path_video", "@null");
+									  	          		  String temp_video_path=sharedPreferences.getString("temp_path_video", "@null");
 									  	          		ParcelFileDescriptor mInputPFD = getContentResolver().openFileDescriptor(fichierPhotoBooth.getUri(),"w");
 									  	          		FileDescriptor fd = mInputPFD.getFileDescriptor();
 									  	          		
-									  	          		InputStream inStream = new FileInputStream(new File(lame));
+									  	          		InputStream inStream = new FileInputStream(new File(temp_video_path));
 										                OutputStream out =new FileOutputStream(fd);
 
 										                // Copies the temporary recording into the document
@@ -1593,7 +1589,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 										                }
 										                inStream.close();
 										                out.close();
-										                File fin=new File(lame); 
+										                File fin=new File(temp_video_path); 
 										                fin.delete();}
 										                catch (IOException io) {
 									  	          	 Log.e(TAG, "Couldn't create media image file; check storage permissions?");
@@ -1663,8 +1659,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					int couleur=sharedPreferences.getInt("text_color_rebours",0);
 			    	if (couleur!=0) conteur.setTextColor(couleur);
 			        conteur.setTextSize(TypedValue.COMPLEX_UNIT_SP, texte_rebour);
-			        String set=""+time_remaining;
-					conteur.setText(set);
+					conteur.setText(""+time_remaining);
 				
 	            if(counter_time < timer_delay){
 	            	 handler.postDelayed(this, 1000);   
@@ -1741,8 +1736,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
     
     private String getSaveLocation() {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		String folder_name = sharedPreferences.getString("preference_save_location", "photoboothMini");
-		return folder_name;
+		return sharedPreferences.getString("preference_save_location", "photoboothMini");
 	}
 	static File getBaseFolder() {
 		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -1781,16 +1775,13 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
    		return file;
     }
 	public File getImageFolder() {
-	    File file = getImageFolder(getSaveLocation());
-		return file;
+		return getImageFolder(getSaveLocation());
     }
 	public File getImageFolderIntern() {
-	    File file = getImageFolderIntern(getSaveLocationInterne());
-		return file;
+		return getImageFolderIntern(getSaveLocationInterne());
     }
 	private String getSaveLocationInterne() {
-		String foldern ="photoboothMini";
-		return foldern;
+		return "photoboothMini";
 }
 public File getOutputMediaFile(int type,String groupPhotoz) {
     File mediaStorageDir = getImageFolder();
