@@ -166,7 +166,7 @@ public class EditMain extends Activity   {
 
 
     Activity act ;
-    private ImageButton download ;
+    private ImageButton reset ;
     RelativeLayout conteneur;
     FrameLayout frame ;
 
@@ -211,7 +211,7 @@ public class EditMain extends Activity   {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         act = this ;
-        if(android.os.Build.VERSION.SDK_INT>=24){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
             try{
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -294,7 +294,7 @@ public class EditMain extends Activity   {
         // releases it under the same check before leaving for settings, onDestroy otherwise.
         if(wake) {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            wakeLock = powerManager.newWakeLock(26, "My Lock");
+            wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
             wakeLock.acquire();
         }
         String backround_home_theme = prefms.getString("backround_home_theme", "@null");
@@ -342,7 +342,7 @@ public class EditMain extends Activity   {
                 Drawable d ;
                 // setBackgroundDrawable is used below API 16. setBackground is used from API 16
                 // on.
-                if(android.os.Build.VERSION.SDK_INT < 16)
+                if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
                 {
                     d= new BitmapDrawable(getResources(),bMap);
                     conteneur.setBackgroundDrawable(d);
@@ -492,7 +492,7 @@ public class EditMain extends Activity   {
         if (!(position == 0)) {
             FontList Font = new FontList();
             Typeface tf = Typeface.createFromAsset(getAssets(),
-                    "fonts/" + (String) Font.mItems.get(position - 1));
+                    "fonts/" + Font.mItems.get(position - 1));
 
             titre_page.setTypeface(tf);
 
@@ -656,14 +656,14 @@ public class EditMain extends Activity   {
 
 
 
-        boolean new_button = prefms.getBoolean("preference_camera_photo_screen_as_main_screen", false);
+        boolean camera_screen_as_main = prefms.getBoolean("preference_camera_photo_screen_as_main_screen", false);
 
         boolean back_from_camera = prefms.getBoolean("back_from_camera_screen", false);
 
         // When the camera screen acts as the main screen, this screen forwards to it unless it was
         // just left from there. "preference_camera" "2" picks the USB camera activity. The return
         // flag is cleared either way, so the next start forwards again.
-        if(new_button){
+        if(camera_screen_as_main){
 
             if(!back_from_camera){
                 final String value = prefms.getString("preference_camera", "0");
@@ -863,17 +863,17 @@ public class EditMain extends Activity   {
         // The edit toolbar stays hidden until btnPhoto is selected.
         Horizontallinearlayout.setVisibility(View.GONE);
 
-        download =new ImageButton(this);
-        frame.addView(download);
+        reset =new ImageButton(this);
+        frame.addView(reset);
         // in a corner: with the frame's default (whole frame) size it would cover the screen
-        download.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        reset.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
 
-        download.setImageDrawable(getResources().getDrawable(R.drawable.reset));
+        reset.setImageDrawable(getResources().getDrawable(R.drawable.reset));
 
         // Reset removes every saved btnPhoto adjustment. It commits synchronously before the
         // restart, so the new instance reads the layout defaults.
-        download.setOnClickListener(new View.OnClickListener()
+        reset.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view) {
@@ -1187,10 +1187,10 @@ public class EditMain extends Activity   {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
-        if (requestCode == 101) {
+        if (requestCode == AskPermissions.REQUEST_CODE) {
             for (int i = 0, len = grantResults.length; i < len; i++) {
 
-                if(!(grantResults[i] ==0)){
+                if(!(grantResults[i] ==PackageManager.PERMISSION_GRANTED)){
                     if(act.shouldShowRequestPermissionRationale(permissions[i])) {
                         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText( getApplicationContext().getResources().getString(R.string.warning_permission))
@@ -1427,10 +1427,10 @@ public class EditMain extends Activity   {
         sps.putBoolean("stop_auto_back_to_main", true);
         sps.apply();
 
-        boolean new_button = prefss.getBoolean("preference_camera_photo_screen_as_main_screen", false);
+        boolean camera_screen_as_main = prefss.getBoolean("preference_camera_photo_screen_as_main_screen", false);
         boolean back_from_camera = prefss.getBoolean("back_from_camera_screen", false);
 
-        if(new_button){
+        if(camera_screen_as_main){
 
 
 

@@ -960,9 +960,8 @@ public class EditRecapPhoto extends Activity {
 		// The toast uses the application context so it stays on screen after this activity
 		// finishes below.
 		Context context = getApplicationContext();
-		Toast toast = Toast.makeText(context, context.getResources()
-				.getString(R.string.edit_ok), Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(context, context.getResources()
+				.getString(R.string.edit_ok), Toast.LENGTH_LONG).show();
 
 		// The launching intent is reused so the restarted screen gets the same extras, plus an
 		// empty "refresh" entry.
@@ -984,170 +983,170 @@ public class EditRecapPhoto extends Activity {
 		resizeBH.setVisibility(View.VISIBLE);
 		resizeBV.setVisibility(View.VISIBLE);
 
-		if (object_selected == 38) {
+		if (object_selected == tuto_selected) {
 			tuto.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 37) {
+		if (object_selected == layout_petits_boutonsimage_selected) {
 			layout_petits_boutonsimage
 					.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 1) {
+		if (object_selected == tampon1_selected) {
 			tampon.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 15) {
+		if (object_selected == tampon4_selected) {
 					tampon4.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 14) {
+		if (object_selected == tampon3_selected) {
 			tampon3.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 2) {
+		if (object_selected == tampon2_selected) {
 			tampon_2.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 3) {
+		if (object_selected == titre1_selected) {
 			titre.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 4) {
+		if (object_selected == titre2_selected) {
 			titre_2.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 5) {
+		if (object_selected == date1_selected) {
 			date.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 6) {
+		if (object_selected == date2_selected) {
 			date_2.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 7) {
+		if (object_selected == Layout4Image1_selected) {
 			Layout4Image.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 8) {
+		if (object_selected == Layout4Image2_selected) {
 			Layout4Image_2.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 9) {
+		if (object_selected == LayoutBigImage_selected) {
 			LayoutBigImage.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 10) {
+		if (object_selected == Petit1_selected) {
 			Petit1.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 11) {
+		if (object_selected == Petit2_selected) {
 			Petit2.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 12) {
+		if (object_selected == Petit3_selected) {
 			Petit3.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 13) {
+		if (object_selected == Petit4_selected) {
 			Petit4.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 33) {
+		if (object_selected == Petit1_2_selected) {
 			Petit1_2.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 34) {
+		if (object_selected == Petit2_2_selected) {
 			Petit2_2.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 35) {
+		if (object_selected == Petit3_2_selected) {
 			Petit3_2.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 36) {
+		if (object_selected == Petit4_2_selected) {
 			Petit4_2.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 19) {
+		if (object_selected == pince1_selected) {
 			pince1.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 20) {
+		if (object_selected == pince2_selected) {
 			pince2.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 21) {
+		if (object_selected == pince3_selected) {
 			pince3.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 22) {
+		if (object_selected == pince4_selected) {
 			pince4.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 
-		if (object_selected == 18) {
+		if (object_selected == pincevide_selected) {
 			pincevide.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 		
-		if (object_selected == 17) {
+		if (object_selected == ropeLin_selected) {
 			ropeLin.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
 		}
 		
-		if (object_selected == 16) {
+		if (object_selected == barreNoire_titre_selected) {
 			barreNoire_titre.setBackgroundDrawable(new Border(0, 0));
 			Horizontallinearlayout.setVisibility(View.GONE);
 			object_selected = -1;
@@ -1218,9 +1217,8 @@ public class EditRecapPhoto extends Activity {
 
 	private String getSaveLocation() {
 		// Falls back to "photoboothMini" when the preference has never been set.
-		String pref = PreferenceManager.getDefaultSharedPreferences(this)
+		return PreferenceManager.getDefaultSharedPreferences(this)
 				.getString("preference_save_location", "photoboothMini");
-		return pref;
 	}
 
 	static File getBaseFolder() {

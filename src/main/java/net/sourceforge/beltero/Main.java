@@ -154,7 +154,7 @@ public class Main extends Activity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		 act=this;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build()); // no file-URI rule: the share, print and media broadcasts hand file:// URIs
 		}
 
@@ -238,7 +238,7 @@ public class Main extends Activity {
 				Uri uri;
 				int screen_X = getWindowManager().getDefaultDisplay().getWidth();
 				int screen_Y = getWindowManager().getDefaultDisplay().getHeight();
-				if(Build.VERSION.SDK_INT > 28 && !fullPath.equals("@null")) {
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !fullPath.equals("@null")) {
 					uri = Uri.parse(fullPath);
 				}else{
 					uri = Uri.fromFile(new File(full_path));
@@ -253,7 +253,7 @@ public class Main extends Activity {
 						.into(img, new Callback() {
 							@Override
 							public void onSuccess() {
-								if(Build.VERSION.SDK_INT < 16)
+								if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 									conteneur.setBackgroundDrawable(img.getDrawable());
 								else
 									conteneur.setBackground(img.getDrawable());
@@ -331,7 +331,7 @@ public class Main extends Activity {
 		 String original_main_logo = prefs.getString("logo_main_custom", "@null");
 
 			if(!original_main_logo.equals("@null") && custom_main_logo_activate) {
-				if(Build.VERSION.SDK_INT > 28 && !original_main_logo_uri.equals("@null")) Glide.with(getApplicationContext()).load(Uri.parse(original_main_logo_uri)).centerCrop().into(img_logo_page);
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !original_main_logo_uri.equals("@null")) Glide.with(getApplicationContext()).load(Uri.parse(original_main_logo_uri)).centerCrop().into(img_logo_page);
 				else Glide.with(getApplicationContext()).load(Uri.fromFile(new File(original_main_logo))).centerCrop().into(img_logo_page);
 			}
 	int screenOrientation = prefs.getInt("pref_text_oriantation", 0);
@@ -593,8 +593,8 @@ public class Main extends Activity {
 							SharedPreferences pref2= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 							// Same validation order as the landscape dialog, but without the
 							// checkbox step.
-							String url = email_input.getText().toString().replaceAll(" ","");
-							if(url.isEmpty())
+							String email = email_input.getText().toString().replaceAll(" ","");
+							if(email.isEmpty())
 							{
 								String labelNameEmail2=pref2.getString("pop_info_email_label", getApplicationContext().getResources().getString(R.string.email_dialog_title));
 								error_info.setText(labelNameEmail2+" "+ getApplicationContext().getResources().getString(R.string.input_empty));
@@ -619,7 +619,7 @@ public class Main extends Activity {
 									error_info.setVisibility(View.VISIBLE);
 								}else{
 									SharedPreferences.Editor editor = pref2.edit();
-									editor.putString("email_info_input", url);
+									editor.putString("email_info_input", email);
 									if(pref2.getBoolean("activate_info_mail_label1",false)) editor.putString("info_mail_label1", txtUrl1.getText().toString());
 									if(pref2.getBoolean("activate_info_mail_label2",false)) editor.putString("info_mail_label2", txtUrl2.getText().toString());
 									if(pref2.getBoolean("activate_info_mail_label3",false)) editor.putString("info_mail_label3", txtUrl3.getText().toString());
@@ -664,7 +664,7 @@ public class Main extends Activity {
 		linearLayout1.addView(email_input);
 		// getLayoutParams() is only non-null once the view has been added to a parent, so addView
 		// must come first. The input takes 60% of alert_width, in pixels: 500 - 500/2.5 = 300.
-		email_input.getLayoutParams().width=new Double(TotalDp-(double)(TotalDp/2.5)).intValue();
+		email_input.getLayoutParams().width=new Double(TotalDp-(TotalDp/2.5)).intValue();
 		((LinearLayout.LayoutParams)textView.getLayoutParams()).setMargins(0, 0, 10, 0);
 
 		linearLayout.addView(linearLayout1);
@@ -679,7 +679,7 @@ public class Main extends Activity {
 			labelText1.setText(pref.getString("info_mail_label1_title", getApplicationContext().getResources().getString(R.string.activate_info_label1)));
 			linearLayout2.addView(labelText1);
 			linearLayout2.addView(txtUrl1);
-			txtUrl1.getLayoutParams().width=new Double(TotalDp-(double)(TotalDp/2.5)).intValue();
+			txtUrl1.getLayoutParams().width=new Double(TotalDp-(TotalDp/2.5)).intValue();
 			((LinearLayout.LayoutParams)labelText1.getLayoutParams()).setMargins(0, 0, 10, 0);
 			linearLayout.addView(linearLayout2);
 			linearLayout2.setGravity(Gravity.RIGHT);
@@ -692,7 +692,7 @@ public class Main extends Activity {
 			labelText2.setText(pref.getString("info_mail_label2_title", getApplicationContext().getResources().getString(R.string.activate_info_label2)));
 			linearLayout3.addView(labelText2);
 			linearLayout3.addView(txtUrl2);
-			txtUrl2.getLayoutParams().width=new Double(TotalDp-(double)(TotalDp/2.5)).intValue();
+			txtUrl2.getLayoutParams().width=new Double(TotalDp-(TotalDp/2.5)).intValue();
 			((LinearLayout.LayoutParams)labelText2.getLayoutParams()).setMargins(0, 0, 10, 0);
 			linearLayout.addView(linearLayout3);
 			linearLayout3.setGravity(Gravity.RIGHT);
@@ -706,7 +706,7 @@ public class Main extends Activity {
 
 			linearLayout4.addView(labelText3);
 			linearLayout4.addView(txtUrl3);
-			txtUrl3.getLayoutParams().width=new Double(TotalDp-(double)(TotalDp/2.5)).intValue();
+			txtUrl3.getLayoutParams().width=new Double(TotalDp-(TotalDp/2.5)).intValue();
 			((LinearLayout.LayoutParams)labelText3.getLayoutParams()).setMargins(0, 0, 10, 0);
 
 			linearLayout.addView(linearLayout4);
@@ -724,7 +724,7 @@ public class Main extends Activity {
                 linearLayout5.addView(checkbox);
                 linearLayout5.addView(labelCheckbox);
 
-                ((LinearLayout.LayoutParams) labelCheckbox.getLayoutParams()).width=new Double(TotalDp-(double)(TotalDp/3.8)).intValue();
+                ((LinearLayout.LayoutParams) labelCheckbox.getLayoutParams()).width=new Double(TotalDp-(TotalDp/3.8)).intValue();
                 ((LinearLayout.LayoutParams) labelCheckbox.getLayoutParams()).setMargins(0, 0, 10, 0);
                 ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 20, 10, 0);
                 linearLayout.addView(linearLayout5);
@@ -736,9 +736,6 @@ public class Main extends Activity {
                 error_info.setTextColor(Color.parseColor("#FF0000"));
                 error_info.setVisibility(View.GONE);
 
-			final EditText finalTxtUrl =txtUrl1;
-			final EditText finalTxtUrl1 =txtUrl2;
-			final EditText finalTxtUrl2 =txtUrl3;
 			final SweetAlertDialog dialog = new SweetAlertDialog(this,SweetAlertDialog.NORMAL_TYPE);
 
 			dialog.setTitleText(namePop)
@@ -751,26 +748,26 @@ public class Main extends Activity {
 							// Spaces are removed from the e-mail. The checks stop at the first
 							// empty required field and show its label. The dialog stays open until
 							// everything passes.
-							String url = email_input.getText().toString().replaceAll(" ","");
-							if(url.isEmpty())
+							String email = email_input.getText().toString().replaceAll(" ","");
+							if(email.isEmpty())
 							{
 								String labelNameEmail2=pref2.getString("pop_info_email_label", getApplicationContext().getResources().getString(R.string.email_dialog_title));
 								error_info.setText(labelNameEmail2+" "+ getApplicationContext().getResources().getString(R.string.input_empty));
 								error_info.setVisibility(View.VISIBLE);
 							}else{
-								if(pref2.getBoolean("activate_info_mail_label1",false) && (finalTxtUrl.getText().toString().isEmpty()))
+								if(pref2.getBoolean("activate_info_mail_label1",false) && (txtUrl1.getText().toString().isEmpty()))
 								{
 									String labelNameEmail1=pref2.getString("info_mail_label1_title", getApplicationContext().getResources().getString(R.string.activate_info_label1));
 									error_info.setText(labelNameEmail1+" "+ getApplicationContext().getResources().getString(R.string.input_empty));
 									error_info.setVisibility(View.VISIBLE);
 								}else
-								if(pref2.getBoolean("activate_info_mail_label2",false) && (finalTxtUrl1.getText().toString().isEmpty()))
+								if(pref2.getBoolean("activate_info_mail_label2",false) && (txtUrl2.getText().toString().isEmpty()))
 								{
 									String labelNameEmail2=pref2.getString("info_mail_label2_title", getApplicationContext().getResources().getString(R.string.activate_info_label2));
 									error_info.setText(labelNameEmail2+" "+ getApplicationContext().getResources().getString(R.string.input_empty));
 									error_info.setVisibility(View.VISIBLE);
 								}else
- 								if(pref2.getBoolean("activate_info_mail_label3",false) && (finalTxtUrl2.getText().toString().isEmpty()))
+ 								if(pref2.getBoolean("activate_info_mail_label3",false) && (txtUrl3.getText().toString().isEmpty()))
 								{
 									String labelNameEmail3=pref2.getString("info_mail_label3_title", getApplicationContext().getResources().getString(R.string.activate_info_label3));
 									error_info.setText(labelNameEmail3+" "+ getApplicationContext().getResources().getString(R.string.input_empty));
@@ -784,10 +781,10 @@ public class Main extends Activity {
 
                                 }else{
 									SharedPreferences.Editor editor = pref2.edit();
-									editor.putString("email_info_input", url);
-									if(pref2.getBoolean("activate_info_mail_label1",false)) editor.putString("info_mail_label1", finalTxtUrl.getText().toString());
-									if(pref2.getBoolean("activate_info_mail_label2",false)) editor.putString("info_mail_label2", finalTxtUrl1.getText().toString());
-									if(pref2.getBoolean("activate_info_mail_label3",false)) editor.putString("info_mail_label3", finalTxtUrl2.getText().toString());
+									editor.putString("email_info_input", email);
+									if(pref2.getBoolean("activate_info_mail_label1",false)) editor.putString("info_mail_label1", txtUrl1.getText().toString());
+									if(pref2.getBoolean("activate_info_mail_label2",false)) editor.putString("info_mail_label2", txtUrl2.getText().toString());
+									if(pref2.getBoolean("activate_info_mail_label3",false)) editor.putString("info_mail_label3", txtUrl3.getText().toString());
 									editor.commit();
 
 
@@ -932,9 +929,8 @@ public class Main extends Activity {
 	{
 		if(controlPermissionAvailale("permissions_gallery")==false)
 			return;
-		 int Android_version = android.os.Build.VERSION.SDK_INT;
 		 // Below API 21 the gallery is AllPictures; otherwise it is GroupPhotoActivity.
-		 if (Android_version < 21) {
+		 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			Intent intent = new Intent(
 					getApplicationContext(),
 					AllPictures.class);
@@ -983,7 +979,7 @@ public class Main extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,String permissions[], int[] grantResults) {
 		// Only results for request code 101 are handled here.
-		if (requestCode == 101) {
+		if (requestCode == AskPermissions.REQUEST_CODE) {
 			boolean rationale_shown = false;
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -1024,7 +1020,7 @@ public class Main extends Activity {
 					String asked_pending_type =prefs.getString("asked_pending_type", "all");
 			Log.i("EndPerrmission", "asked_pending_type="+asked_pending_type);
 					// true when at least one permission of the pending group is still missing
-					Boolean has_permission=false;
+					Boolean missing_permission=false;
 					String[] permissions2 = null;
 					AskPermissions askPermissions = new AskPermissions(act);
 			if(asked_pending_type.equals("permissions_video")){
@@ -1037,14 +1033,14 @@ public class Main extends Activity {
 				permissions2=askPermissions.permissions_settings;
 			}
 
-			// For "all" or an unrecognised type, permissions2 stays null and has_permission stays
+			// For "all" or an unrecognised type, permissions2 stays null and missing_permission stays
 			// false. No branch below matches, so nothing is run.
 			if(permissions2!=null) {
 				for (String permission : permissions2) {
 					int result = act.checkSelfPermission(permission);
 
 					if (result != PackageManager.PERMISSION_GRANTED) {
-						has_permission = true;
+						missing_permission = true;
 
 					}
 				}
@@ -1052,7 +1048,7 @@ public class Main extends Activity {
 			}
 			// Runs the action that triggered the request once every permission of its group is
 			// granted. Photo and video still go through the storage check first.
-			if(!has_permission)
+			if(!missing_permission)
 			{
 				if(asked_pending_type.equals("permissions_video")){
 					if(SdcardOk(999))
@@ -1213,7 +1209,7 @@ public class Main extends Activity {
 			editor.putString("asked_pending_type", title_permission);
 			editor.commit();
 			AskPermissions askPermissions = new AskPermissions(act);
-			if (Build.VERSION.SDK_INT >= 23 && !askPermissions.arePermissionsEnabled()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !askPermissions.arePermissionsEnabled()) {
 				askPermissions.requestMultiplePermissions(title_permission);
 
 
@@ -1223,8 +1219,8 @@ public class Main extends Activity {
 
 		} else {
 			AskPermissions askPermissions = new AskPermissions(act);
-			if (Build.VERSION.SDK_INT >= 23 && !askPermissions.arePermissionsEnabled()) {
-				Boolean has_permission = false;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !askPermissions.arePermissionsEnabled()) {
+				Boolean missing_permission = false;
 				String[] permissions3;
 				// Unknown group names fall back to the full permission list, the same as "all".
 				if (title_permission.equals("all"))
@@ -1245,15 +1241,15 @@ public class Main extends Activity {
 					int result3 = act.checkSelfPermission(permission);
 
 					if (result3 != PackageManager.PERMISSION_GRANTED) {
-						has_permission = true;
+						missing_permission = true;
 
 					}
 				}
 
-				if (has_permission) {
+				if (missing_permission) {
 
 					AskPermissions askPermissions2 = new AskPermissions(act);
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("asked_pending_type", title_permission);
 						editor.commit();
