@@ -38,10 +38,10 @@ public class AskPermissions {
 		// they are written through the document tree, and only reading other media needs a grant.
 		String[] storage;
 		String[] storageForCamera;
-		if (Build.VERSION.SDK_INT <= 28) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 			storage = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
 			storageForCamera = storage;
-		} else if (Build.VERSION.SDK_INT <= 32) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
 			storage = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE };
 			storageForCamera = new String[0];
 		} else {
@@ -79,7 +79,7 @@ public class AskPermissions {
 
 	private List<String> missing(String[] list) {
 		List<String> missing = new ArrayList<String>();
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return missing;
 		for (String permission : list) {
 			if (act.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
@@ -98,7 +98,7 @@ public class AskPermissions {
 	 * result is delivered at once, so the activity still runs its pending action.
 	 */
 	public void requestMultiplePermissions(String groupName) {
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return;
 		List<String> missing = missing(group(groupName));
 		if (MyDebug.LOG)

@@ -141,10 +141,10 @@ public class MainPhoto extends Activity {
 
         int orientation = sharedPreferences.getInt("pref_text_oriantation",0);
 
-        Boolean sport  = Boolean.valueOf(sharedPreferences.getBoolean("force_portrait_on_camera_screen",false));
+        Boolean force_portrait  = Boolean.valueOf(sharedPreferences.getBoolean("force_portrait_on_camera_screen",false));
 
         // forcing portrait overrides the stored orientation
-        if (sport)
+        if (force_portrait)
             orientation = 0;
 
         if (orientation == 0){
@@ -169,11 +169,11 @@ public class MainPhoto extends Activity {
 
 
 
-        String apparenceOrientation = sharedPreferences.getString("preference_apparence_general", "0");
+        String apparence_general = sharedPreferences.getString("preference_apparence_general", "0");
         // super.onCreate must run before setContentView and before any findViewById call.
         super.onCreate(savedInstanceState);
 
-        if(Integer.parseInt(apparenceOrientation) == 0){
+        if(Integer.parseInt(apparence_general) == 0){
             setContentView(R.layout.main_photo_dark);
         }
         else {
@@ -286,7 +286,7 @@ public class MainPhoto extends Activity {
         while (it.hasNext()) {
             Map.Entry<Integer, Bitmap> pairs = (Map.Entry<Integer, Bitmap>) it.next();
             Log.d(TAG, "recycle: " + pairs.getKey());
-            ((Bitmap) pairs.getValue()).recycle();
+            pairs.getValue().recycle();
             it.remove();
         }
 
@@ -531,7 +531,7 @@ public class MainPhoto extends Activity {
 
         //check apparence
 
-        String apparenceOrientationSec = sharedPreferences.getString("preference_apparence_general", "0");
+        String apparence_general = sharedPreferences.getString("preference_apparence_general", "0");
 
         final ImageButton takePhotoButton = (ImageButton) findViewById(R.id.take_photo);
         final ImageButton takeBlackPhotoButton = (ImageButton) findViewById(R.id.take_photo_white_black);
@@ -570,7 +570,7 @@ public class MainPhoto extends Activity {
 
                 if(!BitmapTools.LoadCustomIcon(this, "icon_video_black_white", takeBlackPhotoButton)){
 
-                    if(Integer.parseInt(apparenceOrientationSec) == 0){
+                    if(Integer.parseInt(apparence_general) == 0){
                         takeBlackPhotoButton.setImageResource(R.drawable.take_video_black_white_dark);
 
                     }else {
@@ -580,7 +580,7 @@ public class MainPhoto extends Activity {
 
                 if(!BitmapTools.LoadCustomIcon(this, "icon_video_color", takePhotoButton)){
 
-                    if (Integer.parseInt(apparenceOrientationSec) == 0) {
+                    if (Integer.parseInt(apparence_general) == 0) {
                         takePhotoButton.setImageResource(R.drawable.take_video_color_dark);
 
                     } else {
@@ -594,7 +594,7 @@ public class MainPhoto extends Activity {
 
                 if(!BitmapTools.LoadCustomIcon(this, "icon_photo_black_white", takeBlackPhotoButton)){
 
-                    if(Integer.parseInt(apparenceOrientationSec) == 0){
+                    if(Integer.parseInt(apparence_general) == 0){
 
                         takeBlackPhotoButton.setImageResource(R.drawable.take_photo_black_white_dark);
 
@@ -605,7 +605,7 @@ public class MainPhoto extends Activity {
 
                 if(!BitmapTools.LoadCustomIcon(this, "icon_photo_color", takePhotoButton)){
 
-                    if (Integer.parseInt(apparenceOrientationSec) == 0){
+                    if (Integer.parseInt(apparence_general) == 0){
 
                         takePhotoButton.setImageResource(R.drawable.take_photo_color_dark);
 
@@ -770,8 +770,7 @@ public class MainPhoto extends Activity {
      * Returns null when the resource was not preloaded.
      */
     Bitmap getPreloadedBitmap(int resource) {
-        Bitmap bm = preloaded_bitmap_resources.get(resource);
-        return bm;
+        return preloaded_bitmap_resources.get(resource);
 
     }
 
@@ -1034,8 +1033,7 @@ public class MainPhoto extends Activity {
 
     private String getSaveLocation() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String folder_name = sharedPreferences.getString("preference_save_location", "photoboothMini");
-        return folder_name;
+        return sharedPreferences.getString("preference_save_location", "photoboothMini");
     }
 
     static File getBaseFolder() {
@@ -1073,7 +1071,7 @@ public class MainPhoto extends Activity {
 
         /* Create a File for saving an image or video
      */
-    public File getOutputMediaFile(int type, String inPup) {
+    public File getOutputMediaFile(int type, String groupPhoto) {
         // Returns null if the folder cannot be created. A newly created folder is passed to the
         // media scanner.
         File mediaStorageDir = getImageFolder();
@@ -1088,25 +1086,25 @@ public class MainPhoto extends Activity {
             }
         }
 
-        // Names follow the pattern IMG_ or VID_, then inPup, then a seconds-resolution timestamp,
+        // Names follow the pattern IMG_ or VID_, then groupPhoto, then a seconds-resolution timestamp,
         // then _N when that name is taken, then the extension. An unknown type returns null.
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        String mImageName = "";
+        String suffix = "";
         File mediaFile = null;
         int count = 1;
         for (; count <= 100; count++){
             if (type == MEDIA_TYPE_IMAGE) {
                 mediaFile = new File(mediaStorageDir.getPath() + File.separator
-                        + "IMG_" + inPup + timeStamp + mImageName + ".jpg");
+                        + "IMG_" + groupPhoto + timeStamp + suffix + ".jpg");
 
             }
             else if (type == MEDIA_TYPE_VIDEO){
                 mediaFile = new File(mediaStorageDir.getPath() + File.separator
-                        + "VID_" + inPup + timeStamp + mImageName + ".mp4");
+                        + "VID_" + groupPhoto + timeStamp + suffix + ".mp4");
             }
             else return null; //if no correct file type has been passed
             if (!mediaFile.exists()) break;
-            mImageName = "_" + count;
+            suffix = "_" + count;
         }
         Log.d(TAG, "getOutputMediaFile returns: " + mediaFile);
         return mediaFile;
@@ -1118,7 +1116,7 @@ public class MainPhoto extends Activity {
      * stored in preferences. If the tree is missing, not writable or not a directory, a toast is
      * shown and null is returned.
      */
-    public DocumentFile getOutputMediaFileFromSdcard(int type, String inPup) {
+    public DocumentFile getOutputMediaFileFromSdcard(int type, String groupPhoto) {
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         String uri = pref.getString("preference_save_location_ext_sdcard_uri", "@null");
@@ -1140,16 +1138,16 @@ public class MainPhoto extends Activity {
             if (folder == null) folder = tree_root.createDirectory("photoboothMini");
 
             String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-            DocumentFile mImageName = null;
+            DocumentFile mediaFile = null;
             if (type == MEDIA_TYPE_IMAGE) {
-                mImageName = folder.createFile("image/jpeg", "IMG_" + inPup + timeStamp + ".jpg");
+                mediaFile = folder.createFile("image/jpeg", "IMG_" + groupPhoto + timeStamp + ".jpg");
             } else if (type == MEDIA_TYPE_VIDEO) {
-                mImageName = folder.createFile("video/mp4", "VID_" + inPup + timeStamp + ".mp4");
+                mediaFile = folder.createFile("video/mp4", "VID_" + groupPhoto + timeStamp + ".mp4");
             } else {
                 return null; //if no correct file type has been passed
             }
-            Log.d(TAG, "getOutputMediaFile returns: " + mImageName);
-            return mImageName;
+            Log.d(TAG, "getOutputMediaFile returns: " + mediaFile);
+            return mediaFile;
         }else{
             Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.sdcardko), Toast.LENGTH_LONG).show();
             return null;
@@ -1179,8 +1177,7 @@ public class MainPhoto extends Activity {
             // The block count and block size are both longs, so their product cannot overflow int.
             // Integer division by 1048576 (bytes per MB) rounds down: 1000 blocks of 4096 bytes is
             // 4096000 bytes, which gives 3.
-            long free  = (blocks*size) / 1048576;
-            return free;
+            return (blocks*size) / 1048576;
         }
         catch(IllegalArgumentException e) {
             // this can happen if folder doesn't exist, or don't have read access

@@ -88,13 +88,13 @@ public class Sechage extends Activity {
     private static String getSizeDefault(Context context) {
         switch (context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) {
-            case 1:
+            case Configuration.SCREENLAYOUT_SIZE_SMALL:
                 return "30";
-            case 2:
+            case Configuration.SCREENLAYOUT_SIZE_NORMAL:
                 return "40";
-            case 3:
+            case Configuration.SCREENLAYOUT_SIZE_LARGE:
                 return "50";
-            case 4:
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 return "60";
             default:
                 return "50";
@@ -193,7 +193,7 @@ public class Sechage extends Activity {
             String imgUri = import_Location_back_icon;
             // Up to API 28 the background icon is loaded from its file path. Newer versions use
             // the stored URI string instead.
-            if(Build.VERSION.SDK_INT<=28){
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.P){
                 imgUri = "file://" + location;
             }
 
@@ -586,8 +586,7 @@ public class Sechage extends Activity {
             dialog = new SweetAlertDialog(this.context, SweetAlertDialog.PROGRESS_TYPE);
             dialog.setCanceledOnTouchOutside(false);
             dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-            String recherche = getApplicationContext().getResources().getString(R.string.traitement_photos);
-            dialog.setTitleText(recherche);
+            dialog.setTitleText(getApplicationContext().getResources().getString(R.string.traitement_photos));
             dialog.setCancelable(false);
         }
 

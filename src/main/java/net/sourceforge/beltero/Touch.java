@@ -207,9 +207,9 @@ public class Touch extends Activity implements View.OnTouchListener
                 float diffSecX = mSecStartTouchEventX - event.getX(1);
                 float diffSecY = mSecStartTouchEventY - event.getY(1);
                 
-                float a =  Math.abs(currPrimSecTouchDistance - mPrimSecStartTouchDistance);
+                float distanceChange =  Math.abs(currPrimSecTouchDistance - mPrimSecStartTouchDistance);
                 
-                if( (a > this.mViewScaledTouchSlop) && diffPrimY * diffSecY <= 0 && diffPrimX * diffSecX <= 0)
+                if( (distanceChange > this.mViewScaledTouchSlop) && diffPrimY * diffSecY <= 0 && diffPrimX * diffSecX <= 0)
                 {
                         return true;
                 }
