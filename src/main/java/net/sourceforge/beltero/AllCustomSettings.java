@@ -29,7 +29,7 @@ import java.io.File;
 public class AllCustomSettings extends Activity {
 	FrameLayout conteneur;
 	Button OK;
-	MyAdapterScreen MyAdapter;
+	MyAdapterScreen screenAdapter;
 	MyAdapterCustomSetings MyAdapterSettings;
 	Activity act;
 
@@ -46,8 +46,8 @@ public class AllCustomSettings extends Activity {
 		// Only the adapter for this branch is created. The OK handler re-reads the same flag to
 		// pick an adapter, so the two checks must stay in step.
 		if(!photoboxMiniprefs.getBoolean("photomantages_home_screen", false)){	
-			MyAdapter = new MyAdapterScreen(this);
-			((GridView) findViewById(R.id.gridview)).setAdapter(MyAdapter);
+			screenAdapter = new MyAdapterScreen(this);
+			((GridView) findViewById(R.id.gridview)).setAdapter(screenAdapter);
 		}else{
 			MyAdapterSettings = new MyAdapterCustomSetings(this);
 			((GridView) findViewById(R.id.gridview)).setAdapter(MyAdapterSettings);
@@ -63,7 +63,7 @@ public class AllCustomSettings extends Activity {
 
 					// The editing prompt only appears after the skin was changed. Otherwise the
 					// app goes straight back to Main, and this screen is not finished.
-					if(MyAdapter.skinchanged){
+					if(screenAdapter.skinchanged){
 						if(sharedPrefs.getBoolean("allow_public_photomontage_edition", true) ){
 							new SweetAlertDialog(act,-1)
 							.setTitleText(act.getResources().getString(R.string.tuto_route_to_editing_skin))

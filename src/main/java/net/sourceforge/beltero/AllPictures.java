@@ -289,8 +289,8 @@ public class AllPictures extends Activity {
 					do{
 						String data1 = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						// Keeps only the last path segment, the file name.
-						String[] mybitmap=data1.split("/");
-						listOfAllImages.add(mybitmap[mybitmap.length-1]);
+						String[] split=data1.split("/");
+						listOfAllImages.add(split[split.length-1]);
 					} while (cursor.moveToNext());
 				}
 				if(cursor!=null){
@@ -356,16 +356,16 @@ protected Void doInBackground(Void... params) {
 		int index=-1;
 		 for(int i = 0 ; i < filelength ; i++)
 			{
-			 String[] part3;
+			 String[] parts;
 			 // Expected names look like IMG_GRP_<group>_<rest>; the third field is the group id.
-			 part3 = files[i].getName().split("_");
-			 if (part3!=null) {
-			 if (part3.length >= 4) {
+			 parts = files[i].getName().split("_");
+			 if (parts!=null) {
+			 if (parts.length >= 4) {
 				 System.out.println("part3" + files[i].getName());
-				 String TAG1 = part3[0];
-				 String TAG2 = part3[1];
-				 String TAG3 = part3[2];
-				 String TAG4 = part3[3];
+				 String TAG1 = parts[0];
+				 String TAG2 = parts[1];
+				 String TAG3 = parts[2];
+				 String TAG4 = parts[3];
 				 if (TAG1.equals("IMG") && TAG2.equals("GRP")) {
 					 index++;
 					 filestrings[index] = files[i].getPath();
@@ -501,16 +501,16 @@ protected Void doInBackground(Void... params) {
 			// document id.
 			String filename= mediatoexplore.getUri()+"%2F"+mybitmaps.get(i);
 
-			String[] part3;
-			part3 = mybitmaps.get(i).split("_");
+			String[] parts;
+			parts = mybitmaps.get(i).split("_");
 
-			if (part3!=null) {
-				if (part3.length >= 4) {
+			if (parts!=null) {
+				if (parts.length >= 4) {
 					System.out.println("part3" + filename);
-					String TAG1 = part3[0];
-					String TAG2 = part3[1];
-					String TAG3 = part3[2];
-					String TAG4 = part3[3];
+					String TAG1 = parts[0];
+					String TAG2 = parts[1];
+					String TAG3 = parts[2];
+					String TAG4 = parts[3];
 					if (TAG1.equals("IMG") && TAG2.equals("GRP")) {
 						index++;
 						filestrings[index] = filename;

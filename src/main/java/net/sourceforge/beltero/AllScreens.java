@@ -16,7 +16,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  */
 public class AllScreens extends Activity {
 	FrameLayout conteneur;
-	MyAdapterScreen MyAdapter;
+	MyAdapterScreen screenAdapter;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -25,9 +25,9 @@ public class AllScreens extends Activity {
 				R.string.change_plaque_photo_title));
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		MyAdapter = new MyAdapterScreen(this);
+		screenAdapter = new MyAdapterScreen(this);
 		GridView gridview = (GridView) findViewById(R.id.gridview);
-		gridview.setAdapter(MyAdapter);
+		gridview.setAdapter(screenAdapter);
 
 	}
 
@@ -35,7 +35,7 @@ public class AllScreens extends Activity {
 	 * Handles every menu item, including home-up, and always reports it consumed.
 	 */
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (MyAdapter.skinchanged) {
+		if (screenAdapter.skinchanged) {
 
 			// Confirm opens skin editing; cancel goes to preferences.
 			SweetAlertDialog pDialog = new SweetAlertDialog(this, -1);
@@ -79,7 +79,7 @@ public class AllScreens extends Activity {
 	 * Replaces the default back behaviour: the same choice is offered instead of simply finishing.
 	 */
 	public void onBackPressed() {
-		if (MyAdapter.skinchanged) {
+		if (screenAdapter.skinchanged) {
 
 			SweetAlertDialog pDialog = new SweetAlertDialog(this, -1);
 			pDialog.setTitleText(getApplicationContext().getResources()

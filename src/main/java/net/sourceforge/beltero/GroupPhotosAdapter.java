@@ -102,7 +102,7 @@ public class GroupPhotosAdapter extends RecyclerView.Adapter<GroupPhotosAdapter.
         // Ancienne mise en page avant l'API 21 (Android 5)
         View itemView;
         // API 21 is Android 5. Older devices get the separate card layout.
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.group_photos_card_old, parent, false);
         }else{

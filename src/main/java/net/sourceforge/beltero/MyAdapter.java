@@ -124,21 +124,17 @@ final class MyAdapter extends BaseAdapter {
 
 
     public File getImageFolder() {
-        final String folderName = getSaveLocation();
-        File folder = getImageFolder(folderName);
-        return folder;
+        return getImageFolder(getSaveLocation());
     }
 
     private String getSaveLocation() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // When no location is set, the folder name defaults to "photoboothMini".
-        String folderName = prefs.getString("preference_save_location", "photoboothMini");
-        return folderName;
+        return prefs.getString("preference_save_location", "photoboothMini");
     }
 
     static File getBaseFolder() {
-        File picturesFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        return picturesFolder;
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
     }
 
     /**
@@ -390,10 +386,8 @@ if(!photo5.equals("@null")){
                 // folder path must not count; in tree mode the path is encoded in the document URI).
                 String group= getItem(position).drawableId;
                 String[] parts = new File(Uri.decode(group)).getName().split("_");
-                String part3 = parts[2];
-                final String group_ = part3;
-                File images = getImageFolder();
-                File[] theimages = images.listFiles(new FilenameFilter() {
+                final String group_ = parts[2];
+                File[] theimages = getImageFolder().listFiles(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String filename) {
                         return filename.contains("IMG_GRP_"+group_+"_");
@@ -459,9 +453,8 @@ public class BigCalcul extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        File file = getImageFolder();
 
-         File[] files = file.listFiles(new FilenameFilter() {
+         File[] files = getImageFolder().listFiles(new FilenameFilter() {
              @Override
              public boolean accept(File dir, String name) {
                  return (name.endsWith(".jpg") || name.endsWith(".jpeg")) && name.contains("IMG_GRP_");
@@ -537,38 +530,38 @@ public class BigCalcul extends AsyncTask<Void, Integer, Void> {
         // 1 gets three. For groups of 4, 2 and 1, j+1 is 7 and sizef2 is 5, giving 12 slots, which
         // is three rows.
         filestrings2=new String[j+1+sizef2];
-        int ll=-1;
+        int index=-1;
         for(int i=0;i<groupes.size();i++) {
             Groupe groupe=groupes.get(i);
             String files2[]=groupe.getFiles();
             for(int k=0;k<files2.length;k++) {
                 // Only the first four files of a group are copied, so a group larger than four
-                // uses fewer slots than j+1 counted. filestrings3 then trims the array to the ll+1
+                // uses fewer slots than j+1 counted. filestrings3 then trims the array to the index+1
                 // slots actually filled.
                 if (k <= 3) {
-                    ll++;
-                    filestrings2[ll] = files2[k];
+                    index++;
+                    filestrings2[index] = files2[k];
                 }
                    // Fillers are added right after the group's last file, and only for groups with
                    // fewer than four files.
                    if(k==groupe.getTaille()-1 && groupe.getTaille()<4){
                     if(groupe.getTaille()==3){
-                        ll++;
-                        filestrings2[ll]="@vide";
+                        index++;
+                        filestrings2[index]="@vide";
                     }
                     if(groupe.getTaille()==2){
-                          ll++;
-                        filestrings2[ll]="@vide";
-                         ll++;
-                        filestrings2[ll]="@vide";
+                          index++;
+                        filestrings2[index]="@vide";
+                         index++;
+                        filestrings2[index]="@vide";
                     }
                     if(groupe.getTaille()==1){
-                          ll++;
-                        filestrings2[ll]="@vide";
-                         ll++;
-                        filestrings2[ll]="@vide";
-                        ll++;
-                        filestrings2[ll]="@vide";
+                          index++;
+                        filestrings2[index]="@vide";
+                         index++;
+                        filestrings2[index]="@vide";
+                        index++;
+                        filestrings2[index]="@vide";
 
                     }
                 }
@@ -576,8 +569,8 @@ public class BigCalcul extends AsyncTask<Void, Integer, Void> {
         }
 
     // Copies just the filled prefix so no null entries reach mItems in onPostExecute.
-    filestrings3=new String[ll+1];
-        for(int i=0;i<ll+1;i++) {
+    filestrings3=new String[index+1];
+        for(int i=0;i<index+1;i++) {
             filestrings3[i] = filestrings2[i];
             Log.d("Files", "filestrings333333:" + filestrings3[i]);
         }
@@ -623,11 +616,11 @@ public class BigCalcul extends AsyncTask<Void, Integer, Void> {
     /**
      * Equality here is by group name alone, and the scan stops at the first match.
      */
-    private boolean contains(List<Groupe> all, Groupe a0) {
+    private boolean contains(List<Groupe> all, Groupe groupe) {
         boolean trouve=false;
 
         for (int i=0;i<all.size() && !trouve;i++) {
-            if(all.get(i).getName().equals(a0.getName())){
+            if(all.get(i).getName().equals(groupe.getName())){
                 trouve=true;
             }
         }
@@ -637,11 +630,11 @@ public class BigCalcul extends AsyncTask<Void, Integer, Void> {
     /**
      * Returns the first index whose name matches, or -1 when none does.
      */
-    private int indexOf(List<Groupe> all, Groupe xxx) {
+    private int indexOf(List<Groupe> all, Groupe groupe) {
         boolean trouve=false;
         int j=-1;
         for (int i=0;i<all.size() && !trouve;i++) {
-            if(all.get(i).getName().equals(xxx.getName())){
+            if(all.get(i).getName().equals(groupe.getName())){
                 trouve=true;
                 j=i;
             }
@@ -701,15 +694,15 @@ public class BigCalcul extends AsyncTask<Void, Integer, Void> {
      * skipping null entries. The result becomes the group's array capacity.
      */
     private int groupeCount(String g,File files[]) {
-    int test=0;
+    int nbr=0;
         for (int i=0;i<files.length;i++){
             if(files[i]!=null) {
             if(files[i].getName().contains("IMG_GRP_"+g+"_")){
-                test++;
+                nbr++;
             }
         }
         }
-        return test;
+        return nbr;
     }
 
 

@@ -75,8 +75,8 @@ final class  MyAdapterCustomSetings extends BaseAdapter {
             editor.commit();
         }
 
-        boolean wtera = Boolean.valueOf(sharedPreferences.getBoolean("preference_use_external_sdcard", false));
-        if (!wtera) {
+        boolean useExtSdCard = Boolean.valueOf(sharedPreferences.getBoolean("preference_use_external_sdcard", false));
+        if (!useExtSdCard) {
             // listFiles() returns null when the folder is missing or unreadable, so the null check
             // below leaves the list empty in that case.
             settings_saved = new File(getImageFolder_settings().getPath(), "settings_saved");
@@ -116,7 +116,7 @@ final class  MyAdapterCustomSetings extends BaseAdapter {
             }
 
             DocumentFile[] fileListPBM = subSettingsFolder == null ? null : subSettingsFolder.listFiles();
-            DocumentFile thisFileJPEG;
+            DocumentFile thisFilePNG;
             DocumentFile thisFilePBM;
             if (fileListPBM != null) {
                 for (int i = 0; i < fileListPBM.length; i++) {
@@ -125,9 +125,9 @@ final class  MyAdapterCustomSetings extends BaseAdapter {
                         // The preview is looked up by name beside the PBM. When it is absent, the
                         // path "@null" marks the item so getView shows the fallback image. In this
                         // branch the item name keeps its ".PBM" suffix.
-                        thisFileJPEG = subSettingsFolder.findFile(thisFilePBM.getName().substring(0, fileListPBM[i].getName().length() - 4) + ".png");
-                        if (thisFileJPEG != null) {
-                            mItems.add(new Item(String.valueOf(thisFileJPEG.getUri()), 1, thisFilePBM.getName()));
+                        thisFilePNG = subSettingsFolder.findFile(thisFilePBM.getName().substring(0, fileListPBM[i].getName().length() - 4) + ".png");
+                        if (thisFilePNG != null) {
+                            mItems.add(new Item(String.valueOf(thisFilePNG.getUri()), 1, thisFilePBM.getName()));
                         } else
                             mItems.add(new Item("@null", 1, thisFilePBM.getName()));
                     }
@@ -176,8 +176,8 @@ final class  MyAdapterCustomSetings extends BaseAdapter {
 
        // The storage mode is read again for each row. It must match the mode used when the list
        // was built, because item.path is a file path in one mode and a URI string in the other.
-       boolean wtera = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("preference_use_external_sdcard", false));
-        if (!wtera) {
+       boolean useExtSdCard = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("preference_use_external_sdcard", false));
+        if (!useExtSdCard) {
             File file = new File(item.path);
             if(file.exists())
                 {
@@ -320,25 +320,21 @@ final class  MyAdapterCustomSetings extends BaseAdapter {
         }
         else
         {
-            File base_folder = getBaseFolder();
-            file = new File(base_folder, folder_name);
+            file = new File(getBaseFolder(), folder_name);
         }
         return file;
     }
 
     public File getImageFolder()
     {
-        String folder_name = getSaveLocation();
-        File file = getImageFolder(folder_name);
-        return file;
+        return getImageFolder(getSaveLocation());
     }
 
     private String getSaveLocation()
     {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // "photoboothMini" applies when the preference is unset.
-        String folder_name = sharedPreferences.getString("preference_save_location", "photoboothMini");
-        return folder_name;
+        return sharedPreferences.getString("preference_save_location", "photoboothMini");
     }
 
     File getBaseFolder_settings()
@@ -363,17 +359,14 @@ final class  MyAdapterCustomSetings extends BaseAdapter {
         }
         else
         {
-            File base_folder = getBaseFolder_settings();
-            file = new File(base_folder, folder_name);
+            file = new File(getBaseFolder_settings(), folder_name);
         }
         return file;
     }
 
     public File getImageFolder_settings()
     {
-        String folder_name = getSaveLocation_settings();
-        File file = getImageFolder_settings(folder_name);
-        return file;
+        return getImageFolder_settings(getSaveLocation_settings());
     }
 
     private String getSaveLocation_settings()
