@@ -65,7 +65,7 @@ public class BitmapTools {
 			return false;
 		String uri = prefs.getString(prefKey + "_uri", "@null");
 		Bitmap bitmap;
-		if (Build.VERSION.SDK_INT > 28 && !uri.equals("@null"))
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !uri.equals("@null"))
 			bitmap = decodeSampled(ctx, uri, screenSide(ctx) / 2);
 		else
 			bitmap = new ImageLoader(ctx).decodeFile(new File(path));
@@ -105,7 +105,7 @@ public class BitmapTools {
 						.into(img, new Callback() {
 							@Override
 							public void onSuccess() {
-								if (Build.VERSION.SDK_INT < 16)
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 									container.setBackgroundDrawable(img.getDrawable());
 								else
 									container.setBackground(img.getDrawable());

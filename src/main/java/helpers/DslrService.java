@@ -370,7 +370,7 @@ public class DslrService extends Service implements Camera.CameraListener, Sessi
 
         setUpNotification(getApplicationContext().getResources().getString(R.string.app_name) + " - DSLR LINK", dataSentFromActivity);
 
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             startForeground(1, notification);
         }
 

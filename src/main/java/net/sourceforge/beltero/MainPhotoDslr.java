@@ -76,14 +76,14 @@ public class MainPhotoDslr extends Activity {
 
         boolean forcePortraitAtStartup = sp.getBoolean("force_portrait_on_home_screen", false);
 
-        int field = sp.getInt("pref_text_oriantation", 0);
+        int orientationFromPref = sp.getInt("pref_text_oriantation", 0);
 
         if (forcePortraitAtStartup){
-            field = 0;
+            orientationFromPref = 0;
         }
 
 
-        if (field == 0){
+        if (orientationFromPref == 0){
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }else{
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -148,7 +148,7 @@ public class MainPhotoDslr extends Activity {
             mService = new Messenger(service);
             try {
                 // register this client with the service
-                Message msg = Message.obtain(null, 111116661);
+                Message msg = Message.obtain(null, DslrService.MSG_REGISTER_CLIENT);
                 // replyTo lets the service answer this client. If the send fails, the client
                 // simply stays unregistered.
                 msg.replyTo = mMessenger;
@@ -228,24 +228,24 @@ public class MainPhotoDslr extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 666666663:
+                case DslrService.MSG_OUT_ERROR:
                     Log.i(TAG, "message du servie: MSG_OUT_ERRORD");
                     sessionFrag.enableUi(false);
                     sessionFrag.cameraStopped(null);
                     Toast.makeText(getApplicationContext(), msg.getData().getString("key"), Toast.LENGTH_LONG).show();
                     break;
 
-                case 666666662:
+                case DslrService.MSG_OUT_NO_CAMERA_FOUNDED:
                     Log.i(TAG, "message du servie: MSG_OUT_NO_CAMERA_FOUNDED");
                     showDialogMsg(DIALOG_NO_CAMERA);
 
                     break;
 
-                case 111116662:
+                case DslrService.MSG_CONNECT_DSLR:
                     Log.i(TAG, "message du servie:" + msg.getData().getString("key"));
                     break;
 
-                case 666666661:
+                case DslrService.MSG_OUT_CAMERA_STOPPED:
                     Log.i(TAG, "message du servie: MSG_OUT_CAMERA_STOPPED");
                     // the screen may sleep again; the other window flags stay
                     getWindow().setFlags(0,
@@ -253,50 +253,50 @@ public class MainPhotoDslr extends Activity {
                     sessionFrag.cameraStopped(DslrService.camera);
                     break;
 
-                case 666666660:
+                case DslrService.MSG_OUT_CAMERA_STARTED:
                     Log.i(TAG, "message du servie: MSG_OUT_CAMERA_STARTED");
                     Toast.makeText(getApplicationContext(), DslrService.camera.getDeviceName(), Toast.LENGTH_SHORT).show();
                     DslrService.camera.setCapturedPictureSampleSize(1);
                     sessionFrag.cameraStarted(DslrService.camera);
                     break;
 
-                case 666666664:
+                case DslrService.MSG_OUT_PROPERTY_CHANGED:
                     Log.i(TAG, "message du servie: MSG_OUT_PROPERTY_CHANGED");
                     sessionFrag.propertyChanged(msg.getData().getInt("property"), msg.getData().getInt("value"));
                     break;
 
-                case 666666666:
+                case DslrService.MSG_OUT_PROPERTY_DESC_CHANGED:
                     Log.i(TAG, "message du servie: MSG_OUT_PROPERTY_DESC_CHANGED");
                     sessionFrag.propertyDescChanged(msg.getData().getInt("property"), msg.getData().getIntArray("values"));
                     break;
 
-                case 666666665:
+                case DslrService.MSG_OUT_PROPERTY_STATE_CHANGED:
                     Log.i(TAG, "message du servie: MSG_OUT_PROPERTY_STATE_CHANGED");
                     break;
 
-                case 666666677:
+                case DslrService.MSG_OUT_OBJECT_ADDED:
                     Log.i(TAG, "message du servie: MSG_OUT_OBJECT_ADDED");
                     sessionFrag.objectAdded(msg.getData().getInt("handle"), msg.getData().getInt("format"));
                     break;
 
-                case 666666670:
+                case DslrService.MSG_OUT_CAPTURED_PICTURE_RECEIVED:
                     Log.i(TAG, "message du servie: MSG_OUT_CAPTURED_PICTURE_RECEIVED");
                     Toast.makeText(getApplicationContext(), msg.getData().getString("filename"), Toast.LENGTH_SHORT).show();
 
                     break;
 
-                case 666666667:
+                case DslrService.MSG_OUT_LIVE_VIEW_STARTED:
                     Log.i(TAG, "message du servie: MSG_OUT_LIVE_VIEW_STARTED");
                     sessionFrag.liveViewStarted();
                     break;
 
-                case 666666669:
+                case DslrService.MSG_OUT_LIVE_VIEW_STOPPED:
                     Log.i(TAG, "message du servie: MSG_OUT_LIVE_VIEW_STOPPED");
                     sessionFrag.liveViewStopped();
                     break;
 
 
-                case 666666668:
+                case DslrService.MSG_OUT_LIVE_VIEW_DATA:
                     Log.i(TAG, "message du servie: MSG_OUT_LIVE_VIEW_DATA");
                     // Frames that arrive while the activity is not resumed are dropped rather than
                     // queued. The frame itself is read from the static DslrService.liveViewData,
@@ -309,32 +309,32 @@ public class MainPhotoDslr extends Activity {
 
                 // During bulb exposure the capture button shows the elapsed seconds. It starts at
                 // "0" and returns to "Fire" when the exposure stops.
-                case 666666671:
+                case DslrService.MSG_OUT_BULB_STARTED:
                     Log.i(TAG, "message du servie: MSG_OUT_BULB_STARTED");
                     sessionFrag.setCaptureBtnText("0");
                     break;
 
-                case 666666672:
+                case DslrService.MSG_OUT_BULB_EXPOSURE_TIME:
                     Log.i(TAG, "message du servie: MSG_OUT_BULB_EXPOSURE_TIME");
                     sessionFrag.setCaptureBtnText(msg.getData().getInt("seconds") + "");
                     break;
 
-                case 666666673:
+                case DslrService.MSG_OUT_BULB_STOPPED:
                     Log.i(TAG, "message du servie: MSG_OUT_BULB_STOPPED");
                     sessionFrag.setCaptureBtnText("Fire");
                     break;
 
-                case 666666674:
+                case DslrService.MSG_OUT_FOCUS_STARTED:
                     Log.i(TAG, "message du servie: MSG_OUT_FOCUS_STARTED");
                     sessionFrag.focusStarted();
                     break;
 
-                case 666666675:
+                case DslrService.MSG_OUT_FOCUS_ENDED:
                     Log.i(TAG, "message du servie: MSG_OUT_FOCUS_ENDED");
                     sessionFrag.focusEnded(msg.getData().getBoolean("key"));
                     break;
 
-                case 666666676:
+                case DslrService.MSG_OUT_FOCUS_POINT_CHANGED:
                     Log.i(TAG, "message du servie: MSG_OUT_FOCUS_POINT_CHANGED");
                     break;
 
@@ -381,7 +381,7 @@ public class MainPhotoDslr extends Activity {
                 isInStart = true;
                 sweetAlertDialog.dismiss();
                 // ask the service to refresh
-                sendMsgToService(111116664);
+                sendMsgToService(DslrService.MSG_INIT_PTP);
             }});
         alert.show();
     }
@@ -411,7 +411,7 @@ public class MainPhotoDslr extends Activity {
             if (mService != null) {
                 try {
                     // unregister this client from the service
-                    Message msg = Message.obtain(null, 111116663);
+                    Message msg = Message.obtain(null, DslrService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
