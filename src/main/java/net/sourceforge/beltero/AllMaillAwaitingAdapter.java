@@ -100,7 +100,7 @@ final class AllMaillAwaitingAdapter extends BaseAdapter {
             try {
 
                 String uriString=mSharedPreference.getString("preference_save_location_ext_sdcard_uri", "@null");
-                String toallopatternuri=mSharedPreference.getString("preference_save_location_ext_sdcard_file", "@null");
+                String treeUriFile=mSharedPreference.getString("preference_save_location_ext_sdcard_file", "@null");
 
                 Uri uri = Uri.parse(uriString);
 

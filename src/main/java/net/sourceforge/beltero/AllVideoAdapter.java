@@ -81,8 +81,7 @@ final class AllVideoAdapter extends BaseAdapter {
 	private String getSaveLocation()
 	{
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		String loc = preferences.getString("preference_save_location", "photoboothMini");
-		return loc;
+		return preferences.getString("preference_save_location", "photoboothMini");
 	}
 
 	static File getBaseFolder()
@@ -161,12 +160,12 @@ final class AllVideoAdapter extends BaseAdapter {
 		if (useExternalStorage)
 		{
 
-			DocumentFile aw = DocumentFile.fromSingleUri(context, Uri.parse(fileToDeete));
-			fileName=aw.getName();
+			DocumentFile documentFile = DocumentFile.fromSingleUri(context, Uri.parse(fileToDeete));
+			fileName=documentFile.getName();
 		}else
 		{
-			File aw = new File(fileToDeete);
-			fileName=aw.getName();
+			File file = new File(fileToDeete);
+			fileName=file.getName();
 		}	
 		new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
 		.setTitleText(context.getApplicationContext().getResources().getString(R.string.delete_confirmation)+"\n"+ fileName)
@@ -186,8 +185,8 @@ final class AllVideoAdapter extends BaseAdapter {
 				if (useExternalStorage)
 				{
 					try {
-						DocumentFile aw = DocumentFile.fromSingleUri(context, Uri.parse(fileToDeete));
-						deleted = aw.delete();
+						DocumentFile documentFile = DocumentFile.fromSingleUri(context, Uri.parse(fileToDeete));
+						deleted = documentFile.delete();
 
 					} catch (Exception e) {
 

@@ -143,7 +143,7 @@ public class AllVideos extends Activity {
                                     int currentapiVersion = Build.VERSION.SDK_INT;
                                     // setBackground exists only from API 16. Older versions need
                                     // setBackgroundDrawable.
-                                    if(currentapiVersion <16) {
+                                    if(currentapiVersion <Build.VERSION_CODES.JELLY_BEAN) {
                                         conteneur.setBackgroundDrawable(img.getDrawable());
                                     } else {
                                         conteneur.setBackground(img.getDrawable());
@@ -187,7 +187,7 @@ public class AllVideos extends Activity {
 
         // The match is case-sensitive: only ".mp4" and ".MP4" pass, not ".Mp4". listFiles returns
         // null when the folder is missing or is not a directory.
-        File[] imageFiles = getImageFolder().listFiles(new FilenameFilter() {
+        File[] videoFiles = getImageFolder().listFiles(new FilenameFilter() {
             public boolean accept(File dir, String name) {
                 return name.endsWith(".MP4")||name.endsWith(".mp4");
             }
@@ -196,13 +196,13 @@ public class AllVideos extends Activity {
         int length = 0;
         // With a null listing, length stays 0 and the grid is shown empty.
         try {
-            length = imageFiles.length;}
+            length = videoFiles.length;}
         catch (Exception ex) {       ex.printStackTrace();}
         // The array order follows listFiles, and a grid position is used directly as an index into
         // this array.
         final String[] videoPaths = new String[length];
         for (int i = 0; i < videoPaths.length; i++) {
-            videoPaths[i] = imageFiles[i].getPath();
+            videoPaths[i] = videoFiles[i].getPath();
         }
 
         GridView gridView = (GridView) findViewById(R.id.gridview);

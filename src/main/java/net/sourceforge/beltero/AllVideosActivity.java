@@ -48,8 +48,8 @@ public class AllVideosActivity extends Activity {
 		ImageButton  bExit=findViewById(R.id.shutdown);
 		// When LoadCustomIcon returns false, the dark default icon is set only for appearance
 		// index 0.
-		boolean changekk= BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_list_back", bExit);
-		if(!changekk){			
+		boolean customBackIcon= BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_list_back", bExit);
+		if(!customBackIcon){			
 			int indexRadioGroupApparence = Integer.parseInt(preferences.getString("preference_apparence_general", "0"));
 
 			if(indexRadioGroupApparence==0)
@@ -57,9 +57,9 @@ public class AllVideosActivity extends Activity {
 		}
 
 		ImageButton bList=findViewById(R.id.take_photo);
-		boolean changekl= BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_list_photo", bList);
+		boolean customListIcon= BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_list_photo", bList);
 
-		if(!changekl)
+		if(!customListIcon)
 		{
 			int indexRadioGroupApparence = Integer.parseInt(preferences.getString("preference_apparence_general", "0"));
 			if(indexRadioGroupApparence==0)
@@ -95,13 +95,13 @@ public class AllVideosActivity extends Activity {
 		if (!useExternalStorage)
 		{
 			String path = this.getImageFolder().getAbsolutePath();
-			allFilesNames = getImages(path, useExternalStorage);
+			allFilesNames = getVideos(path, useExternalStorage);
 		}else	
 		{
 			String path= preferences.getString("preference_save_location_ext_sdcard_uri", "@null");
 			DocumentFile file = DocumentFile.fromTreeUri(getApplicationContext(), Uri.parse(path	));
 			String path2=file.getName();
-			allFilesNames = getImages(path2, useExternalStorage);
+			allFilesNames = getVideos(path2, useExternalStorage);
 		}
 
 
@@ -140,7 +140,7 @@ public class AllVideosActivity extends Activity {
 	 * as urlpath plus its last path segment. An exception during the query returns whatever was
 	 * gathered, possibly an empty list.
 	 */
-	private ArrayList<String> getImages(String path, Boolean externalurl) {
+	private ArrayList<String> getVideos(String path, Boolean externalurl) {
 
 		String urlpath="";
 
@@ -191,7 +191,7 @@ public class AllVideosActivity extends Activity {
 
 
 
-		ArrayList<String> b=new ArrayList<String>();
+		ArrayList<String> result=new ArrayList<String>();
 
 		try {
 			Cursor cursor = this.getContentResolver().query(
@@ -206,12 +206,12 @@ public class AllVideosActivity extends Activity {
 					int columnIndexData = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
 					do {
 
-						String a = cursor.getString(columnIndexData);
+						String data = cursor.getString(columnIndexData);
 						// Keeps only the file name: "/a/b/VID_GRP_1.mp4" yields "VID_GRP_1.mp4".
-						String[] split= a.split( "/" );
+						String[] split= data.split( "/" );
 						int lenghtSplit=split.length;
 
-						b.add(urlpath+split[lenghtSplit-1]);
+						result.add(urlpath+split[lenghtSplit-1]);
 
 
 					} while(cursor.moveToNext());
@@ -226,7 +226,7 @@ public class AllVideosActivity extends Activity {
 		}
 
 
-		return b;
+		return result;
 
 	}
 
@@ -243,8 +243,7 @@ public class AllVideosActivity extends Activity {
 	}
 	private String getSaveLocation() {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		String loc = preferences.getString("preference_save_location", "photoboothMini");
-		return loc;
+		return preferences.getString("preference_save_location", "photoboothMini");
 	}
 	static File getBaseFolder() {
 		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);

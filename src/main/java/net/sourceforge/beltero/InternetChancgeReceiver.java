@@ -160,8 +160,7 @@ public class InternetChancgeReceiver extends BroadcastReceiver {
   	 */
   	private String getSaveLocation() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String folder_name = sharedPreferences.getString("preference_save_location", "photoboothMini");
-        return folder_name;
+        return sharedPreferences.getString("preference_save_location", "photoboothMini");
     }
   	File getBaseFolder() {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -193,8 +192,7 @@ public class InternetChancgeReceiver extends BroadcastReceiver {
     }
 
     public File getImageFolder() {
-		String folder_name = getSaveLocation();
-		return getImageFolder(folder_name);
+		return getImageFolder(getSaveLocation());
     }
 
 	/**

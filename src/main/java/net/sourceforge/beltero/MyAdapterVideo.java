@@ -100,16 +100,14 @@ final class MyAdapterVideo extends BaseAdapter {
 	 * exactly. A wrong entry shows a toast.
 	 */
 	public void showDialog(){
-		View viewInflated;
 		final EditText input = new EditText(context);
-		viewInflated = input;
 
 
 
 		SweetAlertDialog pDialog =new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 pDialog.setTitleText(context.getResources().getString(R.string.popup_titre))
 		.setConfirmText("Ok")
-		.setCustomView(viewInflated)
+		.setCustomView(input)
 		.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog sDialog) {

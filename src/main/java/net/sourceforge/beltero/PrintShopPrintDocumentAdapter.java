@@ -156,7 +156,7 @@ public class PrintShopPrintDocumentAdapter extends PrintDocumentAdapter {
             int width = bm_w;
             int heigth = bm_h;
             // Approximate the page scaling
-            float scale = (bm_w >= bm_h) ? (float) cwidth / (float) bm_w/1000 : (float) cheight / (float) bm_h/1000;
+            float scale = (bm_w >= bm_h) ? cwidth / (float) bm_w/1000 : cheight / (float) bm_h/1000;
             int i = 0;
 
 
