@@ -627,13 +627,13 @@ protected Void doInBackground(Void... params) {
 
 						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 						// The cell's own form decides, as the grid was scanned: a plain path or a tree document.
-						Boolean use_sd= adpter.getItem(position).drawableId.startsWith("content:");
+						Boolean use_sd= adpter.getItem(position).path.startsWith("content:");
 
 						if (use_sd==false) {
 							// Padding cells do nothing when clicked.
-							if (!adpter.getItem(position).drawableId.equals("@vide")) {
+							if (!adpter.getItem(position).path.equals("@vide")) {
 
-								final String IDgroupe = new File(adpter.getItem(position).drawableId).getName().split("_")[2];
+								final String IDgroupe = new File(adpter.getItem(position).path).getName().split("_")[2];
 								// Lists the group's files again from disk; listFiles gives no
 								// guaranteed order.
 								File[] choix = getImageFolder().listFiles(new FilenameFilter() {
@@ -686,11 +686,11 @@ protected Void doInBackground(Void... params) {
 						}
 						else //use SD CARD
 						{
-							if (!adpter.getItem(position).drawableId.equals("@vide")) {
+							if (!adpter.getItem(position).path.equals("@vide")) {
 
-								DocumentFile pickedfile=DocumentFile.fromSingleUri(getApplicationContext(), Uri.parse(adpter.getItem(position).drawableId));
+								DocumentFile pickedfile=DocumentFile.fromSingleUri(getApplicationContext(), Uri.parse(adpter.getItem(position).path));
 								Log.d("AllPicture","pickedFile:"+pickedfile.getName());
-								Log.d("AllPicture","drawableId:"+adpter.getItem(position).drawableId);
+								Log.d("AllPicture","drawableId:"+adpter.getItem(position).path);
 								final String IDgroupe = pickedfile.getName().split("_")[2];
 								String pathtodocument= prefs.getString("preference_save_location_ext_sdcard_uri","@null");
 								DocumentFile dir = DocumentFile.fromTreeUri(getApplicationContext(), Uri.parse(pathtodocument));

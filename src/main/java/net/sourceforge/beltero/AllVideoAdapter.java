@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter over saved videos. Each item's drawableId is a file path or a document URI string,
+ * Grid adapter over saved videos. Each item's path is a file path or a document URI string,
  * read according to "preference_use_external_sdcard" at the moment of use.
  */
 final class AllVideoAdapter extends BaseAdapter {
@@ -216,7 +216,7 @@ final class AllVideoAdapter extends BaseAdapter {
 				for( int i=0; i<mItems.size(); i++)
 				{
 					// Matches on the exact path or URI string stored in the item.
-					if(mItems.get(i).drawableId.equals(fileToDeete))
+					if(mItems.get(i).path.equals(fileToDeete))
 					{
 						mItems.remove(i);
 					}
@@ -264,13 +264,13 @@ final class AllVideoAdapter extends BaseAdapter {
 
 		if (!useExternalStorage)
 		{
-			File file = new File(item.drawableId);
+			File file = new File(item.path);
 			fullsizeUri = Uri.fromFile(file);
 		}else	
 		{
 			// With external storage the stored string already is a URI. Otherwise it is a
 			// filesystem path wrapped in a file URI for Glide.
-			fullsizeUri = Uri.parse(item.drawableId);
+			fullsizeUri = Uri.parse(item.path);
 		}
 
 		
@@ -287,7 +287,7 @@ final class AllVideoAdapter extends BaseAdapter {
 				Item itemClicked = getItem(position);
 				// The position is captured for this bound view, and the item is fetched when the
 				// click happens.
-				fileToDeete=itemClicked.drawableId;
+				fileToDeete=itemClicked.path;
 				SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);     
 				// "preference_option_password" decides whether the password dialog comes before
 				// the delete confirmation.
@@ -308,10 +308,10 @@ final class AllVideoAdapter extends BaseAdapter {
 	}
 
 	class Item {
-		public final String drawableId;
+		public final String path;
 
-		Item(String drawableId) {
-			this.drawableId = drawableId; 
+		Item(String path) {
+			this.path = path; 
 		}
 	}
 

@@ -115,7 +115,7 @@ public class AllVideosActivity extends Activity {
 
 				Bundle params = new Bundle();
 				// The entry is a file path or a document URI string, depending on storage mode.
-				String fileName= ((AllVideoAdapter.Item) parent.getItemAtPosition(position)).drawableId;
+				String fileName= ((AllVideoAdapter.Item) parent.getItemAtPosition(position)).path;
 
 				params.putString("video_name", fileName);
 				//begin video player

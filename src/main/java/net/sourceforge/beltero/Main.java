@@ -547,9 +547,9 @@ public class Main extends Activity {
 		TextView textView1 = new TextView(this);
 		textView1.setText(labelNameEmail);
 		final EditText email_input = new EditText(this);
-		final EditText txtUrl1 = new EditText(this);
-		final EditText txtUrl2 = new EditText(this);
-		final EditText txtUrl3 = new EditText(this);
+		final EditText txtLabel1 = new EditText(this);
+		final EditText txtLabel2 = new EditText(this);
+		final EditText txtLabel3 = new EditText(this);
 
 		 LinearLayout linearLayout = new LinearLayout(this);
 		                    linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -560,21 +560,21 @@ public class Main extends Activity {
 			labelText1= new TextView(this);
 			labelText1.setText(pref.getString("info_mail_label1_title", getApplicationContext().getResources().getString(R.string.activate_info_label1)));
 			 linearLayout.addView(labelText1);
-			 linearLayout.addView(txtUrl1);
+			 linearLayout.addView(txtLabel1);
 		}
 		TextView labelText2;
 		if(pref.getBoolean("activate_info_mail_label2",false)) {
 			labelText2= new TextView(this);
 			labelText2.setText(pref.getString("info_mail_label2_title", getApplicationContext().getResources().getString(R.string.activate_info_label2)));
 			linearLayout.addView(labelText2);
-			linearLayout.addView(txtUrl2);
+			linearLayout.addView(txtLabel2);
 		}
 			TextView labelText3;
 		if(pref.getBoolean("activate_info_mail_label3",false)) {
 			labelText3= new TextView(this);
 			labelText3.setText(pref.getString("info_mail_label3_title", getApplicationContext().getResources().getString(R.string.activate_info_label3)));
 			linearLayout.addView(labelText3);
-			linearLayout.addView(txtUrl3);
+			linearLayout.addView(txtLabel3);
 		}
 
 			final TextView error_info = new TextView(this);
@@ -600,19 +600,19 @@ public class Main extends Activity {
 								error_info.setText(labelNameEmail2+" "+ getApplicationContext().getResources().getString(R.string.input_empty));
 								error_info.setVisibility(View.VISIBLE);
 							}else{
-								if(pref2.getBoolean("activate_info_mail_label1",false) && (txtUrl1.getText().toString().isEmpty()))
+								if(pref2.getBoolean("activate_info_mail_label1",false) && (txtLabel1.getText().toString().isEmpty()))
 								{
 									String labelNameEmail1=pref2.getString("info_mail_label1_title", getApplicationContext().getResources().getString(R.string.activate_info_label1));
 									error_info.setText(labelNameEmail1+" "+ getApplicationContext().getResources().getString(R.string.input_empty));
 									error_info.setVisibility(View.VISIBLE);
 								}else
-								if(pref2.getBoolean("activate_info_mail_label2",false) && (txtUrl2.getText().toString().isEmpty()))
+								if(pref2.getBoolean("activate_info_mail_label2",false) && (txtLabel2.getText().toString().isEmpty()))
 								{
 									String labelNameEmail2=pref2.getString("info_mail_label2_title", getApplicationContext().getResources().getString(R.string.activate_info_label2));
 									error_info.setText(labelNameEmail2+" "+ getApplicationContext().getResources().getString(R.string.input_empty));
 									error_info.setVisibility(View.VISIBLE);
 								}else
-								if(pref2.getBoolean("activate_info_mail_label3",false) && (txtUrl3.getText().toString().isEmpty()))
+								if(pref2.getBoolean("activate_info_mail_label3",false) && (txtLabel3.getText().toString().isEmpty()))
 								{
 									String labelNameEmail3=pref2.getString("info_mail_label3_title", getApplicationContext().getResources().getString(R.string.activate_info_label3));
 									error_info.setText(labelNameEmail3+" "+ getApplicationContext().getResources().getString(R.string.input_empty));
@@ -620,9 +620,9 @@ public class Main extends Activity {
 								}else{
 									SharedPreferences.Editor editor = pref2.edit();
 									editor.putString("email_info_input", email);
-									if(pref2.getBoolean("activate_info_mail_label1",false)) editor.putString("info_mail_label1", txtUrl1.getText().toString());
-									if(pref2.getBoolean("activate_info_mail_label2",false)) editor.putString("info_mail_label2", txtUrl2.getText().toString());
-									if(pref2.getBoolean("activate_info_mail_label3",false)) editor.putString("info_mail_label3", txtUrl3.getText().toString());
+									if(pref2.getBoolean("activate_info_mail_label1",false)) editor.putString("info_mail_label1", txtLabel1.getText().toString());
+									if(pref2.getBoolean("activate_info_mail_label2",false)) editor.putString("info_mail_label2", txtLabel2.getText().toString());
+									if(pref2.getBoolean("activate_info_mail_label3",false)) editor.putString("info_mail_label3", txtLabel3.getText().toString());
 									editor.commit();
 
 									
@@ -673,40 +673,40 @@ public class Main extends Activity {
 		TextView labelText1;
 		// The fields exist even when their row is hidden, so the final copies used in the listener
 		// are never null. They are only read when their row is enabled.
-		EditText txtUrl1=new EditText(this);
+		EditText txtLabel1=new EditText(this);
 		if(pref.getBoolean("activate_info_mail_label1",false)) {
 			labelText1= new TextView(this);
 			labelText1.setText(pref.getString("info_mail_label1_title", getApplicationContext().getResources().getString(R.string.activate_info_label1)));
 			linearLayout2.addView(labelText1);
-			linearLayout2.addView(txtUrl1);
-			txtUrl1.getLayoutParams().width=new Double(TotalDp-(TotalDp/2.5)).intValue();
+			linearLayout2.addView(txtLabel1);
+			txtLabel1.getLayoutParams().width=new Double(TotalDp-(TotalDp/2.5)).intValue();
 			((LinearLayout.LayoutParams)labelText1.getLayoutParams()).setMargins(0, 0, 10, 0);
 			linearLayout.addView(linearLayout2);
 			linearLayout2.setGravity(Gravity.RIGHT);
 
 		}
 		TextView labelText2;
-		EditText txtUrl2=new EditText(this);
+		EditText txtLabel2=new EditText(this);
 		if(pref.getBoolean("activate_info_mail_label2",false)) {
 			labelText2= new TextView(this);
 			labelText2.setText(pref.getString("info_mail_label2_title", getApplicationContext().getResources().getString(R.string.activate_info_label2)));
 			linearLayout3.addView(labelText2);
-			linearLayout3.addView(txtUrl2);
-			txtUrl2.getLayoutParams().width=new Double(TotalDp-(TotalDp/2.5)).intValue();
+			linearLayout3.addView(txtLabel2);
+			txtLabel2.getLayoutParams().width=new Double(TotalDp-(TotalDp/2.5)).intValue();
 			((LinearLayout.LayoutParams)labelText2.getLayoutParams()).setMargins(0, 0, 10, 0);
 			linearLayout.addView(linearLayout3);
 			linearLayout3.setGravity(Gravity.RIGHT);
 
 		}
 		TextView labelText3;
-		EditText txtUrl3=new EditText(this);
+		EditText txtLabel3=new EditText(this);
 		if(pref.getBoolean("activate_info_mail_label3",false)) {
 			labelText3= new TextView(this);
 			labelText3.setText(pref.getString("info_mail_label3_title", getApplicationContext().getResources().getString(R.string.activate_info_label3)));
 
 			linearLayout4.addView(labelText3);
-			linearLayout4.addView(txtUrl3);
-			txtUrl3.getLayoutParams().width=new Double(TotalDp-(TotalDp/2.5)).intValue();
+			linearLayout4.addView(txtLabel3);
+			txtLabel3.getLayoutParams().width=new Double(TotalDp-(TotalDp/2.5)).intValue();
 			((LinearLayout.LayoutParams)labelText3.getLayoutParams()).setMargins(0, 0, 10, 0);
 
 			linearLayout.addView(linearLayout4);
@@ -755,19 +755,19 @@ public class Main extends Activity {
 								error_info.setText(labelNameEmail2+" "+ getApplicationContext().getResources().getString(R.string.input_empty));
 								error_info.setVisibility(View.VISIBLE);
 							}else{
-								if(pref2.getBoolean("activate_info_mail_label1",false) && (txtUrl1.getText().toString().isEmpty()))
+								if(pref2.getBoolean("activate_info_mail_label1",false) && (txtLabel1.getText().toString().isEmpty()))
 								{
 									String labelNameEmail1=pref2.getString("info_mail_label1_title", getApplicationContext().getResources().getString(R.string.activate_info_label1));
 									error_info.setText(labelNameEmail1+" "+ getApplicationContext().getResources().getString(R.string.input_empty));
 									error_info.setVisibility(View.VISIBLE);
 								}else
-								if(pref2.getBoolean("activate_info_mail_label2",false) && (txtUrl2.getText().toString().isEmpty()))
+								if(pref2.getBoolean("activate_info_mail_label2",false) && (txtLabel2.getText().toString().isEmpty()))
 								{
 									String labelNameEmail2=pref2.getString("info_mail_label2_title", getApplicationContext().getResources().getString(R.string.activate_info_label2));
 									error_info.setText(labelNameEmail2+" "+ getApplicationContext().getResources().getString(R.string.input_empty));
 									error_info.setVisibility(View.VISIBLE);
 								}else
- 								if(pref2.getBoolean("activate_info_mail_label3",false) && (txtUrl3.getText().toString().isEmpty()))
+ 								if(pref2.getBoolean("activate_info_mail_label3",false) && (txtLabel3.getText().toString().isEmpty()))
 								{
 									String labelNameEmail3=pref2.getString("info_mail_label3_title", getApplicationContext().getResources().getString(R.string.activate_info_label3));
 									error_info.setText(labelNameEmail3+" "+ getApplicationContext().getResources().getString(R.string.input_empty));
@@ -782,9 +782,9 @@ public class Main extends Activity {
                                 }else{
 									SharedPreferences.Editor editor = pref2.edit();
 									editor.putString("email_info_input", email);
-									if(pref2.getBoolean("activate_info_mail_label1",false)) editor.putString("info_mail_label1", txtUrl1.getText().toString());
-									if(pref2.getBoolean("activate_info_mail_label2",false)) editor.putString("info_mail_label2", txtUrl2.getText().toString());
-									if(pref2.getBoolean("activate_info_mail_label3",false)) editor.putString("info_mail_label3", txtUrl3.getText().toString());
+									if(pref2.getBoolean("activate_info_mail_label1",false)) editor.putString("info_mail_label1", txtLabel1.getText().toString());
+									if(pref2.getBoolean("activate_info_mail_label2",false)) editor.putString("info_mail_label2", txtLabel2.getText().toString());
+									if(pref2.getBoolean("activate_info_mail_label3",false)) editor.putString("info_mail_label3", txtLabel3.getText().toString());
 									editor.commit();
 
 

@@ -694,7 +694,7 @@ public class MainPhoto extends Activity {
             //restore the last zoom
             int zoomValue = preferences.getInt("zoom_factor", 0);
             if (zoomValue != 0)
-                preview.zoomTo2(zoomValue);
+                preview.zoomTo(zoomValue);
 
         }
     }

@@ -115,7 +115,7 @@ final class MyAdapter extends BaseAdapter {
     private int groupeCount(String g){
         int nbr=0;
        for (int i=0;i<getCount();i++){
-           if(mItems.get(i).drawableId.contains("IMG_GRP_"+g+"_")){
+           if(mItems.get(i).path.contains("IMG_GRP_"+g+"_")){
                nbr++;
            }
        }
@@ -349,7 +349,7 @@ if(!photo5.equals("@null")){
 
         final Item item = getItem(position);
         // "@vide" cells are grid fillers: no options button and only the b0 image.
-        if(item.drawableId.equals("@vide")){
+        if(item.path.equals("@vide")){
             holder.optionsList.setVisibility(View.GONE);
             holder.picture.setImageResource(R.drawable.b0);
         }else {
@@ -359,16 +359,16 @@ if(!photo5.equals("@null")){
                  holder.picture.setImageResource(R.drawable.b0);
              // The item's own form decides, not the current setting: the tree's scan stores
              // document URIs, the local scan plain paths.
-             boolean useExtSdCard = item.drawableId.startsWith("content:");
+             boolean useExtSdCard = item.path.startsWith("content:");
             if (useExtSdCard) {
-                imageLoader.displayImage(item.drawableId, holder.picture, options, new SimpleImageLoadingListener() {
+                imageLoader.displayImage(item.path, holder.picture, options, new SimpleImageLoadingListener() {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
                 });
             } else {
-                    imageLoader.displayImage(String.valueOf(Uri.fromFile(new File(item.drawableId))),
+                    imageLoader.displayImage(String.valueOf(Uri.fromFile(new File(item.path))),
                            holder.picture, options, new SimpleImageLoadingListener() {
                               @Override
                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
@@ -384,7 +384,7 @@ if(!photo5.equals("@null")){
            public void onClick(View view) {
                 // The group key is the third "_" segment of the stored file's name (a "_" in the
                 // folder path must not count; in tree mode the path is encoded in the document URI).
-                String group= getItem(position).drawableId;
+                String group= getItem(position).path;
                 String[] parts = new File(Uri.decode(group)).getName().split("_");
                 final String group_ = parts[2];
                 File[] theimages = getImageFolder().listFiles(new FilenameFilter() {
@@ -718,10 +718,10 @@ public class BigCalcul extends AsyncTask<Void, Integer, Void> {
     }
 
     static class Item {
-        public final String drawableId;
+        public final String path;
 
-        Item(String drawableId) {
-            this.drawableId = drawableId;
+        Item(String path) {
+            this.path = path;
         }
     }
 

@@ -200,7 +200,7 @@ pDialog.setTitleText(context.getResources().getString(R.string.popup_titre))
 						// that could not be deleted keeps its entry.
 						if (deleted)
 						for (int i = 0; i < mItems.size(); i++) {
-							if(mItems.get(i).drawableId.equals(fileToDeete)) {
+							if(mItems.get(i).path.equals(fileToDeete)) {
 								mItems.remove(i);
 							}
 						}
@@ -235,9 +235,9 @@ pDialog.setTitleText(context.getResources().getString(R.string.popup_titre))
 		final ImageButton options = (ImageButton) v.getTag(R.id.optionsList);
 		Item item = getItem(position);
 
-		Log.d("Files", "FileName:" + item.drawableId);
+		Log.d("Files", "FileName:" + item.path);
 
-		imageLoader.DisplayImage(item.drawableId, picture);
+		imageLoader.DisplayImage(item.path, picture);
 
 
 
@@ -252,7 +252,7 @@ pDialog.setTitleText(context.getResources().getString(R.string.popup_titre))
 				Item iteem = getItem(position);
 				// Takes the path at click time, so it belongs to the row shown when the button was
 				// pressed.
-				fileToDeete = iteem.drawableId;
+				fileToDeete = iteem.path;
 				 password = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("preference_option_password", false);
                 if (password) {
 					showDialog();
@@ -265,11 +265,11 @@ pDialog.setTitleText(context.getResources().getString(R.string.popup_titre))
 	}
 
 	class Item {
-		public final String drawableId;
+		public final String path;
 
-		Item(String drawableId) {
+		Item(String path) {
 
-			this.drawableId =drawableId;
+			this.path =path;
 		}
 
 

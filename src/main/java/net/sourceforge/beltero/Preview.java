@@ -419,7 +419,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
             Camera.Parameters parameters = camera.getParameters();
             if( !parameters.isZoomSupported() )
                 return;
-            zoomTo2(Math.max(0, Math.min(parameters.getZoom() + step, parameters.getMaxZoom())));
+            zoomTo(Math.max(0, Math.min(parameters.getZoom() + step, parameters.getMaxZoom())));
         }
         catch(RuntimeException e) {
             e.printStackTrace();
@@ -430,7 +430,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
      * Sets the zoom and stores it as "zoom_factor". Without an open camera it is applied when the
      * camera opens.
      */
-    public void zoomTo2(int new_zoom_factor) {
+    public void zoomTo(int new_zoom_factor) {
         zoom_factor = Math.max(0, new_zoom_factor);
         if( camera != null ) {
             try {

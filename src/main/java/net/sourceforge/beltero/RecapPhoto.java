@@ -4130,7 +4130,7 @@ public class RecapPhoto extends Activity{
             // One EditText serves as the custom view of whichever input dialog is built. The
             // confirm listeners read its text again when they run, so it must stay the same
             // instance.
-            final EditText txtUrl = new EditText(this);
+            final EditText txtMail = new EditText(this);
 
             SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             Boolean one_destinataire = shared.getBoolean("switch_one_destinataire", false);
@@ -4266,13 +4266,13 @@ public class RecapPhoto extends Activity{
                     dlg.setCanceledOnTouchOutside(false);
                     dlg.setTitleText(getApplicationContext().getResources().getString(R.string.email_dialog_title));
                     dlg.setConfirmText("OK");
-                    dlg.setCustomView(txtUrl);
+                    dlg.setCustomView(txtMail);
                     dlg.setCancelText(getApplicationContext().getResources().getString(R.string.popup_cancel));
                     dlg.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
 
-                            txtUrl.getText().toString();
+                            txtMail.getText().toString();
                             SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(act);
                             // The controls come back as soon as the user confirms, whether or not
                             // the typed address turns out to be valid.
@@ -4310,7 +4310,7 @@ public class RecapPhoto extends Activity{
                             // Spaces are stripped from the typed address before it is checked. The
                             // copy address is added only later, once the address has been
                             // accepted.
-                            to = txtUrl.getText().toString().replaceAll(" ", "");
+                            to = txtMail.getText().toString().replaceAll(" ", "");
 
                             String preMail = shared.getString("preMail", "@null");
                             String prePassword = shared.getString("prePassword", "@null");
@@ -4342,7 +4342,7 @@ public class RecapPhoto extends Activity{
                                                     // task starts, so the field already holds the full
                                                     // recipient list when the task begins.
                                                     if (isOnline()) {
-                                                        String mail = txtUrl.getText().toString().replaceAll(" ", "");
+                                                        String mail = txtMail.getText().toString().replaceAll(" ", "");
                                                         String copymail = shared.getString("copy_mail", "@null");
                                                         copymail = copymail.replaceAll(" ", "");
                                                         if (isValidEmailAddress(copymail)) {
@@ -4353,7 +4353,7 @@ public class RecapPhoto extends Activity{
                                                         new SendEmailAsyncTask().execute();
                                                     } else {
                                                         Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.mail_send_later), Toast.LENGTH_LONG).show();
-                                                        String mail = txtUrl.getText().toString().replaceAll(" ", "");
+                                                        String mail = txtMail.getText().toString().replaceAll(" ", "");
                                                         String copymail = shared.getString("copy_mail", "@null");
                                                         copymail = copymail.replaceAll(" ", "");
                                                         if (isValidEmailAddress(copymail)) {
@@ -4392,7 +4392,7 @@ public class RecapPhoto extends Activity{
                                     // The address is read again from the EditText rather than from
                                     // "to". Both hold the same value, because "to" was set from
                                     // this text just above.
-                                    String mail = txtUrl.getText().toString().replaceAll(" ", "");
+                                    String mail = txtMail.getText().toString().replaceAll(" ", "");
                                     String copymail = shared.getString("copy_mail", "@null");
                                     copymail = copymail.replaceAll(" ", "");
                                     if (isValidEmailAddress(copymail)) {
@@ -4405,7 +4405,7 @@ public class RecapPhoto extends Activity{
                                     // The offline case gives the same "recipients;path" queue line
                                     // as the consent path above.
                                     Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.mail_send_later), Toast.LENGTH_LONG).show();
-                                    String mail = txtUrl.getText().toString().replaceAll(" ", "");
+                                    String mail = txtMail.getText().toString().replaceAll(" ", "");
                                     String copymail = shared.getString("copy_mail", "@null");
                                     copymail = copymail.replaceAll(" ", "");
                                     if (isValidEmailAddress(copymail)) {
@@ -4478,7 +4478,7 @@ public class RecapPhoto extends Activity{
                     // line.
                     dialog.setTitleText("<![CDATA[" + getApplicationContext().getResources().getString(R.string.email_dialog_title)+"\n \n" +text_dialog+"]]>");
                     dialog.setConfirmText("OK");
-                    dialog.setCustomView(txtUrl);
+                    dialog.setCustomView(txtMail);
                     // As in the other variant, taps outside are ignored so that only the buttons,
                     // which restore the controls, can close the dialog.
                     dialog.setCanceledOnTouchOutside(false);
@@ -4520,7 +4520,7 @@ public class RecapPhoto extends Activity{
                                 download.setVisibility(View.VISIBLE);
                             }
                             //envoyer mail
-                            to = txtUrl.getText().toString().replaceAll(" ", "");
+                            to = txtMail.getText().toString().replaceAll(" ", "");
 
                             // This is the same sender-consent check as in the plain-title variant:
                             // without stored credentials or prior consent, the user is asked
@@ -4551,7 +4551,7 @@ public class RecapPhoto extends Activity{
                                                     // task starts. When offline, the same
                                                     // "recipients;path" line is queued instead.
                                                     if (isOnline()) {
-                                                        String mail = txtUrl.getText().toString().replaceAll(" ", "");
+                                                        String mail = txtMail.getText().toString().replaceAll(" ", "");
                                                         String copymail = shared.getString("copy_mail", "@null");
                                                         copymail = copymail.replaceAll(" ", "");
                                                         if (isValidEmailAddress(copymail)) {
@@ -4562,7 +4562,7 @@ public class RecapPhoto extends Activity{
                                                         new SendEmailAsyncTask().execute();
                                                     } else {
                                                         Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.mail_send_later), Toast.LENGTH_LONG).show();
-                                                        String mail = txtUrl.getText().toString().replaceAll(" ", "");
+                                                        String mail = txtMail.getText().toString().replaceAll(" ", "");
                                                         String copymail = shared.getString("copy_mail", "@null");
                                                         copymail = copymail.replaceAll(" ", "");
                                                         if (isValidEmailAddress(copymail)) {
@@ -4596,7 +4596,7 @@ public class RecapPhoto extends Activity{
                                 LogFileMailInfolList(to + "\n");
                                 if (isOnline()) {
 
-                                    String mail = txtUrl.getText().toString().replaceAll(" ", "");
+                                    String mail = txtMail.getText().toString().replaceAll(" ", "");
                                     String copymail = shared.getString("copy_mail", "@null");
                                     copymail = copymail.replaceAll(" ", "");
                                     if (isValidEmailAddress(copymail)) {
@@ -4607,7 +4607,7 @@ public class RecapPhoto extends Activity{
                                     new SendEmailAsyncTask().execute();
                                 } else {
                                     Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.mail_send_later), Toast.LENGTH_LONG).show();
-                                    String mail = txtUrl.getText().toString().replaceAll(" ", "");
+                                    String mail = txtMail.getText().toString().replaceAll(" ", "");
                                     String copymail = shared.getString("copy_mail", "@null");
                                     copymail = copymail.replaceAll(" ", "");
                                     if (isValidEmailAddress(copymail)) {

@@ -145,9 +145,9 @@ public class GalleryTest {
 		final GridView grid = gallery.findViewById(R.id.gridview);
 		// a row of four cells a group, newest group first, padded with empty cells
 		assertEquals(8, grid.getAdapter().getCount());
-		assertEquals(newer[1].getPath(), ((MyAdapter.Item) grid.getAdapter().getItem(0)).drawableId);
-		assertEquals("@vide", ((MyAdapter.Item) grid.getAdapter().getItem(3)).drawableId);
-		assertEquals(older[2].getPath(), ((MyAdapter.Item) grid.getAdapter().getItem(4)).drawableId);
+		assertEquals(newer[1].getPath(), ((MyAdapter.Item) grid.getAdapter().getItem(0)).path);
+		assertEquals("@vide", ((MyAdapter.Item) grid.getAdapter().getItem(3)).path);
+		assertEquals(older[2].getPath(), ((MyAdapter.Item) grid.getAdapter().getItem(4)).path);
 
 		grid.performItemClick(null, 5, 5);
 		Intent recap = shadowOf(gallery).getNextStartedActivity();
@@ -166,7 +166,7 @@ public class GalleryTest {
 			assertFalse(file.exists());
 		}
 		waitFor(() -> grid.getAdapter().getCount() == 4);
-		assertEquals(newer[1].getPath(), ((MyAdapter.Item) grid.getAdapter().getItem(0)).drawableId);
+		assertEquals(newer[1].getPath(), ((MyAdapter.Item) grid.getAdapter().getItem(0)).path);
 	}
 
 	@Test
