@@ -229,7 +229,7 @@ public abstract class BaseMainPhoto extends Activity
         }
         // Location manager
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        ImageButton view = (ImageButton) this.findViewById(R.id.take_photo_white_black);
+        ImageButton view = this.findViewById(R.id.take_photo_white_black);
         orientationEventListener = new OrientationEventListener(this) {
 
             @Override
@@ -246,13 +246,13 @@ public abstract class BaseMainPhoto extends Activity
         String camera_key = prefs3.getString("preference_camera", "0");
         int camera_id = Integer.parseInt(camera_key);
         password= prefs3.getBoolean("preference_option_password", false);
-        ImageButton stop = (ImageButton) findViewById(R.id.stop);
+        ImageButton stop = findViewById(R.id.stop);
         BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_stop_camera", stop);
         // The stop button starts hidden. The video branch shows it only while recording.
         stop.setVisibility(View.GONE);
 
         // SETTING UVC
-        ImageButton ui = (ImageButton) this.findViewById(R.id.settings_uvc);
+        ImageButton ui = this.findViewById(R.id.settings_uvc);
         // The UVC settings button is shown unless activate_setting_uvc is explicitly off.
         Boolean uvc_setting = prefs3.getBoolean("activate_setting_uvc", true);
         if (uvc_setting)
@@ -615,9 +615,9 @@ public abstract class BaseMainPhoto extends Activity
     {
         Log.d(TAG, "takePicture");
         takePicturePressed();
-        ImageButton take = (ImageButton) this.findViewById(R.id.take_photo);
-        ImageButton take_b_w = (ImageButton) this.findViewById(R.id.take_photo_white_black);
-        ImageButton shutdown = (ImageButton) this.findViewById(R.id.shutdown);
+        ImageButton take = this.findViewById(R.id.take_photo);
+        ImageButton take_b_w = this.findViewById(R.id.take_photo_white_black);
+        ImageButton shutdown = this.findViewById(R.id.shutdown);
 
         // Hides the shutter and shutdown buttons so a second burst cannot be started from the
         // screen while one runs. The timer was already scheduled above.
@@ -738,7 +738,7 @@ public abstract class BaseMainPhoto extends Activity
                         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(act);
                         String video_print_format_s = sharedPreferences.getString("pref_text_size_rebours","50");
                         int i_format= Integer.parseInt(video_print_format_s);
-                        TextView temps_video = (TextView) act.findViewById(R.id.conteur);
+                        TextView temps_video = act.findViewById(R.id.conteur);
                         int color = sharedPreferences.getInt("text_color_rebours",0);
                         if(color!=0) temps_video.setTextColor(color);
                         temps_video.setTextSize(TypedValue.COMPLEX_UNIT_SP, i_format);
@@ -746,7 +746,7 @@ public abstract class BaseMainPhoto extends Activity
                         // is_video defaults to true, so with no stored value this branch records a
                         // video rather than taking a photo.
                         if (!sharedPreferences.getBoolean("is_video", true)) {
-                            ImageView focus_b = (ImageView) findViewById(R.id.focus);
+                            ImageView focus_b = findViewById(R.id.focus);
                             View focus_big = (ImageView) findViewById(R.id.focus_big);
                             focus_big.setVisibility(View.VISIBLE);
                             // start sound here for remote control to work!
@@ -773,10 +773,10 @@ public abstract class BaseMainPhoto extends Activity
                                 long counter_time = 0;         // temps en fonction du timer ecouler
                                 private boolean first = false; // boolean pour le premier attente
                                 public void run() {
-                                    ImageView focus_big = (ImageView) findViewById(R.id.focus_big);
+                                    ImageView focus_big = findViewById(R.id.focus_big);
                                     focus_big.setVisibility(View.GONE);
                                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(act);
-                                    ImageView focus_b = (ImageView) act.findViewById(R.id.focus);
+                                    ImageView focus_b = act.findViewById(R.id.focus);
                                     // Restores the normal focus icon. A custom icon_photo_focus is
                                     // used when one loads, otherwise the built-in drawable.
                                     if (!BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_photo_focus", focus_b)) focus_b.setImageResource(R.drawable.focus);
@@ -790,7 +790,7 @@ public abstract class BaseMainPhoto extends Activity
                                             editor.putString("photo1", picFile.getAbsolutePath());
                                         }
                                         editor.apply();
-                                        ImageView view = (ImageView) findViewById(R.id.feu1);
+                                        ImageView view = findViewById(R.id.feu1);
                                         boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                         if (!custom_icon) {
                                             String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -820,7 +820,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo1", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu1);
+                                            ImageView view = findViewById(R.id.feu1);
                                             boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                             if (!custom_icon) {
                                                 String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -835,7 +835,7 @@ public abstract class BaseMainPhoto extends Activity
                                             }
                                             // Reveals the second indicator before the second shot,
                                             // so the user can see one photo remains.
-                                            ImageView img = (ImageView) findViewById(R.id.feu2);
+                                            ImageView img = findViewById(R.id.feu2);
                                             img.setVisibility(View.VISIBLE);
                                         }
                                         if (remaining_burst_photos == 0) {
@@ -847,7 +847,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo2", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu2);
+                                            ImageView view = findViewById(R.id.feu2);
                                             boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                             if (!custom_icon) {
                                                 String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -874,7 +874,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo1", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu1);
+                                            ImageView view = findViewById(R.id.feu1);
                                             String icon = sharedPreferences.getString("icon_led_on_uri","@null");
                                                 boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                                 if (!custom_icon) {
@@ -897,7 +897,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo2", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu2);
+                                            ImageView view = findViewById(R.id.feu2);
                                             boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                             if (!custom_icon) {
                                                 String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -910,7 +910,7 @@ public abstract class BaseMainPhoto extends Activity
                                                     view.setImageResource(R.drawable.ic_vert_allem);
                                                 }
                                             }
-                                            ImageView img = (ImageView) findViewById(R.id.feu3);
+                                            ImageView img = findViewById(R.id.feu3);
                                             img.setVisibility(View.VISIBLE);
                                         }
                                         if (remaining_burst_photos == 0) {
@@ -921,7 +921,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo3", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu3);
+                                            ImageView view = findViewById(R.id.feu3);
                                             boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                             if (!custom_icon) {
                                                 String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -948,7 +948,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo1", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu1);
+                                            ImageView view = findViewById(R.id.feu1);
                                             boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                             if (!custom_icon) {
                                                 String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -969,7 +969,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo2", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu2);
+                                            ImageView view = findViewById(R.id.feu2);
                                             boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                             if (!custom_icon) {
                                                 String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -990,7 +990,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo3", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu3);
+                                            ImageView view = findViewById(R.id.feu3);
                                             boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                             if (!custom_icon) {
                                                 String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -1003,7 +1003,7 @@ public abstract class BaseMainPhoto extends Activity
                                                     view.setImageResource(R.drawable.ic_vert_allem);
                                                 }
                                             }
-                                            ImageView img = (ImageView) findViewById(R.id.feu4);
+                                            ImageView img = findViewById(R.id.feu4);
                                             img.setVisibility(View.VISIBLE);
                                         }
                                         if (remaining_burst_photos == 0) {
@@ -1014,7 +1014,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo4", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu4);
+                                            ImageView view = findViewById(R.id.feu4);
                                             boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                             if (!custom_icon) {
                                                 String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -1041,7 +1041,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo1", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu1);
+                                            ImageView view = findViewById(R.id.feu1);
                                             boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                             if (!custom_icon) {
                                                 String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -1062,7 +1062,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo2", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu2);
+                                            ImageView view = findViewById(R.id.feu2);
                                             boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                             if (!custom_icon) {
                                                 String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -1083,7 +1083,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo3", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu3);
+                                            ImageView view = findViewById(R.id.feu3);
                                             boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                             if (!custom_icon) {
                                                 String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -1104,7 +1104,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo4", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu4);
+                                            ImageView view = findViewById(R.id.feu4);
                                             boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                             if (!custom_icon) {
                                                 String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -1116,7 +1116,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 {
                                                     view.setImageResource(R.drawable.ic_vert_allem);
                                                 }                                            }
-                                            ImageView img = (ImageView) findViewById(R.id.feu5);
+                                            ImageView img = findViewById(R.id.feu5);
                                             img.setVisibility(View.VISIBLE);
                                         }
                                         if (remaining_burst_photos == 0) {
@@ -1127,7 +1127,7 @@ public abstract class BaseMainPhoto extends Activity
                                                 editor.putString("photo5", picFile.getAbsolutePath());
                                             }
                                             editor.apply();
-                                            ImageView view = (ImageView) findViewById(R.id.feu5);
+                                            ImageView view = findViewById(R.id.feu5);
                                             boolean custom_icon = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on", view);
                                             if (!custom_icon) {
                                                 String th = sharedPreferences.getString("preference_apparence_general", "0");
@@ -1186,7 +1186,7 @@ public abstract class BaseMainPhoto extends Activity
                             // startTakingVideo, so the display may run slightly ahead of the real
                             // recording.
                             video_start_time = System.currentTimeMillis();
-                            ProgressBar bar_video = (ProgressBar) findViewById(R.id.progressBar1);
+                            ProgressBar bar_video = findViewById(R.id.progressBar1);
                             bar_video.setVisibility(View.VISIBLE);
                             Boolean activ_stop_camera = sharedPreferences.getBoolean("activate_stop_camera", false);
                             View stop = findViewById(R.id.stop);
@@ -1211,7 +1211,7 @@ public abstract class BaseMainPhoto extends Activity
                                 public void run() {
                                     counter_time = counter_time + 1000;
                                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(act);
-                                    TextView counterTV = (TextView) act.findViewById(R.id.decomptevideo);
+                                    TextView counterTV = act.findViewById(R.id.decomptevideo);
                                     Log.d(TAG, "conterTimer counter_time=" + counter_time + "  time=" + finalTime);
                                     String video_print_format_s = sharedPreferences.getString("pref_text_size_rebours", "50");
                                     int i_format = Integer.parseInt(video_print_format_s);
@@ -1238,7 +1238,7 @@ public abstract class BaseMainPhoto extends Activity
                                     if (counter_time < finalTime && !video_end) h.postDelayed(this, 1000);
                                     else {
                                         counterTV.setText("");
-                                        ProgressBar bar_video = (ProgressBar) act.findViewById(R.id.progressBar1);
+                                        ProgressBar bar_video = act.findViewById(R.id.progressBar1);
                                         bar_video.setVisibility(View.GONE);
                                         // While the recorder still reports recording, stop it and
                                         // check again a second later. Saving waits until
@@ -1313,7 +1313,7 @@ public abstract class BaseMainPhoto extends Activity
                 // fires.
                 long remaining_time =  (take_photo_time - System.currentTimeMillis() + 999) / 1000; // round up to nearest second
                 counter_time = counter_time + 1000;
-                TextView counterTV = (TextView) act.findViewById(R.id.conteur);
+                TextView counterTV = act.findViewById(R.id.conteur);
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(act);
                 Log.d(TAG, "conterTimer counter_time=" + counter_time + "  time=" +  time);
                 String video_print_format_s = sharedPreferences.getString("pref_text_size_rebours","50");
@@ -1343,9 +1343,9 @@ public abstract class BaseMainPhoto extends Activity
         editor.apply();
         Log.d(TAG, "takePicture");
         takePicturePressed();
-        ImageButton take = (ImageButton) this.findViewById(R.id.take_photo);
-        ImageButton take_b_w = (ImageButton) this.findViewById(R.id.take_photo_white_black);
-        ImageButton shutdown = (ImageButton) this.findViewById(R.id.shutdown);
+        ImageButton take = this.findViewById(R.id.take_photo);
+        ImageButton take_b_w = this.findViewById(R.id.take_photo_white_black);
+        ImageButton shutdown = this.findViewById(R.id.shutdown);
 
         take.setVisibility(View.GONE);
         take_b_w.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class PhotomontageLoader {
 		int color = theme.Colorid;
 		if (color != 0) {
 			for (int id : new int[] { R.id.titre, R.id.date, R.id.titre_2, R.id.date_2 }) {
-				TextView text = (TextView) act.findViewById(id);
+				TextView text = act.findViewById(id);
 				if (text != null)
 					text.setTextColor(color);
 			}
@@ -55,7 +55,7 @@ public class PhotomontageLoader {
 		if (font > 0) {
 			Typeface typeface = Typeface.createFromAsset(act.getAssets(), "fonts/" + new FontList().mItems.get(font - 1));
 			for (int id : new int[] { R.id.titre, R.id.titre_2 }) {
-				TextView text = (TextView) act.findViewById(id);
+				TextView text = act.findViewById(id);
 				if (text != null)
 					text.setTypeface(typeface);
 			}

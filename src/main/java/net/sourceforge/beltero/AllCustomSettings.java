@@ -53,7 +53,7 @@ public class AllCustomSettings extends Activity {
 			((GridView) findViewById(R.id.gridview)).setAdapter(MyAdapterSettings);
 		}
 
-		OK = (Button) findViewById(R.id.OK);
+		OK = findViewById(R.id.OK);
 		OK.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -59,17 +59,17 @@ public class AllPictures extends Activity {
 
 			act = this;
 
-		 mProgressBar= (ProgressBar) findViewById(R.id.pBAsync);
+		 mProgressBar= findViewById(R.id.pBAsync);
 
 			SharedPreferences mPrefs = PreferenceManager.
 		             getDefaultSharedPreferences(this);
 		SharedPreferences.Editor mEd = mPrefs.edit();
 		
-		 conteneur=(FrameLayout) findViewById(R.id.conteneur);
+		 conteneur=findViewById(R.id.conteneur);
 		 String locationbackground = mPrefs.getString("backround_location_list_photo","@null");
 		 String texturebackground = mPrefs.getString("backround_list_photo_theme","@null");
 			
-			ImageButton buttonshutdown= (ImageButton) findViewById(R.id.shutdown);
+			ImageButton buttonshutdown= findViewById(R.id.shutdown);
 			// The dark icon is applied only when no custom icon was loaded and the general
 			// appearance preference parses to 0; that preference must hold an integer string or
 			// parseInt throws.
@@ -79,7 +79,7 @@ public class AllPictures extends Activity {
 				}
 			}
 			
-			ImageButton buttonallvideo= (ImageButton) findViewById(R.id.take_photo_white_black);
+			ImageButton buttonallvideo= findViewById(R.id.take_photo_white_black);
 			if (BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_list_video", buttonallvideo)==false){
 				if (Integer.parseInt(mPrefs.getString("preference_apparence_general", "0"))==0){
 					buttonallvideo.setImageResource(R.drawable.allvideo_dark);
@@ -616,7 +616,7 @@ protected Void doInBackground(Void... params) {
 		 */
 		protected void onPostExecute(Void result) 
 			{
-			final GridView gridView = (GridView) findViewById(R.id.gridview);
+			final GridView gridView = findViewById(R.id.gridview);
 			 adpter= new MyAdapter(act,filestrings3,calcul);
 			   gridView.setAdapter(adpter);
 				mProgressBar.setVisibility(View.GONE);

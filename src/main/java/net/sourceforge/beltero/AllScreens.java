@@ -26,7 +26,7 @@ public class AllScreens extends Activity {
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		screenAdapter = new MyAdapterScreen(this);
-		GridView gridview = (GridView) findViewById(R.id.gridview);
+		GridView gridview = findViewById(R.id.gridview);
 		gridview.setAdapter(screenAdapter);
 
 	}

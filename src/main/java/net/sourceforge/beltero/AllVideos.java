@@ -41,13 +41,13 @@ public class AllVideos extends Activity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AllVideos.this);
         SharedPreferences.Editor editor = prefs.edit();
 
-        conteneur = (FrameLayout) findViewById(R.id.conteneur);
+        conteneur = findViewById(R.id.conteneur);
 
         // "@null" marks an unset preference string here and in the checks below.
         String backround_location = prefs.getString("backround_location_list_photo", "@null");
         String theme = prefs.getString("backround_list_photo_theme","@null");
 
-        ImageButton back = (ImageButton) findViewById(R.id.shutdown);
+        ImageButton back = findViewById(R.id.shutdown);
         String iconLocation_back = prefs.getString("icon_list_back", "@null");
 
         if (!iconLocation_back.equals("@null")) {
@@ -69,7 +69,7 @@ public class AllVideos extends Activity {
             }
         }
 
-        ImageButton btnPhoto = (ImageButton) findViewById(R.id.take_photo);
+        ImageButton btnPhoto = findViewById(R.id.take_photo);
         String iconLocation = prefs.getString("icon_list_photo", "@null");
 
 
@@ -205,7 +205,7 @@ public class AllVideos extends Activity {
             videoPaths[i] = videoFiles[i].getPath();
         }
 
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         gridView.setAdapter(new MyAdapterVideo(this, videoPaths));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -105,7 +105,7 @@ public class AllVideosActivity extends Activity {
 		}
 
 
-		GridView gridView = (GridView)findViewById(R.id.gridview);
+		GridView gridView = findViewById(R.id.gridview);
 		gridView.setAdapter(new AllVideoAdapter(this, allFilesNames));
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

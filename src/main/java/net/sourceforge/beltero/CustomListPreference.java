@@ -146,12 +146,12 @@ public class CustomListPreference extends ListPreference
 			@SuppressLint("WrongConstant")
 			CustomHolder(View view, int position)
 			{
-				text = (TextView) view.findViewById(R.id.custom_list_view_row_text_view);
+				text = view.findViewById(R.id.custom_list_view_row_text_view);
 				text.setText(entries[position]);  //Gets the string at the appropriate index
 
 
 
-				rButton = (RadioButton) view.findViewById(R.id.custom_list_view_row_radio_button);
+				rButton = view.findViewById(R.id.custom_list_view_row_radio_button);
 				// The button id is set to the row position, and the checked-change listener uses
 				// it to index entryValues.
 				rButton.setId(position);

@@ -318,7 +318,7 @@ public class EditMain extends Activity   {
 
 
 
-        conteneur = (RelativeLayout) findViewById(R.id.conteneur);
+        conteneur = findViewById(R.id.conteneur);
 
 
         // no theme and no custom background yet: fall back to the default theme
@@ -401,11 +401,11 @@ public class EditMain extends Activity   {
 
 
 
-        ImageView logo = (ImageView) findViewById(R.id.logo_page);
+        ImageView logo = findViewById(R.id.logo_page);
 
-        TextView titre = (TextView)findViewById(R.id.titre_page);
+        TextView titre = findViewById(R.id.titre_page);
 
-        LinearLayout layout_logo = (LinearLayout)findViewById(R.id.logo_zone);
+        LinearLayout layout_logo = findViewById(R.id.logo_zone);
 
 
 
@@ -459,7 +459,7 @@ public class EditMain extends Activity   {
         }
 
 
-        titre_page = (TextView) findViewById(R.id.titre_page);
+        titre_page = findViewById(R.id.titre_page);
 
 
 
@@ -508,7 +508,7 @@ public class EditMain extends Activity   {
         }
 
 
-        btnPhoto=(ImageButton) findViewById(R.id.btnPhoto);
+        btnPhoto=findViewById(R.id.btnPhoto);
 
 
         String btnPhoto_url = prefms.getString("icon_main_photo", "@null");
@@ -535,7 +535,7 @@ public class EditMain extends Activity   {
 
 
 
-        quitter=(ImageButton) findViewById(R.id.quitter);
+        quitter=findViewById(R.id.quitter);
 
 
 
@@ -560,7 +560,7 @@ public class EditMain extends Activity   {
         }
 
 
-        btnvideo=(ImageButton) findViewById(R.id.btnvideo);
+        btnvideo=findViewById(R.id.btnvideo);
 
 
         String btnvideo_icon_url = prefms.getString("icon_main_video", "@null");
@@ -585,7 +585,7 @@ public class EditMain extends Activity   {
 
 
 
-        btnParametre=(ImageButton) findViewById(R.id.btnParametre);
+        btnParametre=findViewById(R.id.btnParametre);
 
         String btnParametre_icon_url = prefms.getString("icon_main_settings", "@null");
 
@@ -609,7 +609,7 @@ public class EditMain extends Activity   {
 
 
 
-        btnGallery = (ImageButton) findViewById(R.id.btnGallery);
+        btnGallery = findViewById(R.id.btnGallery);
 
         String btnGallery_icon_url = prefms.getString("icon_main_galerie", "@null");
         if(!btnGallery_icon_url.equals("@null")) {
@@ -692,7 +692,7 @@ public class EditMain extends Activity   {
 
 
 
-        frame=(FrameLayout) findViewById(R.id.frame);
+        frame=findViewById(R.id.frame);
         // Up leads back to the settings, which open this editor (clickedPreviousPage).
         if (getActionBar() != null)
             getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1302,10 +1302,10 @@ public class EditMain extends Activity   {
         dialog.setContentView(R.layout.dialogpassword);
         dialog.setTitle(getApplicationContext().getResources().getString(R.string.popup_titre));
 
-        final EditText password =(EditText) dialog.findViewById(R.id.editText1);
+        final EditText password =dialog.findViewById(R.id.editText1);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogCancelButton = (Button) dialog.findViewById(R.id.button1);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogCancelButton = dialog.findViewById(R.id.button1);
         // if button is clicked, close the custom dialog
         dialogCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1373,10 +1373,10 @@ public class EditMain extends Activity   {
         dialog.setContentView(R.layout.dialogpassword);
         dialog.setTitle(getApplicationContext().getResources().getString(R.string.popup_titre));
 
-        final EditText password =(EditText) dialog.findViewById(R.id.editText1);
+        final EditText password =dialog.findViewById(R.id.editText1);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogCancelButton = (Button) dialog.findViewById(R.id.button1);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogCancelButton = dialog.findViewById(R.id.button1);
         // if button is clicked, close the custom dialog
         dialogCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,9 +55,9 @@ public class GroupPhotoActivity extends Activity {
 		
 		 act = this;
 		 
-		 mProgressBar = (ProgressBar) findViewById(R.id.pBAsync);
+		 mProgressBar = findViewById(R.id.pBAsync);
 		 mProgressBar.setVisibility(View.VISIBLE);
-		 recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		 recyclerView = findViewById(R.id.recycler_view);
 		 
 		 groups = new ArrayList<>();
 		 adapter = new GroupPhotosAdapter(this, groups);
@@ -71,14 +71,14 @@ public class GroupPhotoActivity extends Activity {
 		 
 		    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 			preferences.edit();
-		    conteneur = (FrameLayout) findViewById(R.id.conteneur);
+		    conteneur = findViewById(R.id.conteneur);
 		    String uriBackgroundPathForBackground = preferences.getString("backround_location_list_photo_uri", "@null");
 		    String uriBackgroundPathForTheme = preferences.getString("backround_list_photo_theme", "@null");
 		    int orientationFromPref = preferences.getInt(
 						"pref_text_oriantation", 0);
 		    ImageButton iB;
 			boolean isSet = false;
-		    iB=(ImageButton) findViewById(R.id.shutdown);
+		    iB=findViewById(R.id.shutdown);
 			isSet = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_list_back", iB);
 			// The dark default icon is applied only when no custom icon was loaded and the
 			// appearance setting is "0".
@@ -86,7 +86,7 @@ public class GroupPhotoActivity extends Activity {
 			if(Integer.parseInt(preferences.getString("preference_apparence_general","0"))==0){
 				iB.setImageResource(R.drawable.shutdown_dark);
 			}
-			iB=(ImageButton) findViewById(R.id.take_photo_white_black);
+			iB=findViewById(R.id.take_photo_white_black);
 			isSet = BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_list_video", iB);
 			if (!isSet)
 			if(Integer.parseInt(preferences.getString("preference_apparence_general","0"))==0){

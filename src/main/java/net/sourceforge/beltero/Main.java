@@ -221,7 +221,7 @@ public class Main extends Activity {
 		}else{
 			this.setContentView(R.layout.main);
 		}
-		conteneur = (RelativeLayout) findViewById(R.id.conteneur);
+		conteneur = findViewById(R.id.conteneur);
 		// With no saved theme and no custom picture, the default theme is stored. Its put is saved
 		// by the apply() in the theme branch below, which always runs in this case.
 		if (path.equals("@null") && full_path.equals("@null")) 
@@ -308,9 +308,9 @@ public class Main extends Activity {
 		TextView text_page;
 		LinearLayout layout;
 
-		img_logo_page=(ImageView)findViewById(R.id.logo_page);
-		text_page=(TextView)findViewById(R.id.titre_page);
-		layout=(LinearLayout)findViewById(R.id.logo_zone);
+		img_logo_page=findViewById(R.id.logo_page);
+		text_page=findViewById(R.id.titre_page);
+		layout=findViewById(R.id.logo_zone);
 		Boolean activate_switch_logo_main = prefs.getBoolean("switch_logo_main", true);
 		Boolean custom_main_logo_activate = prefs.getBoolean("custom_logo_main_activate", false);
 			if(activate_switch_logo_main==false)
@@ -344,7 +344,7 @@ public class Main extends Activity {
 			  	else
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	// title text
-        this.titre_page=(TextView)this.findViewById(R.id.titre_page);
+        this.titre_page=this.findViewById(R.id.titre_page);
         String custom_text_titre=prefs.getString("title_main_page","Photobooth mini");
 		int custom_text_color=0;
 		int custom_text_size=0;
@@ -375,7 +375,7 @@ public class Main extends Activity {
 			this.titre_page.setVisibility(View.GONE);
 			layout.setBackgroundColor(getResources().getColor(R.color.transparence_player));
 		}
-	btnPhoto =(ImageButton) findViewById(R.id.btnPhoto);
+	btnPhoto =findViewById(R.id.btnPhoto);
 		BitmapTools.LoadCustomIcon(this,"icon_main_photo",btnPhoto);
 		EditMain.placePhotoButton(prefs, btnPhoto); // as the home-screen editor left it
 		btnPhoto.setOnClickListener(new View.OnClickListener(){
@@ -392,7 +392,7 @@ public class Main extends Activity {
 		}
 			);
 
-		quitter=(ImageButton) this.findViewById(R.id.quitter);
+		quitter=this.findViewById(R.id.quitter);
 		BitmapTools.LoadCustomIcon(this,"icon_main_exit",quitter);
 	quitter.setOnClickListener(new View.OnClickListener(){
 		@Override
@@ -414,7 +414,7 @@ public class Main extends Activity {
 			);
 		
 		
-		switch_theme=(ImageButton) this.findViewById(R.id.switch_theme);
+		switch_theme=this.findViewById(R.id.switch_theme);
 		BitmapTools.LoadCustomIcon(this,"icon_main_switch",switch_theme);
 	switch_theme.setOnClickListener(new View.OnClickListener(){
 		@Override
@@ -429,7 +429,7 @@ public class Main extends Activity {
 	}
 		);
     
-		btnvideo =(ImageButton) findViewById(R.id.btnvideo);
+		btnvideo =findViewById(R.id.btnvideo);
 		BitmapTools.LoadCustomIcon(this,"icon_main_video",btnvideo);
 	btnvideo.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -442,7 +442,7 @@ public class Main extends Activity {
 			);
 		
 		
-		btnParametre =(ImageButton) findViewById(R.id.btnParametre);
+		btnParametre =findViewById(R.id.btnParametre);
 		BitmapTools.LoadCustomIcon(this,"icon_main_settings",btnParametre);
 	btnParametre.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -456,7 +456,7 @@ public class Main extends Activity {
 			);
 		
 		
-		btnGallery=(ImageButton) findViewById(R.id.btnGallery);
+		btnGallery=findViewById(R.id.btnGallery);
 		BitmapTools.LoadCustomIcon(this,"icon_main_galerie",btnGallery);
 	btnGallery.setOnClickListener(new View.OnClickListener(){
 			@Override

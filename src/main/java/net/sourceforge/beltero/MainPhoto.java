@@ -236,7 +236,7 @@ public class MainPhoto extends Activity {
         // The Preview is built after setContentView so its container view exists. It receives the
         // saved state so it can restore itself.
         preview = new Preview(this, savedInstanceState);
-        ViewGroup preview_container = (ViewGroup)findViewById(R.id.preview);
+        ViewGroup preview_container = findViewById(R.id.preview);
         preview_container.addView(preview);
 
         orientationEventListener = new OrientationEventListener(this) {
@@ -533,14 +533,14 @@ public class MainPhoto extends Activity {
 
         String apparence_general = sharedPreferences.getString("preference_apparence_general", "0");
 
-        final ImageButton takePhotoButton = (ImageButton) findViewById(R.id.take_photo);
-        final ImageButton takeBlackPhotoButton = (ImageButton) findViewById(R.id.take_photo_white_black);
-        final ImageButton shutdown = (ImageButton)findViewById(R.id.shutdown);
+        final ImageButton takePhotoButton = findViewById(R.id.take_photo);
+        final ImageButton takeBlackPhotoButton = findViewById(R.id.take_photo_white_black);
+        final ImageButton shutdown = findViewById(R.id.shutdown);
 
 
         // When LoadCustomIcon returns false for a video or photo button, a built-in drawable
         // matching the dark or light appearance is set instead.
-        BitmapTools.LoadCustomIcon(this,"icon_photo_focus", (ImageView) findViewById(R.id.focus));
+        BitmapTools.LoadCustomIcon(this,"icon_photo_focus", findViewById(R.id.focus));
         BitmapTools.LoadCustomIcon(this,"icon_photo_back", shutdown);
         BitmapTools.LoadCustomIcon(this, "icon_photo_color", takePhotoButton);
         BitmapTools.LoadCustomIcon(this, "icon_photo_black_white", takeBlackPhotoButton);
@@ -614,7 +614,7 @@ public class MainPhoto extends Activity {
                     }
                 }
 
-                final ImageButton settings_uvc = (ImageButton)findViewById(R.id.settings_uvc);
+                final ImageButton settings_uvc = findViewById(R.id.settings_uvc);
 
                 if(preferences.getBoolean("activate_setting_uvc", false)){
 
@@ -652,7 +652,7 @@ public class MainPhoto extends Activity {
 
             }
             // the stop button ends a recording, so it is wired in both modes
-                final ImageButton stop = (ImageButton)findViewById(R.id.stop);
+                final ImageButton stop = findViewById(R.id.stop);
 
                 BitmapTools.LoadCustomIcon(this, "icon_stop_camera", stop);
                 stop.setOnClickListener(new View.OnClickListener() {
@@ -666,11 +666,11 @@ public class MainPhoto extends Activity {
 
             //add feu
 
-            final ImageView feu1 = (ImageView)findViewById(R.id.feu1);
-            final ImageView feu2 =(ImageView)findViewById(R.id.feu2);
-            final ImageView feu3 =(ImageView)findViewById(R.id.feu3);
-            final ImageView feu4 =(ImageView)findViewById(R.id.feu4);
-            final ImageView feu5 = (ImageView)findViewById(R.id.feu5);
+            final ImageView feu1 = findViewById(R.id.feu1);
+            final ImageView feu2 =findViewById(R.id.feu2);
+            final ImageView feu3 =findViewById(R.id.feu3);
+            final ImageView feu4 =findViewById(R.id.feu4);
+            final ImageView feu5 = findViewById(R.id.feu5);
 
 
             BitmapTools.LoadCustomIcon(this, "icon_led_off", feu1);
@@ -902,10 +902,10 @@ public class MainPhoto extends Activity {
 
         preview.takePicturePressed();
 
-        final ImageButton takePhotoButton = (ImageButton) findViewById(R.id.take_photo);
-        final ImageButton takeBlackPhotoButton = (ImageButton) findViewById(R.id.take_photo_white_black);
-        final ImageButton shutdown = (ImageButton)findViewById(R.id.shutdown);
-        final ImageButton settings_uvc = (ImageButton)findViewById(R.id.settings_uvc);
+        final ImageButton takePhotoButton = findViewById(R.id.take_photo);
+        final ImageButton takeBlackPhotoButton = findViewById(R.id.take_photo_white_black);
+        final ImageButton shutdown = findViewById(R.id.shutdown);
+        final ImageButton settings_uvc = findViewById(R.id.settings_uvc);
 
         takePhotoButton.setVisibility(View.GONE);
         takeBlackPhotoButton.setVisibility(View.GONE);
@@ -932,10 +932,10 @@ public class MainPhoto extends Activity {
 
 
 
-            final ImageButton takePhotoButton = (ImageButton) findViewById(R.id.take_photo);
-            final ImageButton takeBlackPhotoButton = (ImageButton) findViewById(R.id.take_photo_white_black);
-            final ImageButton shutdown = (ImageButton) findViewById(R.id.shutdown);
-            final ImageButton settings_uvc = (ImageButton) findViewById(R.id.settings_uvc);
+            final ImageButton takePhotoButton = findViewById(R.id.take_photo);
+            final ImageButton takeBlackPhotoButton = findViewById(R.id.take_photo_white_black);
+            final ImageButton shutdown = findViewById(R.id.shutdown);
+            final ImageButton settings_uvc = findViewById(R.id.settings_uvc);
 
             takePhotoButton.setVisibility(View.GONE);
             takeBlackPhotoButton.setVisibility(View.GONE);
@@ -952,7 +952,7 @@ public class MainPhoto extends Activity {
      * unlocks the screen.
      */
     void lockScreen() {
-        ViewGroup root = (ViewGroup)findViewById(R.id.locker);
+        ViewGroup root = findViewById(R.id.locker);
         root.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -963,7 +963,7 @@ public class MainPhoto extends Activity {
     }
 
     void unlockScreen() {
-        ViewGroup root = (ViewGroup)findViewById(R.id.locker);
+        ViewGroup root = findViewById(R.id.locker);
         root.setOnTouchListener(null);
         screen_is_locked = false;
     }

@@ -407,7 +407,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
         }
        mLocationManager=(LocationManager)getSystemService(LOCATION_SERVICE);
        
-        ImageButton buttonTake = (ImageButton) findViewById(R.id.take_photo_white_black);
+        ImageButton buttonTake = findViewById(R.id.take_photo_white_black);
 
         orientationEventListener = new OrientationEventListener(this) {
             @Override
@@ -444,7 +444,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 		// "MPEG", selects mode 1.
 		if (preview_mode_setting.equals("YUVY")) PREVIEW_MODE = 0;
 		else PREVIEW_MODE = 1;
-		mUVCCameraView = (CameraViewInterface)findViewById(R.id.camera_view);
+		mUVCCameraView = findViewById(R.id.camera_view);
 		// The view gets the same width/height ratio as the camera handler, for example 1280/960 =
 		// 1.333.
 		mUVCCameraView.setAspectRatio(PREVIEW_WIDTH / (float)PREVIEW_HEIGHT);
@@ -453,7 +453,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 		
 		password=prefs.getBoolean("preference_option_password", false);
 		
-		ImageButton button_stop = (ImageButton) findViewById(R.id.stop);
+		ImageButton button_stop = findViewById(R.id.stop);
 		BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_stop_camera",button_stop);		
 
 		button_stop.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 				video_end=true;
 				}
 		});
-		ImageButton button_uvc = (ImageButton) findViewById(R.id.settings_uvc);
+		ImageButton button_uvc = findViewById(R.id.settings_uvc);
 		boolean activate_setting_uvc=prefs.getBoolean("activate_setting_uvc", true);
 		if (activate_setting_uvc) button_uvc.setVisibility(View.VISIBLE);
 		else button_uvc.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 	        case Surface.ROTATION_270: degrees = 270; break;
 	        default: degrees = 0; break;
 	    }
-	    TextView conteur = (TextView) findViewById(R.id.conteur);
+	    TextView conteur = findViewById(R.id.conteur);
 		conteur.setText("");
 	    // Device rotation and the last sensor orientation add up modulo 360; ui_rotation is the
 	    // opposite turn. For example 270 + 180 = 450 gives 90, and ui_rotation = (360 - 90) % 360
@@ -640,11 +640,11 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 	    
 		imageloader = new ImageLoader(this);
 		String apparence_general = sharedPreferences.getString("preference_apparence_general", "0");
-		ImageButton takePhotoButton = (ImageButton) findViewById(R.id.take_photo);
-        ImageButton takePhotoWhiteBlackButton = (ImageButton) findViewById(R.id.take_photo_white_black);
-		ImageButton setting = (ImageButton) findViewById(R.id.settings_uvc);
-		ImageButton stop = (ImageButton) findViewById(R.id.shutdown);
-		ImageView focusimg = (ImageView) findViewById(R.id.focus);
+		ImageButton takePhotoButton = findViewById(R.id.take_photo);
+        ImageButton takePhotoWhiteBlackButton = findViewById(R.id.take_photo_white_black);
+		ImageButton setting = findViewById(R.id.settings_uvc);
+		ImageButton stop = findViewById(R.id.shutdown);
+		ImageView focusimg = findViewById(R.id.focus);
 
 		BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_photo_focus",focusimg);
 		BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_setting_uvc_camera",setting);
@@ -679,11 +679,11 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 				else takePhotoButton.setImageResource(R.drawable.take_photo_selector);
 				}
 		}
-		ImageView feu1 = (ImageView) findViewById(R.id.feu1);
-		ImageView feu2 = (ImageView) findViewById(R.id.feu2);
-		ImageView feu3 = (ImageView) findViewById(R.id.feu3);
-		ImageView feu4 = (ImageView) findViewById(R.id.feu4);
-		ImageView feu5 = (ImageView) findViewById(R.id.feu5);
+		ImageView feu1 = findViewById(R.id.feu1);
+		ImageView feu2 = findViewById(R.id.feu2);
+		ImageView feu3 = findViewById(R.id.feu3);
+		ImageView feu4 = findViewById(R.id.feu4);
+		ImageView feu5 = findViewById(R.id.feu5);
 		BitmapTools.LoadCustomIcon(this, "icon_led_off",feu1);
 		BitmapTools.LoadCustomIcon(this, "icon_led_off",feu2);
 		BitmapTools.LoadCustomIcon(this, "icon_led_off",feu3);
@@ -711,21 +711,21 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 		// The LEDs from feu2 up are hidden to match the count: 3 hides feu4, 2 hides feu3-4, 1
 		// hides feu2-4. feu5 is never hidden here.
 		if (n_burst==3){	
-			ImageView feupas = (ImageView) findViewById(R.id.feu4);
+			ImageView feupas = findViewById(R.id.feu4);
 			feupas.setVisibility(View.GONE);
 		}
 		if (n_burst==2){	
-			ImageView feupas = (ImageView) findViewById(R.id.feu4);
+			ImageView feupas = findViewById(R.id.feu4);
 			feupas.setVisibility(View.GONE);
-			ImageView feupas2 = (ImageView) findViewById(R.id.feu3);
+			ImageView feupas2 = findViewById(R.id.feu3);
 			feupas2.setVisibility(View.GONE);
 		}
 		if (n_burst==1){	
-			ImageView feupas = (ImageView) findViewById(R.id.feu4);
+			ImageView feupas = findViewById(R.id.feu4);
 			feupas.setVisibility(View.GONE);
-			ImageView feupas2 = (ImageView) findViewById(R.id.feu3);
+			ImageView feupas2 = findViewById(R.id.feu3);
 			feupas2.setVisibility(View.GONE);
-			ImageView feupas3 = (ImageView) findViewById(R.id.feu2);
+			ImageView feupas3 = findViewById(R.id.feu2);
 			feupas3.setVisibility(View.GONE);
 		}
     }
@@ -950,9 +950,9 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 	    	Log.d(TAG, "takePicture");
 	    	takePicturePressed();
 	    	if (!mCameraHandler.isOpened()) return; // no shot: the buttons stay
-	        ImageButton buttonTake = (ImageButton) findViewById(R.id.take_photo);
-	        ImageButton buttonTakeB = (ImageButton) findViewById(R.id.take_photo_white_black);
-			ImageButton buttonStop = (ImageButton) findViewById(R.id.shutdown);
+	        ImageButton buttonTake = findViewById(R.id.take_photo);
+	        ImageButton buttonTakeB = findViewById(R.id.take_photo_white_black);
+			ImageButton buttonStop = findViewById(R.id.shutdown);
 			buttonTake.setVisibility(View.GONE);
 			buttonTakeB.setVisibility(View.GONE);
 			buttonStop.setVisibility(View.GONE);
@@ -1033,7 +1033,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 			        public void run() {
 					    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(act);
 				       	int texte_rebour=Integer.parseInt(sharedPreferences.getString("pref_text_size_rebours", "50"));
-				        TextView conteur = (TextView) act.findViewById(R.id.conteur);
+				        TextView conteur = act.findViewById(R.id.conteur);
 				        int couleur=sharedPreferences.getInt("text_color_rebours",0);
 				    	if (couleur!=0) conteur.setTextColor(couleur);
 				        conteur.setTextSize(TypedValue.COMPLEX_UNIT_SP, texte_rebour);
@@ -1041,8 +1041,8 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    
 				        boolean modevideo=sharedPreferences.getBoolean("is_video", true);
 			    		if(!modevideo){
-					    	ImageView focusi = (ImageView) findViewById(R.id.focus);
-					    	ImageView focus_big = (ImageView) findViewById(R.id.focus_big);
+					    	ImageView focusi = findViewById(R.id.focus);
+					    	ImageView focus_big = findViewById(R.id.focus_big);
 					    	focus_big.setVisibility(View.VISIBLE);
 					    	
 					    	// The shutter sound plays on its own thread, and each player is
@@ -1118,10 +1118,10 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 			        long counter_time = 0;
 		            private boolean first = false;
 				  	  public void run() {
-						  ImageView focus_big = (ImageView) findViewById(R.id.focus_big);
+						  ImageView focus_big = findViewById(R.id.focus_big);
 						  focus_big.setVisibility(View.GONE);
 						  SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(act);
-				    	  ImageView focus = (ImageView) act.findViewById(R.id.focus);
+				    	  ImageView focus = act.findViewById(R.id.focus);
 				    	  boolean myicon= BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_photo_focus",focus);
 			        	  if (!myicon)focus.setImageResource(R.drawable.focus);
 				    	  Log.d(TAG," AvANT remaining_burst_photos: "+remaining_burst_photos);
@@ -1130,7 +1130,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 				    	        if  (picDocumentFile!=null) editora.putString("photo1",""+picDocumentFile.getUri()); 
 				    	        else editora.putString("photo1", picFile.getAbsolutePath()); 				    	
 				    	        editora.apply();
-				    			ImageView feu = (ImageView) findViewById(R.id.feu1);
+				    			ImageView feu = findViewById(R.id.feu1);
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu);
 				    			if (myicon3){}
 				    			else{
@@ -1150,7 +1150,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo1",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo1", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-						    		ImageView feu = (ImageView) findViewById(R.id.feu1);
+						    		ImageView feu = findViewById(R.id.feu1);
 						    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu);
 						    			if (myicon3){}
 						    			else{
@@ -1159,7 +1159,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 						    			if(myapp==0) feu.setImageResource(R.drawable.ic_vert_allem_dark);
 						    			else feu.setImageResource(R.drawable.ic_vert_allem);
 						    			}
-				    			ImageView feu2 = (ImageView) findViewById(R.id.feu2);
+				    			ImageView feu2 = findViewById(R.id.feu2);
 				    			feu2.setVisibility(View.VISIBLE);
 					        	}
 				        		if( remaining_burst_photos ==0) {
@@ -1167,7 +1167,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo2",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo2", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-				    		ImageView feu2 = (ImageView) findViewById(R.id.feu2);
+				    		ImageView feu2 = findViewById(R.id.feu2);
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu2);
 				    			if (myicon3){}
 				    			else{
@@ -1186,7 +1186,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo1",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo1", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-				    		ImageView feu = (ImageView) findViewById(R.id.feu1);
+				    		ImageView feu = findViewById(R.id.feu1);
 				    		sharedPreferences.getString("icon_led_on_uri", "@null");
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu);
 				    			if (myicon3){}
@@ -1203,7 +1203,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo2",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo2", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-				    		ImageView feu2 = (ImageView) findViewById(R.id.feu2);
+				    		ImageView feu2 = findViewById(R.id.feu2);
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu2);
 				    			if (myicon3){}
 				    			else{
@@ -1212,7 +1212,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 				    			if(myapp==0) feu2.setImageResource(R.drawable.ic_vert_allem_dark);
 				    			else feu2.setImageResource(R.drawable.ic_vert_allem);
 				    			}
-				    			ImageView feu3 = (ImageView) findViewById(R.id.feu3);
+				    			ImageView feu3 = findViewById(R.id.feu3);
 				    			feu3.setVisibility(View.VISIBLE);
 					        	}
 					        	
@@ -1222,7 +1222,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo3",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo3", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-				    		ImageView feu3 = (ImageView) findViewById(R.id.feu3);
+				    		ImageView feu3 = findViewById(R.id.feu3);
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu3);
 				    			if (myicon3){}
 				    			else{
@@ -1241,7 +1241,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo1",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo1", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-				    		ImageView feu = (ImageView) findViewById(R.id.feu1);
+				    		ImageView feu = findViewById(R.id.feu1);
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu);
 				    			if (myicon3){}
 				    			else{
@@ -1256,7 +1256,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo2",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo2", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-				    		ImageView feu = (ImageView) findViewById(R.id.feu2);
+				    		ImageView feu = findViewById(R.id.feu2);
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu);
 				    			if (myicon3){}
 				    			else{
@@ -1271,7 +1271,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo3",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo3", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-				    		ImageView feu = (ImageView) findViewById(R.id.feu3);
+				    		ImageView feu = findViewById(R.id.feu3);
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu);
 				    			if (myicon3){}
 				    			else{
@@ -1280,7 +1280,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 				    			if(myapp==0) feu.setImageResource(R.drawable.ic_vert_allem_dark);
 				    			else feu.setImageResource(R.drawable.ic_vert_allem);
 				    			}
-				    			ImageView feu4 = (ImageView) findViewById(R.id.feu4);
+				    			ImageView feu4 = findViewById(R.id.feu4);
 				    			feu4.setVisibility(View.VISIBLE);
 					        	}
 				        		if( remaining_burst_photos ==0) {
@@ -1288,7 +1288,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo4",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo4", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-				    		ImageView feu4 = (ImageView) findViewById(R.id.feu4);
+				    		ImageView feu4 = findViewById(R.id.feu4);
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu4);
 				    			if (myicon3){}
 				    			else{
@@ -1307,7 +1307,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo1",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo1", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-				    		ImageView feu = (ImageView) findViewById(R.id.feu1);
+				    		ImageView feu = findViewById(R.id.feu1);
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu);
 				    			if (myicon3){}
 				    			else{
@@ -1322,7 +1322,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo2",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo2", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-				    		ImageView feu = (ImageView) findViewById(R.id.feu2);
+				    		ImageView feu = findViewById(R.id.feu2);
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu);
 				    			if (myicon3){}
 				    			else{
@@ -1337,7 +1337,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo3",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo3", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-				    		ImageView feu = (ImageView) findViewById(R.id.feu3);
+				    		ImageView feu = findViewById(R.id.feu3);
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu);
 				    			if (myicon3){}
 				    			else{
@@ -1352,7 +1352,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo4",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo4", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-				    		ImageView feu = (ImageView) findViewById(R.id.feu4);
+				    		ImageView feu = findViewById(R.id.feu4);
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu);
 				    			if (myicon3){}
 				    			else{
@@ -1361,7 +1361,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 				    			if(myapp==0) feu.setImageResource(R.drawable.ic_vert_allem_dark);
 				    			else feu.setImageResource(R.drawable.ic_vert_allem);
 				    			}
-				    			ImageView feu5 = (ImageView) findViewById(R.id.feu5);
+				    			ImageView feu5 = findViewById(R.id.feu5);
 				    			feu5.setVisibility(View.VISIBLE);
 					        	}
 				        		if( remaining_burst_photos ==0) {
@@ -1369,7 +1369,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					    	        if  (picDocumentFile!=null) editora.putString("photo5",""+picDocumentFile.getUri()); 
 					    	        else editora.putString("photo5", picFile.getAbsolutePath()); 				    	
 					    	        editora.apply();
-				    		ImageView feu5 = (ImageView) findViewById(R.id.feu5);
+				    		ImageView feu5 = findViewById(R.id.feu5);
 				    	        boolean myicon3=BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on",feu5);
 				    			if (myicon3){}
 				    			else{
@@ -1478,7 +1478,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 				   					public void run() {
 				   						counter_time+=1000;
 										SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(act);
-										TextView decomptevideo = (TextView) act.findViewById(R.id.decomptevideo);
+										TextView decomptevideo = act.findViewById(R.id.decomptevideo);
 										Log.d(TAG,"conterTimer counter_time="+counter_time+"  time="+time);
 										int texte_rebour=Integer.parseInt(sharedPreferences.getString("pref_text_size_rebours", "50"));
 										decomptevideo.setTextSize(TypedValue.COMPLEX_UNIT_SP, texte_rebour-(texte_rebour/3));
@@ -1652,7 +1652,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 					long time_remaining = (take_photo_time - System.currentTimeMillis() + 999)/1000;
 					
 					counter_time+=1000;
-					TextView conteur = (TextView) act.findViewById(R.id.conteur);
+					TextView conteur = act.findViewById(R.id.conteur);
 					SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(act);
 					Log.d(TAG,"conterTimer counter_time="+counter_time+"  time="+timer_delay);
 					int texte_rebour=Integer.parseInt(sharedPreferences.getString("pref_text_size_rebours", "50"));
@@ -1678,9 +1678,9 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
 		Log.d(TAG, "takePicture");
     	takePicturePressed();
     	if (!mCameraHandler.isOpened()) return; // no shot: the buttons stay
-        ImageButton buttonTake = (ImageButton) findViewById(R.id.take_photo);
-        ImageButton buttonTakeB = (ImageButton) findViewById(R.id.take_photo_white_black);
-		ImageButton buttonStop = (ImageButton) findViewById(R.id.shutdown);
+        ImageButton buttonTake = findViewById(R.id.take_photo);
+        ImageButton buttonTakeB = findViewById(R.id.take_photo_white_black);
+		ImageButton buttonStop = findViewById(R.id.shutdown);
 		buttonTake.setVisibility(View.GONE);
 		buttonTakeB.setVisibility(View.GONE);
 		buttonStop.setVisibility(View.GONE);
@@ -1688,7 +1688,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
     }
     
     void lockScreen() {
-    	ViewGroup root = (ViewGroup) findViewById(R.id.locker);
+    	ViewGroup root = findViewById(R.id.locker);
     	// While locked, touches on the locker view go only to the gesture detector, so a long
     	// enough fling is needed to unlock.
     	root.setOnTouchListener(new View.OnTouchListener() {
@@ -1700,7 +1700,7 @@ public class MainPhotoUsbCam extends Activity implements CameraDialog.CameraDial
     }
 
     void unlockScreen() {
-    	ViewGroup root = (ViewGroup) findViewById(R.id.locker);
+    	ViewGroup root = findViewById(R.id.locker);
     	// Removing the listener gives normal touch handling back to the locker view.
     	root.setOnTouchListener(null);
         screen_is_locked = false;

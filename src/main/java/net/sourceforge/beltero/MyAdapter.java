@@ -339,9 +339,9 @@ if(!photo5.equals("@null")){
         if (view == null) {
             view = mInflater.inflate(R.layout.grid_item, viewGroup, false);
             holder = new ViewHolder();
-            holder.picture = (ImageView) view.findViewById(R.id.picture);
-            holder.optionsList = (ImageButton) view.findViewById(R.id.optionsList);
-            holder.Layoutpicture = (LinearLayout)view.findViewById(R.id.Layoutpicture);
+            holder.picture = view.findViewById(R.id.picture);
+            holder.optionsList = view.findViewById(R.id.optionsList);
+            holder.Layoutpicture = view.findViewById(R.id.Layoutpicture);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -613,17 +613,17 @@ public class RecapPhoto extends Activity{
 		hide_tuto = sharedPref.getBoolean("hide_tuto", false);
 		hide_tuto_buttons = sharedPref.getBoolean("hide_tuto_buttons", false);
 		 
-		titre = (TextView)findViewById(R.id.titre);
-		date = (TextView)findViewById(R.id.date);
+		titre = findViewById(R.id.titre);
+		date = findViewById(R.id.date);
 
 		
 		// findViewById returns null for an id absent from the current layout instead of throwing.
 		// These try blocks only catch a failed cast, and absent views surface as the null checks
 		// further down.
 		try {
-			titre_2 = (TextView)findViewById(R.id.titre_2);
+			titre_2 = findViewById(R.id.titre_2);
 
-			date_2 = (TextView)findViewById(R.id.date_2);
+			date_2 = findViewById(R.id.date_2);
 		} catch (Exception ex){
 			ex.printStackTrace();
 		}
@@ -643,10 +643,10 @@ public class RecapPhoto extends Activity{
 	 		titre.setTypeface(custom_font);
 		 }
 
-		tuto = (TextView) findViewById(R.id.tuto);
+		tuto = findViewById(R.id.tuto);
 		
 		try {
-			layout_petits_boutonsimage = (LinearLayout) findViewById(R.id.layout_petits_boutonsimage);
+			layout_petits_boutonsimage = findViewById(R.id.layout_petits_boutonsimage);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -727,7 +727,7 @@ public class RecapPhoto extends Activity{
 
 	 		titre_2.setTypeface(custom_font);
 		 }
-		 tuto = (TextView) findViewById(R.id.tuto);
+		 tuto = findViewById(R.id.tuto);
 				if (hide_tuto)
 					tuto.setVisibility(View.GONE);
 				
@@ -783,7 +783,7 @@ public class RecapPhoto extends Activity{
 		options.inSampleSize = 1;
 		options.inPurgeable = true;
 
-		print = (ImageButton) findViewById(R.id.print);
+		print = findViewById(R.id.print);
 		print.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -800,7 +800,7 @@ public class RecapPhoto extends Activity{
 			}
 		});
 
-		share = (ImageButton) findViewById(R.id.share);
+		share = findViewById(R.id.share);
 		share.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -837,7 +837,7 @@ public class RecapPhoto extends Activity{
 
 	 
 		
-		download = (ImageButton) findViewById(R.id.download);
+		download = findViewById(R.id.download);
 		download.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -848,18 +848,18 @@ public class RecapPhoto extends Activity{
 }
 		});
 
-		conteneur = (RelativeLayout) findViewById(R.id.conteneur);
+		conteneur = findViewById(R.id.conteneur);
 		BitmapTools.LoadBackground(act,"backround_location_recap","backround_recap_theme",conteneur,theme);
 
-		 back = (ImageButton) findViewById(R.id.shutdown);
+		 back = findViewById(R.id.shutdown);
 	
-		 print = (ImageButton) findViewById(R.id.print);
+		 print = findViewById(R.id.print);
 	
-		 message = (ImageButton) findViewById(R.id.message);
+		 message = findViewById(R.id.message);
 	
-		 share = (ImageButton) findViewById(R.id.share);
+		 share = findViewById(R.id.share);
 	
-		download = (ImageButton) findViewById(R.id.download);
+		download = findViewById(R.id.download);
 
 		 option_print = sharedPref.getBoolean(
 				"activate_print", true);
@@ -947,10 +947,10 @@ public class RecapPhoto extends Activity{
 		}	 
 		 
 		
-			tuto = (TextView) findViewById(R.id.tuto);
+			tuto = findViewById(R.id.tuto);
 		
 		try {
-			layout_petits_boutonsimage = (LinearLayout) findViewById(R.id.layout_petits_boutonsimage);
+			layout_petits_boutonsimage = findViewById(R.id.layout_petits_boutonsimage);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -961,9 +961,9 @@ public class RecapPhoto extends Activity{
 			layout_petits_boutonsimage.setVisibility(View.GONE);
 		if (hide_tuto)
 			tuto.setVisibility(View.GONE);
-		tampon = (ImageView) findViewById(R.id.tampon);
+		tampon = findViewById(R.id.tampon);
 		try {
-			tampon_2 = (ImageView) findViewById(R.id.tampon_2);
+			tampon_2 = findViewById(R.id.tampon_2);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 
@@ -978,13 +978,13 @@ public class RecapPhoto extends Activity{
 				tampon_2.setVisibility(View.GONE);
 		}
 		try {
-			Layout4Image_2 = (LinearLayout) findViewById(R.id.Layout4Image_2);
+			Layout4Image_2 = findViewById(R.id.Layout4Image_2);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		
 		try {
-			Layout4Image = (LinearLayout) findViewById(R.id.Layout4Image);
+			Layout4Image = findViewById(R.id.Layout4Image);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1076,27 +1076,27 @@ public class RecapPhoto extends Activity{
 		}
 			
 		try {
-			 linearlayout1p = (LinearLayout) findViewById(R.id.linearlayout1p);
-			 linearlayout2p = (LinearLayout) findViewById(R.id.linearlayout2p);
-			 linearlayout3p = (LinearLayout) findViewById(R.id.linearlayout3p);
-			 linearlayout4p = (LinearLayout) findViewById(R.id.linearlayout4p);
-			 linearlayout5p = (LinearLayout) findViewById(R.id.linearlayout5p);
+			 linearlayout1p = findViewById(R.id.linearlayout1p);
+			 linearlayout2p = findViewById(R.id.linearlayout2p);
+			 linearlayout3p = findViewById(R.id.linearlayout3p);
+			 linearlayout4p = findViewById(R.id.linearlayout4p);
+			 linearlayout5p = findViewById(R.id.linearlayout5p);
 	
-			 imageView1 = (ImageView) findViewById(R.id.imageView1);
-			 imageView2 = (ImageView) findViewById(R.id.imageView2);
-			 imageView3 = (ImageView) findViewById(R.id.imageView3);
-			 imageView4 = (ImageView) findViewById(R.id.imageView4);
-			 imageView11 = (ImageButton) findViewById(R.id.imageView1p);
-			 imageView22 = (ImageButton) findViewById(R.id.imageView2p);
-			 imageView33 = (ImageButton) findViewById(R.id.imageView3p);
-			imageView44 = (ImageButton) findViewById(R.id.imageView4p);
-			 imageView55 = (ImageButton) findViewById(R.id.ImageView5P);
-			 imageView5 = (ImageView) findViewById(R.id.imageView5);
-			 imageViewBig = (ImageView) findViewById(R.id.imageViewBig);
-			 imageView1_2 = (ImageView) findViewById(R.id.imageView1_2);
-			 imageView2_2 = (ImageView) findViewById(R.id.imageView2_2);
-			 imageView3_2 = (ImageView) findViewById(R.id.imageView3_2);
-			 imageView4_2 = (ImageView) findViewById(R.id.imageView4_2);
+			 imageView1 = findViewById(R.id.imageView1);
+			 imageView2 = findViewById(R.id.imageView2);
+			 imageView3 = findViewById(R.id.imageView3);
+			 imageView4 = findViewById(R.id.imageView4);
+			 imageView11 = findViewById(R.id.imageView1p);
+			 imageView22 = findViewById(R.id.imageView2p);
+			 imageView33 = findViewById(R.id.imageView3p);
+			imageView44 = findViewById(R.id.imageView4p);
+			 imageView55 = findViewById(R.id.ImageView5P);
+			 imageView5 = findViewById(R.id.imageView5);
+			 imageViewBig = findViewById(R.id.imageViewBig);
+			 imageView1_2 = findViewById(R.id.imageView1_2);
+			 imageView2_2 = findViewById(R.id.imageView2_2);
+			 imageView3_2 = findViewById(R.id.imageView3_2);
+			 imageView4_2 = findViewById(R.id.imageView4_2);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1775,7 +1775,7 @@ public class RecapPhoto extends Activity{
 		}
 		
 		try{
-			tampon3 = (ImageView) findViewById(R.id.tampon3);
+			tampon3 = findViewById(R.id.tampon3);
 		
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -1826,7 +1826,7 @@ public class RecapPhoto extends Activity{
 		}
 		
 		try{
-			tampon4 = (ImageView) findViewById(R.id.tampon4);
+			tampon4 = findViewById(R.id.tampon4);
 		
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -2109,7 +2109,7 @@ public class RecapPhoto extends Activity{
 		}
 		
 		try{
-			LayoutBigImage = (LinearLayout) findViewById(R.id.LayoutBigImage);
+			LayoutBigImage = findViewById(R.id.LayoutBigImage);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -2185,7 +2185,7 @@ public class RecapPhoto extends Activity{
 		}
 		
 		try{
-			barreNoire_titre = (LinearLayout) findViewById(R.id.barreNoire_titre);
+			barreNoire_titre = findViewById(R.id.barreNoire_titre);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -2323,7 +2323,7 @@ public class RecapPhoto extends Activity{
 		
 		
 		try{
-			Petit1 = (LinearLayout) findViewById(R.id.petit1);
+			Petit1 = findViewById(R.id.petit1);
 			
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -2423,7 +2423,7 @@ public class RecapPhoto extends Activity{
 		}
 		
 		try{
-			Petit2 = (LinearLayout) findViewById(R.id.petit2);
+			Petit2 = findViewById(R.id.petit2);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -2504,7 +2504,7 @@ public class RecapPhoto extends Activity{
 		}
 		
 		try{
-			Petit3 = (LinearLayout) findViewById(R.id.petit3);
+			Petit3 = findViewById(R.id.petit3);
 			
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -2586,7 +2586,7 @@ public class RecapPhoto extends Activity{
 		}
 		
 		try{
-			Petit4 = (LinearLayout) findViewById(R.id.petit4);
+			Petit4 = findViewById(R.id.petit4);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -2667,7 +2667,7 @@ public class RecapPhoto extends Activity{
 		}
 		
 		try{
-			Petit1_2 = (LinearLayout) findViewById(R.id.petit1_2);
+			Petit1_2 = findViewById(R.id.petit1_2);
 			
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -2751,7 +2751,7 @@ public class RecapPhoto extends Activity{
 		}
 		
 		try{
-			Petit2_2 = (LinearLayout) findViewById(R.id.petit2_2);
+			Petit2_2 = findViewById(R.id.petit2_2);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -2833,7 +2833,7 @@ public class RecapPhoto extends Activity{
 		
 		
 		try{
-			Petit3_2 = (LinearLayout) findViewById(R.id.petit3_2);
+			Petit3_2 = findViewById(R.id.petit3_2);
 			
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -2917,7 +2917,7 @@ public class RecapPhoto extends Activity{
 		
 		
 		try{
-			Petit4_2 = (LinearLayout) findViewById(R.id.petit4_2);
+			Petit4_2 = findViewById(R.id.petit4_2);
 			
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -3002,7 +3002,7 @@ public class RecapPhoto extends Activity{
 
 		
 		try{
-			ropeLin = (LinearLayout) findViewById(R.id.ropeLin);
+			ropeLin = findViewById(R.id.ropeLin);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -3055,7 +3055,7 @@ public class RecapPhoto extends Activity{
 
 		}
 		try{
-			pincevide = (LinearLayout) findViewById(R.id.pincevide);
+			pincevide = findViewById(R.id.pincevide);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -3109,7 +3109,7 @@ public class RecapPhoto extends Activity{
 		}
 		
 		try{
-			pince1 = (LinearLayout) findViewById(R.id.pince1);
+			pince1 = findViewById(R.id.pince1);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -3163,7 +3163,7 @@ public class RecapPhoto extends Activity{
 		}
 		
 		try{
-			pince2 = (LinearLayout) findViewById(R.id.pince2);
+			pince2 = findViewById(R.id.pince2);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -3216,7 +3216,7 @@ public class RecapPhoto extends Activity{
 			}
 		
 		try{
-			pince3 = (LinearLayout) findViewById(R.id.pince3);
+			pince3 = findViewById(R.id.pince3);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -3271,7 +3271,7 @@ public class RecapPhoto extends Activity{
 		}
 		
 		try{
-			pince4 = (LinearLayout) findViewById(R.id.pince4);
+			pince4 = findViewById(R.id.pince4);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

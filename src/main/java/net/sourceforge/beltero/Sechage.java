@@ -183,7 +183,7 @@ public class Sechage extends Activity {
         //Utiliser la sdcard ou la memoire interne
         sdcard = preferences.getBoolean("preference_use_external_sdcard", false);
 
-        lineBas = (LinearLayout) findViewById(R.id.lineBas);
+        lineBas = findViewById(R.id.lineBas);
         //Changement du fond de l'application
         String location = preferences.getString("icon_steel_drying", "@null");
         String import_Location_back_icon = preferences.getString("icon_steel_drying_uri", "@null");
@@ -232,7 +232,7 @@ public class Sechage extends Activity {
 
         }
 
-        conteneur = (RelativeLayout) findViewById(R.id.conteneur);
+        conteneur = findViewById(R.id.conteneur);
         // The drying page and the direct-to-recap flow read different background preference keys.
         if(preference_drying_page){
             BitmapTools.LoadBackground(this, "backround_location_drying", "backround_drying_theme", conteneur, th);
@@ -244,7 +244,7 @@ public class Sechage extends Activity {
 
         }
 
-        titre = (TextView) findViewById(R.id.titre);
+        titre = findViewById(R.id.titre);
 
         int size = Integer.parseInt(preferences.getString("pref_text_size", getSizeDefault(sechage)));
         titre.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
@@ -262,17 +262,17 @@ public class Sechage extends Activity {
         String titreSech = preferences.getString("title_drying_page", getApplicationContext().getResources().getString(R.string.titre_sechage));
         titre.setText(titreSech);
 
-        frame = (FrameLayout) findViewById(R.id.frame);
-        lineHaut = (LinearLayout) findViewById(R.id.lineHaut);
-        cadre = (ImageView) findViewById(R.id.cadre);
-        LinearLayout005 = (LinearLayout) findViewById(R.id.LinearLayout005);
+        frame = findViewById(R.id.frame);
+        lineHaut = findViewById(R.id.lineHaut);
+        cadre = findViewById(R.id.cadre);
+        LinearLayout005 = findViewById(R.id.LinearLayout005);
         LinearLayout005.setVisibility(View.GONE);
 
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
-        imageView4 = (ImageView) findViewById(R.id.imageView4);
-        imageView005 = (ImageView) findViewById(R.id.ImageView005);
+        imageView1 = findViewById(R.id.imageView1);
+        imageView2 = findViewById(R.id.imageView2);
+        imageView3 = findViewById(R.id.imageView3);
+        imageView4 = findViewById(R.id.imageView4);
+        imageView005 = findViewById(R.id.ImageView005);
 
         if (type_sechage == 1) {
 
@@ -404,7 +404,7 @@ public class Sechage extends Activity {
         noRototate = !Boolean.valueOf(preferences.getBoolean("correct_oriantation", true));
 
 
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar1 = findViewById(R.id.progressBar1);
 
         //Remplissage des cadre en couvrant bien la surface
         imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -412,15 +412,15 @@ public class Sechage extends Activity {
         imageView3.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView4.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        layout1 = (LinearLayout) findViewById(R.id.layout1);
-        layout2 = (LinearLayout) findViewById(R.id.layout2);
-        layout3 = (LinearLayout) findViewById(R.id.layout3);
-        layout4 = (LinearLayout) findViewById(R.id.layout4);
+        layout1 = findViewById(R.id.layout1);
+        layout2 = findViewById(R.id.layout2);
+        layout3 = findViewById(R.id.layout3);
+        layout4 = findViewById(R.id.layout4);
 
-        feu1 = (ImageView) sechage.findViewById(R.id.feu1);
-        feu2 = (ImageView) sechage.findViewById(R.id.feu2);
-        feu3 = (ImageView) sechage.findViewById(R.id.feu3);
-        feu4 = (ImageView) sechage.findViewById(R.id.feu4);
+        feu1 = sechage.findViewById(R.id.feu1);
+        feu2 = sechage.findViewById(R.id.feu2);
+        feu3 = sechage.findViewById(R.id.feu3);
+        feu4 = sechage.findViewById(R.id.feu4);
 
         // The LEDs start with the red icon and are switched tick by tick during the animation. All
         // views must be bound before the task starts below, because onPreExecute hides them.
@@ -708,7 +708,7 @@ public class Sechage extends Activity {
                         // swaps in the next overlay and starts the next photo one step behind.
                         if (counter_time == 0) {
 
-                            feu1 = (ImageView) sechage.findViewById(R.id.feu1);
+                            feu1 = sechage.findViewById(R.id.feu1);
                             // A custom "on" icon is used if BitmapTools.LoadCustomIcon succeeds.
                             // Otherwise the built-in icon that matches the dark or light
                             // appearance is used.
@@ -753,7 +753,7 @@ public class Sechage extends Activity {
 
 
                             try {
-                                feu2 = (ImageView) sechage.findViewById(R.id.feu2);
+                                feu2 = sechage.findViewById(R.id.feu2);
                                 if (!BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on_drying", feu2)) {
                                     if (Integer.parseInt(preferences.getString("preference_apparence_general", "0")) == 0) {
 
@@ -787,7 +787,7 @@ public class Sechage extends Activity {
 
                         if (counter_time == 1000) {
 
-                            feu3 = (ImageView) sechage.findViewById(R.id.feu3);
+                            feu3 = sechage.findViewById(R.id.feu3);
                             if (!BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on_drying", feu3)) {
                                 if (Integer.parseInt(preferences.getString("preference_apparence_general", "0")) == 0) {
 
@@ -830,7 +830,7 @@ public class Sechage extends Activity {
 
                         if (counter_time == 1500) {
 
-                            feu3 = (ImageView) sechage.findViewById(R.id.feu3);
+                            feu3 = sechage.findViewById(R.id.feu3);
                             if (!BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on_drying", feu3)) {
 
                                 if (Integer.parseInt(preferences.getString("preference_apparence_general", "0")) == 0) {
@@ -884,7 +884,7 @@ public class Sechage extends Activity {
                         if (counter_time == 2250) {
 
 
-                            feu3 = (ImageView) sechage.findViewById(R.id.feu3);
+                            feu3 = sechage.findViewById(R.id.feu3);
                             if (!BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on_drying", feu3)) {
                                 if (Integer.parseInt(preferences.getString("preference_apparence_general", "0")) == 0) {
 
@@ -938,7 +938,7 @@ public class Sechage extends Activity {
                         if (counter_time >= 3000) {
 
 
-                            feu4 = (ImageView) sechage.findViewById(R.id.feu4);
+                            feu4 = sechage.findViewById(R.id.feu4);
 
                             if (!BitmapTools.LoadCustomIcon(getApplicationContext(), "icon_led_on_drying", feu4)) {
                                 if (Integer.parseInt(preferences.getString("preference_apparence_general", "0")) == 0) {

@@ -39,11 +39,11 @@ public class SettingsUvc extends Activity{
 		setContentView(R.layout.activity_settings_uvc);	
 		
 
-		ImageButton shutdownButton = (ImageButton) findViewById(R.id.shutdown);
-		Spinner dynamic = (Spinner) findViewById(R.id.dynamic_spinner);
-		TextView resolution_text = (TextView) findViewById(R.id.resolution_text);
-		Spinner dynamic2 = (Spinner) findViewById(R.id.dynamic_spinner_mode);
-		TextView resolution_text2 = (TextView) findViewById(R.id.preview_mode);
+		ImageButton shutdownButton = findViewById(R.id.shutdown);
+		Spinner dynamic = findViewById(R.id.dynamic_spinner);
+		TextView resolution_text = findViewById(R.id.resolution_text);
+		Spinner dynamic2 = findViewById(R.id.dynamic_spinner_mode);
+		TextView resolution_text2 = findViewById(R.id.preview_mode);
 
 		imageloader = new ImageLoader(this);	
 		float dimension = getIconSize(getApplication());

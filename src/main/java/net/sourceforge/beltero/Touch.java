@@ -37,10 +37,10 @@ public class Touch extends Activity implements View.OnTouchListener
         setContentView(R.layout.main_dark);
 
 
-        mGestureView = (View) findViewById(R.id.btnPhoto);
+        mGestureView = findViewById(R.id.btnPhoto);
         mGestureView.setOnTouchListener(this);
 
-        mGestureView2 = (View) findViewById(R.id.btnvideo);
+        mGestureView2 = findViewById(R.id.btnvideo);
         mGestureView2.setOnTouchListener(this);
         this.mViewScaledTouchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 

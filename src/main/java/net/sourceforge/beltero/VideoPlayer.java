@@ -37,11 +37,11 @@ public class VideoPlayer extends Activity {
 		videoView = findViewById(R.id.video_view);
 
 		// Without a custom icon the layout's placeholder stays.
-		BitmapTools.LoadCustomIcon(this, "icon_player_back", (ImageView) findViewById(R.id.player_back));
-		BitmapTools.LoadCustomIcon(this, "icon_player_video_list", (ImageView) findViewById(R.id.player_list));
-		BitmapTools.LoadCustomIcon(this, "icon_player_video_pause", (ImageView) findViewById(R.id.player_pause));
-		BitmapTools.LoadCustomIcon(this, "icon_player_video_play", (ImageView) findViewById(R.id.player_play));
-		BitmapTools.LoadCustomIcon(this, "icon_player_video_share", (ImageView) findViewById(R.id.player_share));
+		BitmapTools.LoadCustomIcon(this, "icon_player_back", findViewById(R.id.player_back));
+		BitmapTools.LoadCustomIcon(this, "icon_player_video_list", findViewById(R.id.player_list));
+		BitmapTools.LoadCustomIcon(this, "icon_player_video_pause", findViewById(R.id.player_pause));
+		BitmapTools.LoadCustomIcon(this, "icon_player_video_play", findViewById(R.id.player_play));
+		BitmapTools.LoadCustomIcon(this, "icon_player_video_share", findViewById(R.id.player_share));
 
 		video_name = getIntent().getExtras().getString("video_name");
 		if (video_name.startsWith("content:"))

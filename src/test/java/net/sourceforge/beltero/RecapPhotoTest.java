@@ -244,8 +244,8 @@ public class RecapPhotoTest {
 		prefs.edit().putString("title_printed", "Our party").commit();
 		final RecapPhoto recap = open(recapIntent(null));
 		assertEquals("Our party", ((TextView) recap.findViewById(R.id.titre)).getText().toString());
-		assertTrue(runUntil(() -> near(centreColour((ImageView) recap.findViewById(R.id.imageView2)), Color.GREEN), 3000));
-		assertTrue(near(centreColour((ImageView) recap.findViewById(R.id.imageViewBig)), Color.YELLOW));
+		assertTrue(runUntil(() -> near(centreColour(recap.findViewById(R.id.imageView2)), Color.GREEN), 3000));
+		assertTrue(near(centreColour(recap.findViewById(R.id.imageViewBig)), Color.YELLOW));
 		run(1500);
 		prefs.edit().putBoolean("activate_auto_download", true).putString("preference_timer_back_to_main", "1").commit();
 
@@ -443,7 +443,7 @@ public class RecapPhotoTest {
 		burst(4);
 		prefs.edit().putString("preference_volume_photomontage_down", "volume_download").commit();
 		final RecapPhoto recap = open(recapIntent(null));
-		final ImageView big = (ImageView) recap.findViewById(R.id.imageViewBig);
+		final ImageView big = recap.findViewById(R.id.imageViewBig);
 		assertTrue(runUntil(() -> near(centreColour(big), Color.YELLOW), 3000));
 		recap.findViewById(R.id.imageView2p).performClick();
 		assertTrue(runUntil(() -> near(centreColour(big), Color.GREEN), 3000));

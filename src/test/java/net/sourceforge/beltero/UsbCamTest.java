@@ -143,7 +143,7 @@ public class UsbCamTest {
 		assertNotEquals(prefs.getString("photo1", ""), prefs.getString("photo2", ""));
 		assertFalse(prefs.getBoolean("blackW", true));
 		for (int id : new int[] {R.id.feu1, R.id.feu2, R.id.feu3}) {
-			ImageView led = (ImageView) cam.findViewById(id);
+			ImageView led = cam.findViewById(id);
 			assertEquals(R.drawable.ic_vert_allem_dark, shadowOf(led.getDrawable()).getCreatedFromResId());
 		}
 	}
@@ -243,7 +243,7 @@ public class UsbCamTest {
 		assertEquals(SettingsUvc.class.getName(), intent.getComponent().getClassName());
 
 		SettingsUvc settings = Robolectric.buildActivity(SettingsUvc.class, intent).setup().get();
-		Spinner sizes = (Spinner) settings.findViewById(R.id.dynamic_spinner);
+		Spinner sizes = settings.findViewById(R.id.dynamic_spinner);
 		assertEquals(5, sizes.getAdapter().getCount());
 		int hd = -1;
 		for (int i = 0; i < sizes.getAdapter().getCount(); i++) {
